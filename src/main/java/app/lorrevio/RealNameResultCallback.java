@@ -1,0 +1,38 @@
+package app.lorrevio;
+
+import com.kp.sdk.callback.KPHttpResultCallback;
+import com.kp.sdk.http.model.HttpBaseModel;
+import com.kp.sdk.utils.ResourceIdUtil;
+
+import tortetro.banner.BannerTips;
+import tortetro.banner.ConfirmDialog;
+
+/**
+ * Handles the real-name verification reply. Success hides the form and shows a one-button
+ * confirmation whose OK continues login through AgeVerifyOkListener. Failure only shows a banner
+ * and leaves the form open.
+ */
+public final class RealNameResultCallback extends KPHttpResultCallback {
+    public final RealNameDialog owner;
+
+    public RealNameResultCallback(RealNameDialog owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void result(HttpBaseModel model) {
+        super.result(model);
+        if (model.success) {
+            owner.hide();
+            int nowDialogTitle = ResourceIdUtil.getStringId(owner.activity, "kp_anti_success");
+            int nowDialogOkTitle = ResourceIdUtil.getStringId(owner.activity, "kp_ok_title");
+            String title = "";
+            String message = owner.activity3.getString(nowDialogTitle);
+            String okText = owner.activity3.getString(nowDialogOkTitle);
+            String cancelText = "";
+            ConfirmDialog.getInstance().showDetailed(owner.activity3, title, message, okText, cancelText, new AgeVerifyOkListener(owner), 1);
+        } else {
+            BannerTips.showBanner(owner.activity3, "实名认证失败");
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package app.lorrevio;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.kp.sdk.callback.KPDialogListener;
+import com.kp.sdk.utils.KPLangUtil;
+import com.kp.sdk.utils.ResourceIdUtil;
+
+import java.util.Map;
+
+import tortetro.banner.BaseDialog;
+import sdk.core.SdkHost;
+
+/**
+ * Notice dialog with an OK button and an optional switch-account button. setActivity reads
+ * showSwitchAccount and message, so values set by setData after that call do not reach the view.
+ */
+public final class SwitchAccountDialog extends BaseDialog {
+    public String message;
+    public boolean showSwitchAccount;
+    public KPDialogListener listener;
+
+    public Activity activity4;
+
+    @Override
+    public void setActivity(Activity activity) {
+        activity4 = activity;
+        int dialogId = activity.getResources().getIdentifier("kp_anti_dialog", "layout", activity.getPackageName());
+        view = LayoutInflater.from(activity4).inflate(dialogId, null, true);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        activity4.addContentView(view, lp);
+
+        int kp_id_dialog_title = ResourceIdUtil.getViewId(activity4, "kp_id_dialog_title");
+        int kp_id_dialog_desc = ResourceIdUtil.getViewId(activity4, "kp_id_dialog_desc");
+        int kp_id_ok = ResourceIdUtil.getViewId(activity4, "kp_id_ok");
+        int kp_id_switch_account = ResourceIdUtil.getViewId(activity4, "kp_id_switch_account");
+
+        String _title = KPLangUtil.getLang("kp_dialog_title");
+        String message2 = KPLangUtil.getLang("kp_known_title");
+
+        TextView titleView = (TextView) view.findViewById(kp_id_dialog_title);
+        TextView descView = (TextView) view.findViewById(kp_id_dialog_desc);
+
+        Button okButton = (Button) view.findViewById(kp_id_ok);
+        Button switchAccountButton = (Button) view.findViewById(kp_id_switch_account);
+
+        okButton.setOnClickListener(this);
+        switchAccountButton.setOnClickListener(this);
+
+        // GONE, so the hidden button takes no layout space.
+        switchAccountButton.setVisibility(showSwitchAccount ? View.VISIBLE : View.GONE);
+        titleView.setText(_title);
+        descView.setText(message);
+        okButton.setText(message2);
+    }
+
+    @Override
+    public void onViewClick(View view) {
+        int id = view.getId();
+        int kp_id_ok = ResourceIdUtil.getViewId(activity4, "kp_id_ok");
+        int kp_id_switch_account = ResourceIdUtil.getViewId(activity4, "kp_id_switch_account");
+        // The dialog is closed before the listener runs. OK calls listener.close() when
+        // switch-account is shown and listener.ok() otherwise, so listeners must handle both.
+        if (id == kp_id_ok) {
+            SdkHost.getInstance().closeDialog();
+            if (listener != null) {
+                if (showSwitchAccount) {
+                    listener.close();
+                } else {
+                    listener.ok();
+                }
+            }
+        } else if (id == kp_id_switch_account) {
+            SdkHost.getInstance().closeDialog();
+            if (listener != null) {
+                // Switching accounts is reported as msg(0).
+                listener.msg(0);
+            }
+        }
+    }
+
+    @Override
+    public void setData(final Object data) {
+        // Expects a Map with "showSwitchAccount" (Boolean), "msg" (String) and "listener". A
+        // missing showSwitchAccount unboxes null and throws NullPointerException.
+        Map<String, Object> map = (Map<String, Object>) data;
+        showSwitchAccount = (Boolean) map.get("showSwitchAccount");
+        message = (String) map.get("msg");
+        listener = (KPDialogListener) map.get("listener");
+    }
+}

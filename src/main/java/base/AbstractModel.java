@@ -1,0 +1,8 @@
+package base;
+
+/**
+ * Abstract base with no members; subclasses get no shared state or behaviour.
+ */
+abstract public class AbstractModel {
+
+}

@@ -1,0 +1,34 @@
+package com.kp.sdk.mgr;
+
+import com.kp.sdk.callback.KPHttpResultCallback;
+import com.kp.sdk.http.model.HttpBaseModel;
+import com.kp.sdk.ui.widget.KPLoading;
+
+/**
+ * @classname AntiPayLimitCallback
+ * @description 防沉迷充值限制回调
+ */
+public final class AntiPayLimitCallback extends KPHttpResultCallback {
+
+    public final KPHttpResultCallback callback;
+
+    public AntiPayLimitCallback(KPHttpResultCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Hides the loading dialog before forwarding, so it closes even when the caller's callback is
+     * null or throws.
+     */
+    @Override
+    public final void result(HttpBaseModel httpBaseModel) {
+        super.result(httpBaseModel);
+        KPLoading.getInstance().hide();
+
+        KPHttpResultCallback callback = this.callback;
+
+        if (callback != null) {
+            callback.result(httpBaseModel);
+        }
+    }
+}

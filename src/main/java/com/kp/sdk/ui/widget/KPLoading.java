@@ -1,0 +1,168 @@
+package com.kp.sdk.ui.widget;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.kp.sdk.utils.log.KPLog;
+
+import sdk.core.ViewStackManager;
+
+/**
+ * One overlay per process, reached through getInstance(); the flags and handlers below are shared
+ * by every show and hide call.
+ */
+public class KPLoading {
+    private static KPLoading mInstance;
+    private Activity mActivity;
+    private int mTimeoutTime = 60 * 1000;
+    private int mShowTime = 0;
+    private boolean isNeedShow = false;
+    private boolean isShowing = false;
+    private View mContainView;
+    private Runnable showRunnable;//显示
+    private Handler showHandler;
+    private Runnable hideRunnable;//隐藏
+    private Handler hideHandler;
+    private Dialog finalDialog;
+
+
+    private void addToActivity(Activity mActivity) {
+
+        // Only hideLoading() clears isShowing, so repeated show() calls never stack a second
+        // overlay on the activity.
+        if (isShowing) {
+            KPLog.i("loading 给忽略了");
+            return;
+        }
+        isShowing = true;
+
+
+        Resources resources = mActivity.getResources();
+        String packageName = mActivity.getPackageName();
+        mContainView = LayoutInflater.from(mActivity).inflate(mActivity.getResources().getIdentifier("kp_loading", "layout", mActivity.getPackageName()), null);
+
+        LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // Added on top of the activity's own content with MATCH_PARENT so the overlay covers the
+        // whole window.
+        mActivity.addContentView(mContainView,lp0);
+
+        int progressBarId = resources.getIdentifier("kp_id_loading_progressBar", "id", packageName);
+        int layoutId = resources.getIdentifier("kp_id_loading_relativelayout", "id", packageName);
+
+        ProgressBar mProgressBar = mContainView.findViewById(progressBarId);
+        mProgressBar.setIndeterminate(true);
+        mProgressBar.setMax(100);
+        mProgressBar.setProgress(50);
+
+
+        // The loading content stays hidden until the show delay has passed
+        RelativeLayout relativeLayout = mContainView.findViewById(layoutId);
+        relativeLayout.setVisibility(View.GONE);
+        showHandler = new Handler();
+        // After mShowTime ms (0 by default, so on a later pass of the message loop) the content is
+        // revealed only if isNeedShow is still set; otherwise the overlay is torn down.
+        showHandler.postDelayed(showRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (!isNeedShow) {
+                    hide();
+                    return;
+                }
+                relativeLayout.setVisibility(View.VISIBLE);
+            }
+        }, mShowTime);
+
+    }
+
+    private void hideLoading() {
+        // Flags are reset first so the next show() can add a fresh overlay.
+        isShowing = false;
+        isNeedShow = false;
+        if (finalDialog != null) {
+            if (finalDialog.isShowing()) {
+                finalDialog.dismiss();
+                finalDialog = null;
+            }
+        }
+
+        // Pending runnables are dropped so a delayed show cannot act after the view has been
+        // detached.
+        if (hideHandler != null && hideRunnable != null) {
+            hideHandler.removeCallbacks(hideRunnable);
+            hideHandler = null;
+            hideRunnable = null;
+        }
+        if (showHandler != null && showRunnable != null) {
+            showHandler.removeCallbacks(showRunnable);
+            showHandler = null;
+            showRunnable = null;
+        }
+
+        // The view reference is cleared only once it has been removed from a parent.
+        if (mContainView != null) {
+            ViewGroup parent = (ViewGroup) mContainView.getParent();
+            if (parent != null) {
+                parent.removeView(mContainView);
+                mContainView = null;
+            }
+        }
+
+        Activity kpActivity = ViewStackManager.getInstance().kpActivity;
+        if (kpActivity != null)
+            kpActivity.finish();
+
+    }
+
+    public void show() {
+        show(ViewStackManager.getInstance().currentActivity, false);
+    }
+
+    public void show(Activity mActivity) {
+        show(mActivity, false);
+    }
+
+    public void show(Activity mActivity, boolean isTopActivity) {
+        // With isTopActivity the passed activity is ignored. A null target leaves mActivity null,
+        // which also makes hide() do nothing.
+        this.mActivity = (isTopActivity) ? (ViewStackManager.getInstance().fallbackActivity) : mActivity;
+        if (this.mActivity == null) {
+            return;
+        }
+        // Set before posting so the delayed show step sees it as true.
+        isNeedShow = true;
+        this.mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                addToActivity(KPLoading.this.mActivity);
+            }
+        });
+    }
+
+    public static KPLoading getInstance() {
+        if (mInstance == null)
+            mInstance = new KPLoading();
+        return mInstance;
+    }
+
+    /**
+     * Runs on the activity from the most recent show(); it does nothing if no show() has set one.
+     */
+    public void hide() {
+        if (mActivity == null)
+            return;
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                hideLoading();
+            }
+        });
+    }
+}

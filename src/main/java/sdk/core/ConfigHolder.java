@@ -1,0 +1,9 @@
+package sdk.core;
+
+/**
+ * Holds only a static instance slot; no code here assigns it.
+ */
+public final class ConfigHolder
+{
+	public static ConfigHolder instance;
+}

@@ -1,0 +1,22 @@
+package sdk.core;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.kp.sdk.callback.KPDelayCallback;
+import com.kp.sdk.model.KPAppData;
+
+/**
+ * Delayed task: first removes the current user model from storage, then reloads the history user
+ * for this activity.
+ */
+public final class UserRestoreCallback implements KPDelayCallback {
+    public final Activity activity;
+    public UserRestoreCallback(Activity a) { activity = a; }
+
+    @Override
+    public final void result() {
+        UserModelStore.removeUserModel((Context) activity, KPAppData.getInstance().userModel);
+        KPAppData.getInstance().getHistoryUser(activity);
+    }
+}

@@ -1,0 +1,29 @@
+package tortetro.banner;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.kp.sdk.callback.KPDialogListener;
+
+public final class DialogCancelListener implements View.OnClickListener {
+    public final CommonDialog dialog;
+
+    public DialogCancelListener(CommonDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Calls cancel, then detaches the dialog's current view; with no listener the view is
+        // still removed.
+        KPDialogListener listener = this.dialog.listener;
+        if (listener != null) {
+            listener.cancel();
+        }
+
+        ViewGroup parent = (ViewGroup) this.dialog.view.getParent();
+        if (parent != null) {
+            parent.removeView(this.dialog.view);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package tortetro.banner;
+
+import android.view.View;
+
+public final class DialogCloseListener implements View.OnClickListener {
+    public final CommonDialog dialog;
+
+    public DialogCloseListener(CommonDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Close neither calls the listener nor removes the view.
+        dialog.getClass();
+    }
+}

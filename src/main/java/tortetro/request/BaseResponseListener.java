@@ -1,0 +1,68 @@
+package tortetro.request;
+
+import app.util.SessionUtils;
+import com.kp.sdk.callback.KPHttpResultCallback;
+import com.kp.sdk.http.model.HttpBaseModel;
+import com.kp.sdk.mgr.KPHttpMgr.RoleInfoCallback;
+import beltalin.ErrorHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns the server's JSON reply into an HttpBaseModel for the callback. Every path calls the
+ * callback at most once. A null callback makes every path a no-op.
+ */
+public final class BaseResponseListener implements SessionUtils.Callback {
+
+    public final BaseResponseHolder baseResponseHandler;
+    public final KPHttpResultCallback callback;
+
+    public BaseResponseListener(BaseResponseHolder baseResponseHandler, RoleInfoCallback callback) {
+        this.baseResponseHandler = baseResponseHandler;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onFinish() {
+        // Reports a plain failure with no error code or message.
+        HttpBaseModel resModel = new HttpBaseModel();
+        resModel.success = false;
+        if (callback != null) {
+            callback.result(resModel);
+        }
+    }
+
+    @Override
+    public final void onFailure(String json) {
+        HttpBaseModel resModel = new HttpBaseModel();
+
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+
+            // A missing "success" key reads as false and is handled as a failure.
+            if (!jsonObject.optBoolean("success")) {
+                // the callback gets a fresh failure model; the error code is only kept locally
+                HttpBaseModel failModel = new HttpBaseModel();
+                failModel.success = false;
+                if (callback != null) {
+                    callback.result(failModel);
+                }
+                resModel.errorCode = ErrorHandler.handleErrorCode(jsonObject, false);
+                return;
+            }
+
+            resModel.success = true;
+            if (callback != null) {
+                callback.result(resModel);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            HttpBaseModel failModel = new HttpBaseModel();
+            failModel.success = false;
+            if (callback != null) {
+                callback.result(failModel);
+            }
+        }
+    }
+}

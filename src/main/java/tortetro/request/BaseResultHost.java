@@ -1,0 +1,7 @@
+package tortetro.request;
+
+/**
+ * Empty type with no members; its instances carry no state.
+ */
+public final class BaseResultHost {
+}

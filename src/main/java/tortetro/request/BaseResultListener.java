@@ -1,0 +1,61 @@
+package tortetro.request;
+
+import beltalin.ErrorHandler;
+import app.util.SessionUtils;
+import com.kp.sdk.callback.KPHttpResultCallback;
+import com.kp.sdk.http.model.HttpBaseModel;
+import com.kp.sdk.mgr.KPHttpMgr;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 基本的结果回调监听器
+ */
+public final class BaseResultListener implements SessionUtils.Callback {
+    
+    public final BaseResultHost baseHost;
+    public final KPHttpResultCallback eventCallback;
+    
+    public BaseResultListener(BaseResultHost baseHost, KPHttpMgr.BaseResultCallback eventCallback) {
+        this.baseHost = baseHost;
+        this.eventCallback = eventCallback;
+    }
+    
+    /**
+     * Every branch falls through to a single callback call at the end; nothing returns early.
+     */
+    @Override
+    public void onFailure(String result) {
+        HttpBaseModel out = new HttpBaseModel();
+        try {
+            JSONObject rlt = new JSONObject(result);
+            boolean success = rlt.optBoolean("success", false);
+            out.success = success;
+            // errorMessage is copied for both outcomes; an absent key gives "".
+            out.msg = rlt.optString("errorMessage");
+            if (!success) {
+                out.errorCode = ErrorHandler.handleErrorCode(rlt, false);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // A parse failure keeps the same model, marked as failed, with no error code.
+            out.success = false;
+        }
+        if (eventCallback != null) {
+            eventCallback.result(out);
+        }
+    }
+    
+    /**
+     * onFinish reports an empty model.
+     */
+    @Override
+    public void onFinish() {
+        HttpBaseModel model = new HttpBaseModel();
+        if (eventCallback != null) {
+            eventCallback.result(model);
+        }
+    }
+    
+}

@@ -1,0 +1,46 @@
+package tortetro.request;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.kp.sdk.callback.KPHttpResultCallback;
+import com.kp.sdk.mgr.KPHttpMgr.ReportQuickCallback;
+import com.kp.sdk.utils.KPUIUtil;
+
+import java.util.Map;
+
+/**
+ * Compresses a bitmap to JPEG and uploads it. Its failure path mirrors UrlImageLoadTask.
+ */
+public final class BitmapUploadTask implements Runnable {
+    public final ReportUploader uploader;
+    public final Bitmap bitmap;
+    public final KPHttpResultCallback callback;
+    public final Map headers;
+
+    @Override
+    public final void run() {
+        ImageData image = this.uploader.bitmapConverter.fromBitmap(this.bitmap);
+        // Null means the bitmap was null or recycled, failed to compress, or compressed to
+        // nothing.
+        if (image == null) {
+            Activity activity = KPUIUtil.getActivity();
+            if (activity == null) {
+                ReportUploader.notifyFailure(this.callback, null);
+                return;
+            }
+            // Posted to the UI thread, so the callback runs there when an activity exists.
+            activity.runOnUiThread(new MainThreadFailureTask(this.uploader, this.callback));
+            return;
+        }
+
+        ReportUploader.uploadImageData(this.uploader, this.headers, image, this.callback);
+    }
+
+    public BitmapUploadTask(ReportUploader uploader, Bitmap bitmap, ReportQuickCallback callback, Map headers) {
+        this.uploader = uploader;
+        this.bitmap = bitmap;
+        this.callback = callback;
+        this.headers = headers;
+    }
+}

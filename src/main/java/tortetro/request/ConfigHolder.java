@@ -1,0 +1,7 @@
+package tortetro.request;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public final class ConfigHolder {
+}

@@ -1,0 +1,78 @@
+package tortetro.request;
+
+import app.util.SessionUtils;
+import com.kp.sdk.callback.KPHttpResultCallback;
+import com.kp.sdk.http.model.HttpBaseModel;
+import com.kp.sdk.http.model.HttpDouYinAuthInfoModel;
+import com.kp.sdk.mgr.KPHttpMgr.DouYinAuthInfoCallback;
+import beltalin.ErrorHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses an auth-info reply. On success, openId and thirdAccessToken are delivered on an
+ * HttpDouYinAuthInfoModel.
+ */
+public final class DouYinAuthListener implements SessionUtils.Callback {
+
+    public final AuthResponseHolder authResponseHandler;
+    public final KPHttpResultCallback callback;
+
+    public DouYinAuthListener(AuthResponseHolder authResponseHandler, DouYinAuthInfoCallback callback) {
+        this.authResponseHandler = authResponseHandler;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onFinish() {
+        HttpBaseModel resModel = new HttpBaseModel();
+
+        if (callback != null) {
+            callback.result(resModel);
+        }
+    }
+
+    @Override
+    public final void onFailure(String json) {
+        HttpDouYinAuthInfoModel resModel = new HttpDouYinAuthInfoModel();
+
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+
+            boolean success = jsonObject.optBoolean("success", false);
+            if (!success) {
+                // A failure keeps the auth model type and carries the handled error code.
+                resModel.errorCode = ErrorHandler.handleErrorCode(jsonObject, false);
+                if (callback != null) {
+                    callback.result(resModel);
+                }
+                return;
+            } else {
+                resModel.success = success;
+
+                JSONObject dataObj = jsonObject.optJSONObject("data");
+
+                // Absent keys yield empty strings, not null.
+                String openId = dataObj.optString("openId");
+                resModel.openId = openId;
+
+                String thirdAccessToken = dataObj.optString("thirdAccessToken");
+                resModel.thirdAccessToken = thirdAccessToken;
+
+                if (callback != null) {
+                    callback.result(resModel);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // Parse errors send a plain HttpBaseModel, not the auth model, so callers cannot count
+            // on the subtype.
+            HttpBaseModel errorModel = new HttpBaseModel();
+
+            if (callback != null) {
+                callback.result(errorModel);
+            }
+        }
+    }
+}

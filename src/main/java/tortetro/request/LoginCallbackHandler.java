@@ -1,0 +1,40 @@
+package tortetro.request;
+
+import com.kp.sdk.callback.KPHttpResultCallback;
+import com.kp.sdk.model.KPUserModel;
+import com.kp.sdk.utils.KPLangUtil;
+
+import beltalin.LoginHandler;
+import app.util.SessionUtils;
+
+public final class LoginCallbackHandler implements SessionUtils.Callback {
+    public final LoginContextHolder holder;
+    public final KPHttpResultCallback callback;
+
+    public LoginCallbackHandler(LoginContextHolder h, KPHttpResultCallback cb) {
+        this.holder = h;
+        this.callback = cb;
+    }
+
+    /**
+     * The response string goes to LoginHandler, which builds and delivers the login result.
+     */
+    @Override
+    public final void onFailure(String response) {
+        KPHttpResultCallback cb = this.callback;
+        LoginHandler.doGetLoginTypeSuccess(response, cb);
+    }
+
+    /**
+     * A request failure becomes a localized "kp_login_fail" model with status 1.
+     */
+    @Override
+    public final void onFinish() {
+        KPHttpResultCallback cb = this.callback;
+        KPUserModel model = new KPUserModel();
+        model.success = false;
+        model.msg = KPLangUtil.getLang("kp_login_fail");
+        model.status = 1;
+        LoginHandler.notifyLoginResult(cb, model);
+    }
+}

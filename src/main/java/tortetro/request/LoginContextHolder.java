@@ -1,0 +1,10 @@
+package tortetro.request;
+
+import beltalin.LoginHandler;
+
+/**
+ * Holds only a mutable sdk reference; LoginCallbackHandler keeps it without reading it.
+ */
+public final class LoginContextHolder {
+    public LoginHandler sdk;
+}

@@ -1,0 +1,43 @@
+package tortetro.request;
+
+import com.kp.sdk.callback.KPHttpResultCallback;
+import com.kp.sdk.mgr.KPHttpMgr.LoginTokenCallback;
+import com.kp.sdk.model.KPUserModel;
+import com.kp.sdk.utils.KPLangUtil;
+
+import beltalin.LoginHandler;
+import app.util.SessionUtils;
+
+/**
+ * Behaves like LoginCallbackHandler, except that SessionUtils.cachedToken is reset to "" first on
+ * both paths.
+ */
+public final class LogoutCallbackHandler implements SessionUtils.Callback {
+    public final LogoutContextHolder holder;
+    public final KPHttpResultCallback callback;
+
+    public LogoutCallbackHandler(LogoutContextHolder h, LoginTokenCallback cb) {
+        this.holder = h;
+        this.callback = cb;
+    }
+
+    @Override
+    public final void onFailure(String response) {
+        // The token is cleared before the result is delivered, so the callback never sees the old
+        // token.
+        SessionUtils.cachedToken = "";
+        KPHttpResultCallback cb = this.callback;
+        LoginHandler.doGetLoginTypeSuccess(response, cb);
+    }
+
+    @Override
+    public final void onFinish() {
+        SessionUtils.cachedToken = "";
+        KPHttpResultCallback cb = this.callback;
+        KPUserModel model = new KPUserModel();
+        model.success = false;
+        model.msg = KPLangUtil.getLang("kp_login_fail");
+        model.status = 1;
+        LoginHandler.notifyLoginResult(cb, model);
+    }
+}

@@ -1,0 +1,10 @@
+package tortetro.request;
+
+import beltalin.LoginHandler;
+
+/**
+ * Only a mutable sdk reference; LogoutCallbackHandler stores it without reading it.
+ */
+public final class LogoutContextHolder {
+    public LoginHandler sdk;
+}

@@ -1,0 +1,98 @@
+package tortetro.request;
+
+import app.response.model.PayQueryModel;
+import app.util.SessionUtils;
+import com.kp.sdk.callback.KPHttpResultCallback;
+import com.kp.sdk.http.model.HttpBaseModel;
+import com.kp.sdk.mgr.KPHttpMgr.OrderQueryCallback;
+import com.kp.sdk.utils.KPStrUtil;
+import com.kp.sdk.utils.log.KPLog;
+import beltalin.ErrorHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses an order query reply into a PayQueryModel. Only the success path sends that type; other
+ * paths send a plain HttpBaseModel.
+ */
+public final class OrderInfoListener implements SessionUtils.Callback {
+
+    public final OrderResponseHolder orderResponseHandler;
+    public final KPHttpResultCallback callback;
+
+    public OrderInfoListener(OrderResponseHolder orderResponseHandler, OrderQueryCallback callback) {
+        this.orderResponseHandler = orderResponseHandler;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onFinish() {
+        HttpBaseModel resModel = new HttpBaseModel();
+        resModel.success = false;
+
+        if (callback != null) {
+            callback.result(resModel);
+        }
+    }
+
+    @Override
+    public final void onFailure(String json) {
+        // Logs the raw reply before any parsing.
+        KPLog.i("response = ", json);
+
+        PayQueryModel resPayQModel = new PayQueryModel();
+
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            boolean success = jsonObject.optBoolean("success");
+
+            // The callback gets a plain failure model. The handled error code goes onto
+            // resPayQModel, which is not sent.
+            if (!success) {
+                HttpBaseModel resModel = new HttpBaseModel();
+                resModel.success = false;
+                if (callback != null) {
+                    callback.result(resModel);
+                }
+                resPayQModel.errorCode = ErrorHandler.handleErrorCode(jsonObject, false);
+                return;
+            }
+
+            resPayQModel.success = true;
+
+            JSONObject dataObj = jsonObject.optJSONObject("data");
+
+            // optInt gives 0 when "status" is absent.
+            int status = dataObj.optInt("status");
+            resPayQModel.status = status;
+
+            String gameOrderId = dataObj.optString("gameOrderId");
+            resPayQModel.gameOrderId = gameOrderId;
+
+            String orderExtra = dataObj.optString("orderExtra");
+            resPayQModel.orderExtra = orderExtra;
+
+            String productId = dataObj.optString("productId");
+            resPayQModel.productId = productId;
+
+            // An absent or empty orderExtra falls back to gameOrderId. For example,
+            // {"gameOrderId":"G1"} gives orderExtra "G1".
+            if (KPStrUtil.isEmpty(resPayQModel.orderExtra)) {
+                resPayQModel.orderExtra = resPayQModel.gameOrderId;
+            }
+
+            if (callback != null) {
+                callback.result(resPayQModel);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            HttpBaseModel resModel = new HttpBaseModel();
+            resModel.success = false;
+
+            if (callback != null) {
+                callback.result(resModel);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package tortetro.request;
+
+/**
+ * Has no fields or methods; it is only stored by OrderInfoListener.
+ */
+public final class OrderResponseHolder {
+}

@@ -1,0 +1,7 @@
+package tortetro.request;
+
+/**
+ * No members; SubmitResultHandler only stores it.
+ */
+public final class ProfileHelper {
+}

@@ -1,0 +1,7 @@
+package tortetro.request;
+
+/**
+ * Declares no members; ResultHandler only keeps a reference to it.
+ */
+public final class ResultRequestHelper {
+}

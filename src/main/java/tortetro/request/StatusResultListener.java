@@ -1,0 +1,57 @@
+package tortetro.request;
+
+import beltalin.ErrorHandler;
+import app.util.SessionUtils;
+import com.kp.sdk.callback.KPHttpResultCallback;
+import com.kp.sdk.http.model.HttpBaseModel;
+import com.kp.sdk.mgr.KPHttpMgr;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Every branch reaches one callback call at the end and reports the same model.
+ */
+public final class StatusResultListener implements SessionUtils.Callback {
+
+    public final StatusResultHost baseHost;
+    public final KPHttpResultCallback eventCallback;
+
+    public StatusResultListener(StatusResultHost baseHost, KPHttpMgr.StatusResultCallback eventCallback) {
+        this.baseHost = baseHost;
+        this.eventCallback = eventCallback;
+    }
+
+    @Override
+    public void onFailure(String result) {
+        HttpBaseModel out = new HttpBaseModel();
+        try {
+            JSONObject rlt = new JSONObject(result);
+            boolean success = rlt.optBoolean("success", false);
+            out.success = success;
+            // errorMessage is copied for both outcomes; an absent key gives "".
+            out.msg = rlt.optString("errorMessage");
+            if (!success) {
+                out.errorCode = ErrorHandler.handleErrorCode(rlt, false);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            // A parse failure keeps the same model, marked as failed, with no error code.
+            out.success = false;
+        }
+        if (eventCallback != null) {
+            eventCallback.result(out);
+        }
+    }
+
+    /**
+     * onFinish reports an empty model.
+     */
+    @Override
+    public void onFinish() {
+        HttpBaseModel model = new HttpBaseModel();
+        if (eventCallback != null) {
+            eventCallback.result(model);
+        }
+    }
+}

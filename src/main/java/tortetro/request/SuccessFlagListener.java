@@ -1,0 +1,64 @@
+package tortetro.request;
+
+import app.util.SessionUtils;
+import com.kp.sdk.callback.KPHttpResultCallback;
+import com.kp.sdk.http.model.HttpBaseModel;
+import com.kp.sdk.mgr.KPHttpMgr.DouYinAuthAgreeCallback;
+import beltalin.ErrorHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Unlike BaseResponseListener, the failure model sent to the callback carries the handled error
+ * code.
+ */
+public final class SuccessFlagListener implements SessionUtils.Callback {
+
+    public final FlagResponseHolder flagResponseHandler;
+    public final KPHttpResultCallback callback;
+
+    public SuccessFlagListener(FlagResponseHolder flagResponseHandler, DouYinAuthAgreeCallback callback) {
+        this.flagResponseHandler = flagResponseHandler;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onFinish() {
+        // The model keeps its default fields; success is not assigned here.
+        HttpBaseModel resModel = new HttpBaseModel();
+        if (callback != null) {
+            callback.result(resModel);
+        }
+    }
+
+    @Override
+    public final void onFailure(String json) {
+        HttpBaseModel resModel = new HttpBaseModel();
+
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+
+            // An absent "success" key defaults to false and takes the error branch.
+            boolean success = jsonObject.optBoolean("success", false);
+            if (!success) {
+                resModel.errorCode = ErrorHandler.handleErrorCode(jsonObject, false);
+                if (callback != null) {
+                    callback.result(resModel);
+                }
+                return;
+            } else {
+                resModel.success = success;
+                if (callback != null) {
+                    callback.result(resModel);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            HttpBaseModel errorModel = new HttpBaseModel();
+            if (callback != null) {
+                callback.result(errorModel);
+            }
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package tortetro.request;
+
+import com.kp.sdk.callback.KPHttpResultCallback;
+import com.kp.sdk.http.model.HttpBaseModel;
+
+import beltalin.ErrorHandler;
+import app.response.model.EmptyPayModel;
+import app.util.SessionUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Success is delivered directly to the callback. Every failure goes through
+ * ReportUploader.notifyFailure.
+ */
+public final class UploadResultHandler implements SessionUtils.Callback {
+    public final ReportUploader helper;
+    public final KPHttpResultCallback callback;
+
+    public UploadResultHandler(ReportUploader h, KPHttpResultCallback cb) {
+        this.helper = h;
+        this.callback = cb;
+    }
+
+    @Override
+    public final void onFailure(String response) {
+        HttpBaseModel model = new EmptyPayModel();
+        JSONObject result;
+        try {
+            result = new JSONObject(response);
+        } catch (JSONException err) {
+            err.printStackTrace();
+            // A parse error passes null as the model, while a rejected response passes the model
+            // with its error code.
+            ReportUploader.notifyFailure(this.callback, null);
+            return;
+        }
+
+        boolean success = result.optBoolean("success", false);
+
+        if (!success) {
+            model.errorCode = ErrorHandler.handleErrorCode(result, false);
+            ReportUploader.notifyFailure(this.callback, model);
+            return;
+        } else {
+            model.success = true;
+            JSONObject data = result.optJSONObject("data");
+            if (data != null) {
+                data.optString("id");
+                data.optString("url");
+            }
+        }
+
+        if (this.callback != null) {
+            this.callback.result(model);
+        }
+    }
+
+    @Override
+    public final void onFinish() {
+        // A request failure also passes null to notifyFailure.
+        ReportUploader.notifyFailure(this.callback, null);
+    }
+}
