@@ -1,0 +1,7 @@
+package com.kp.ad.model;
+
+/**
+ * 广告初始化配置
+ */
+public class KPADConfig {
+}

@@ -1,0 +1,7 @@
+package com.kp.sdk.callback;
+
+import com.kp.sdk.response.KPPrivacyResponse;
+
+public interface KPPrivacyCallback {
+    void privacyCallback(KPPrivacyResponse response);
+}

@@ -1,0 +1,7 @@
+package com.kp.sdk.callback;
+
+import com.kp.sdk.response.KPReviewResponse;
+
+public interface KPReviewCallback {
+    void result(KPReviewResponse response);
+}

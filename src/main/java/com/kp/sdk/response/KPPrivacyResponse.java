@@ -1,0 +1,4 @@
+package com.kp.sdk.response;
+
+public class KPPrivacyResponse extends KPResponse {
+}
