@@ -88,12 +88,12 @@ public final class LoginHandler {
         }
         if (KPAppData.getInstance().customLogin) {
             CallbackRegistry registry = CallbackRegistry.getInstance();
-            if (registry.guestLoginCallback != null) {
+            if (registry.loginApiCallback != null) {
                 KPUserResponse response = new KPUserResponse();
                 response.userModel = userModel;
                 // Status is 1 on success and 0 on failure.
                 response.setStatus(userModel.success ? 1 : 0);
-                registry.guestLoginCallback.login(response);
+                registry.loginApiCallback.login(response);
             }
         }
     }

@@ -24,7 +24,7 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
         LoginHistoryDialog filterDialog = this.filterDialog;
         KPUserModel u = KPAppData.getInstance().userHistoryList.get(position);
         filterDialog.lastUser = u;
-        filterDialog.typeIcon.setImageResource(KPELoginType.getDrawableWithLoginType(u.loginType, filterDialog.activity9));
+        filterDialog.typeIcon.setImageResource(KPELoginType.getDrawableWithLoginType(u.loginType, filterDialog.activity));
         String name = u.nickName;
         // Falls back to the account when the nickname is null or empty.
         if (name == null || name.length() <= 0) {

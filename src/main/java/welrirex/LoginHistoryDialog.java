@@ -27,7 +27,7 @@ import com.kp.sdk.utils.log.KPLog;
 
 import tortetro.banner.BaseDialog;
 
-import tortetro.facebook.FacebookLoginMgr;
+import app.facebook.FacebookLogin;
 
 import payment.billing.GoogleLoginManager;
 import payment.billing.SignOutCallback;
@@ -35,8 +35,8 @@ import payment.billing.SignOutCallback;
 import sdk.core.CallbackRegistry;
 import sdk.core.LoginHelper;
 import sdk.core.LoginRetryManager;
-import sdk.core.SessionHolder;
-import tortetro.core.ThirdPartyLoginMgr;
+import sdk.core.PrivacyMgr;
+import sdk.core.ThirdLoginHelper;
 import sdk.core.ViewStackManager;
 
 /**
@@ -77,11 +77,11 @@ public final class LoginHistoryDialog extends BaseDialog {
     public static void logoutAll() {
         // make sure the login singletons exist
         LoginRetryManager.getInstance();
-        if (ThirdPartyLoginMgr.instance == null) {
-            ThirdPartyLoginMgr.instance = new ThirdPartyLoginMgr();
+        if (ThirdLoginHelper.instance == null) {
+            ThirdLoginHelper.instance = new ThirdLoginHelper();
         }
         Context context = KPUIUtil.getActivity();
-        FacebookLoginMgr.getInstance();
+        FacebookLogin.getInstance();
         LoginManager.getInstance().logOut();
         GoogleLoginManager googleLogin = GoogleLoginManager.getInstance();
         // The client id is reloaded from app data on every call, even when an API client already
@@ -108,20 +108,20 @@ public final class LoginHistoryDialog extends BaseDialog {
         // The history view is popped before the login view is pushed, so it does not stay
         // underneath.
         ViewStackManager.getInstance().popTopView();
-        SessionHolder.getInstance();
+        PrivacyMgr.getInstance();
         KPAppData.getInstance().resetData();
         if (LoginHelper.instance == null) {
             LoginHelper.instance = new LoginHelper();
         }
         KPAppData.getInstance().resetData();
-        ViewStackManager.getInstance().showView(LoginDialog.class);
+        ViewStackManager.getInstance().showView(ThirdPartyLoginView.class);
     }
 
     public LoginHistoryDialog() {}
 
     @Override
     public final void setActivity(Activity activityIn) {
-        this.ownerActivity = activityIn;
+        super.activity = activityIn;
         activity = activityIn;
         // This layout id is looked up with getIdentifier, unlike the view ids, which go through
         // ResourceIdUtil.

@@ -25,17 +25,17 @@ public final class LoginStatusCallback extends KPHttpResultCallback {
         super.result(model);
         if (model.success) {
             KPUserModel u = (KPUserModel) model;
-            BannerTips.showBanner(filterDialog.activity9, u.nickName + KPLangUtil.getLang("kp_login_success"));
+            BannerTips.showBanner(filterDialog.activity, u.nickName + KPLangUtil.getLang("kp_login_success"));
             ViewStackManager.getInstance().removeView2(LoginHistoryDialog.class);
             return;
         } else if (model.status != 1) {
-            LoginHistoryDialog.logout();
+            LoginHistoryDialog.logoutAll();
             return;
         }
         if (model.msg != null && model.msg.length() > 0) {
-            BannerTips.showBanner(filterDialog.activity9, model.msg);
+            BannerTips.showBanner(filterDialog.activity, model.msg);
         } else {
-            BannerTips.showBanner(filterDialog.activity9, KPLangUtil.getLang("kp_login_fail"));
+            BannerTips.showBanner(filterDialog.activity, KPLangUtil.getLang("kp_login_fail"));
         }
     }
 }

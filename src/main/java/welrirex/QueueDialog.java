@@ -33,7 +33,7 @@ public final class QueueDialog extends BaseDialog {
 
     @Override
     public final void setActivity(Activity activityIn) {
-        this.ownerActivity = activityIn;
+        super.activity = activityIn;
         KPLog.i("KPQueue Show");
         this.activity = activityIn;
         int resId = ResourceIdUtil.getLayoutId(activity, "kp_login_queue");
@@ -70,7 +70,7 @@ public final class QueueDialog extends BaseDialog {
             KPUIUtil.cancelHandler();
             // The dialog is removed by class, not popped, so it goes even when it is not the top
             // view.
-            ViewStackManager.getInstance().removeView(QueueDialog.class);
+            ViewStackManager.getInstance().removeView2(QueueDialog.class);
         }
     }
 

@@ -38,7 +38,7 @@ import tortetro.banner.BaseDialog;
 import tortetro.banner.CommonDialog;
 
 import tortetro.request.UrlRequestHost;
-import tortetro.request.UrlResultListener;
+import tortetro.request.TwitterAuthUrlListener;
 
 import tortetro.twitterauth.TwitterAuthHolder;
 import tortetro.twitterauth.TwitterAuthResultCallback;
@@ -48,7 +48,6 @@ import tortetro.config.ServerUrl;
 import app.util.SessionUtils;
 import app.facebook.FacebookLogin;
 import payment.billing.GoogleLoginManager;
-import tortetro.popup.PopupDialog;
 
 import sdk.core.CallbackRegistry;
 import sdk.core.LogReporter;
@@ -224,7 +223,7 @@ public final class ThirdPartyLoginView extends BaseDialog {
                 KPLoading.getInstance().show();
                 UrlRequestHost host = new UrlRequestHost();
                 TwitterAuthResultCallback callback = new TwitterAuthResultCallback(holder);
-                UrlResultListener listener = new UrlResultListener(host, callback);
+                TwitterAuthUrlListener listener = new TwitterAuthUrlListener(host, callback);
                 String url = ServerUrl.buildUrl("/user/account/twitter-auth");
                 SessionUtils.runInBackground(listener, url, twitterParams);
                 loginInProgress = false;
@@ -410,16 +409,16 @@ public final class ThirdPartyLoginView extends BaseDialog {
                     }
                     // Adds the queue prompt only if it is not already on top, so repeated E1123
                     // replies do not stack copies.
-                    if (!(topView instanceof PopupDialog) || !topView.tag.equalsIgnoreCase("kp_login_queue")) {
+                    if (!(topView instanceof QueueDialog) || !topView.tag.equalsIgnoreCase("kp_login_queue")) {
                         ViewStackManager.getInstance().showViewAs(QueueDialog.class, null, "kp_login_queue");
                     }
                     // Resets the retry state for this round and passes in this callback, so retry
                     // results come back here.
                     LoginRetryManager retryManager = LoginRetryManager.getInstance();
                     retryManager.passThrough = true;
-                    retryManager.retryCount = 0;
-                    retryManager.maxRetryTime = KPAppData.getInstance().retryMaxTime;
-                    retryManager.callback = resultCallback;
+                    retryManager.retryIndex = 0;
+                    retryManager.retryMaxTime = KPAppData.getInstance().retryMaxTime;
+                    retryManager.resultCallback = resultCallback;
                     retryManager.retryLogin(loginParams, activity7);
                 } else {
                     if (LoginRetryManager.getInstance().passThrough) {

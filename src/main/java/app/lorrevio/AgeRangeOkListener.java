@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sdk.core.CallbackRegistry;
-import sdk.core.SdkHost;
+import sdk.core.ViewStackManager;
 
 /**
  * Confirms the chosen age range. Cancel reopens the picker.
@@ -32,13 +32,13 @@ public final class AgeRangeOkListener extends KPDialogListener {
     @Override
     public void cancel() {
         super.cancel();
-        owner.show();
+        owner.show2();
     }
 
     @Override
     public void ok() {
         super.ok();
-        SdkHost.getInstance().closeDialogs();
+        ViewStackManager.getInstance().clearStack();
         // Position maps to a stored age: 0 gives 0, 1 gives 16, 2 gives 18. Any other position
         // leaves -1.
         long ageRange = -1;
@@ -81,6 +81,6 @@ public final class AgeRangeOkListener extends KPDialogListener {
         }
         KPAppData.getInstance().payAgeRange = ageRange;
         // The result is reported as true only after the age has been recorded.
-        CallbackRegistry.getInstance().notifyResult(true);
+        CallbackRegistry.getInstance().paymentAbleResult(true);
     }
 }

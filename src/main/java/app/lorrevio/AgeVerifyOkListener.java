@@ -6,7 +6,7 @@ import com.kp.sdk.utils.log.KPLog;
 
 import sdk.core.AntiAddictionDialogs;
 import sdk.core.CallbackRegistry;
-import sdk.core.SdkHost;
+import sdk.core.ViewStackManager;
 
 /**
  * Runs when the user confirms a successful real-name verification.
@@ -21,7 +21,7 @@ public final class AgeVerifyOkListener extends KPDialogListener {
     @Override
     public void ok() {
         super.ok();
-        SdkHost.getInstance().closeDialog();
+        ViewStackManager.getInstance().popTopView();
         // For users under 18 this starts the play-time limit check before login continues. This
         // age comes from KPAppData's userModel.
         if (KPAppData.getInstance().userModel.ageRange < 18) {

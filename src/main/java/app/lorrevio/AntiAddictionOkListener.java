@@ -4,7 +4,7 @@ import com.kp.sdk.callback.KPDialogListener;
 import com.kp.sdk.response.KPAntiResponse;
 
 import sdk.core.CallbackRegistry;
-import sdk.core.SdkHost;
+import sdk.core.ViewStackManager;
 
 public final class AntiAddictionOkListener extends KPDialogListener {
     public final RealNameDialog owner;
@@ -16,19 +16,19 @@ public final class AntiAddictionOkListener extends KPDialogListener {
     @Override
     public void cancel() {
         super.cancel();
-        owner.show();
+        owner.show2();
     }
 
     @Override
     public void ok() {
         super.ok();
-        SdkHost.getInstance().closeDialog();
+        ViewStackManager.getInstance().popTopView();
         CallbackRegistry callbackRegistry = CallbackRegistry.getInstance();
         callbackRegistry.logout2();
-        if (callbackRegistry.antiAddictionCallback != null) {
+        if (callbackRegistry.antiCallback != null) {
             KPAntiResponse response = new KPAntiResponse();
             response.setStatus(24);
-            callbackRegistry.antiAddictionCallback.antiCallback(response);
+            callbackRegistry.antiCallback.antiCallback(response);
         }
     }
 }

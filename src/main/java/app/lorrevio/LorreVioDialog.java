@@ -83,7 +83,7 @@ public final class LorreVioDialog extends BaseDialog {
         if (view.getId() == ResourceIdUtil.getViewId(activity5, "kp_id_close_img")) {
             ViewStackManager.getInstance().popTopView();
             // After popping this view, closing reports a false result to the registered callback.
-            CallbackRegistry.getInstance().notifyResult(false);
+            CallbackRegistry.getInstance().paymentAbleResult(false);
         }
     }
 }

@@ -72,10 +72,10 @@ public final class RealNameDialog extends BaseDialog {
         idEdit = (EditText) view.findViewById(kp_id_identify_id_tx);
 
         // KeyboardUtil keeps the root view and listener in static fields, so only the most
-        // recently built form is tracked. lastOffset is reset to 0 for the new form.
+        // recently built form is tracked. scrollOffset is reset to 0 for the new form.
         KeyboardUtil.rootView = rootView;
         rootView.setOnTouchListener(new TouchHideKeyboardListener(activity3));
-        KeyboardUtil.lastOffset = 0;
+        KeyboardUtil.scrollOffset = 0;
         KeyboardUtil.layoutListener = new KeyboardScrollListener(rootView, submitButton);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(KeyboardUtil.layoutListener);
     }
@@ -139,7 +139,7 @@ public final class RealNameDialog extends BaseDialog {
             // Back hides the form and asks for confirmation. AntiAddictionOkListener reopens the
             // form on cancel.
             KeyboardUtil.hideKeyboard(activity3);
-            hide();
+            hide2();
             int kp_dialog_title = ResourceIdUtil.getStringId(activity, "kp_dialog_title");
             int kp_anti_real_name_dialog_desc = ResourceIdUtil.getStringId(activity, "kp_anti_real_name_dialog_desc");
             int kp_ok_title = ResourceIdUtil.getStringId(activity, "kp_ok_title");

@@ -15,7 +15,7 @@ import com.kp.sdk.utils.ResourceIdUtil;
 import java.util.Map;
 
 import tortetro.banner.BaseDialog;
-import sdk.core.SdkHost;
+import sdk.core.ViewStackManager;
 
 /**
  * Notice dialog with an OK button and an optional switch-account button. setActivity reads
@@ -68,7 +68,7 @@ public final class SwitchAccountDialog extends BaseDialog {
         // The dialog is closed before the listener runs. OK calls listener.close() when
         // switch-account is shown and listener.ok() otherwise, so listeners must handle both.
         if (id == kp_id_ok) {
-            SdkHost.getInstance().closeDialog();
+            ViewStackManager.getInstance().popTopView();
             if (listener != null) {
                 if (showSwitchAccount) {
                     listener.close();
@@ -77,7 +77,7 @@ public final class SwitchAccountDialog extends BaseDialog {
                 }
             }
         } else if (id == kp_id_switch_account) {
-            SdkHost.getInstance().closeDialog();
+            ViewStackManager.getInstance().popTopView();
             if (listener != null) {
                 // Switching accounts is reported as msg(0).
                 listener.msg(0);

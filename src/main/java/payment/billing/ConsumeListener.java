@@ -9,7 +9,6 @@ import com.android.billingclient.api.Purchase;
 import com.kp.sdk.callback.KPCommonCallback;
 import com.kp.sdk.utils.log.KPLog;
 
-import sdk.core.CallbackHolder;
 import sdk.core.ViewStackManager;
 
 /**
@@ -20,7 +19,7 @@ public final class ConsumeListener implements ConsumeResponseListener {
     public final KPCommonCallback callback;
     public final Purchase purchase;
 
-    public ConsumeListener(PaymentManager paymentManager, Purchase purchase, CallbackHolder callbackHolder) {
+    public ConsumeListener(PaymentManager paymentManager, Purchase purchase, KPCommonCallback callbackHolder) {
         this.manager = paymentManager;
         this.purchase = purchase;
         this.callback = callbackHolder;

@@ -38,17 +38,17 @@ public final class AntiAddictionDialogs {
         // A null or empty code shows nothing.
         if (code != null && code.length() != 0) {
             // Null for codes missing from the table, leaving "msg" null unless replaced below.
-            String defaultMessage = (String) AddictionErrorCode.messages.get(code);
-            // Time-limit dialog: close reports status 22 to antiListener, msg(i) switches account.
+            String defaultMessage = (String) AddictionErrorCode.codeToMessage.get(code);
+            // Time-limit dialog: close reports status 22 to antiCallback, msg(i) switches account.
             KPDialogListener timeLimitListener = new KPDialogListener() {
                 @Override
                 public final void close() {
                     super.close();
                     CallbackRegistry registry = CallbackRegistry.getInstance();
-                    if (registry.antiListener != null) {
+                    if (registry.antiCallback != null) {
                         KPAntiResponse response = new KPAntiResponse();
                         response.setStatus(22);
-                        registry.antiListener.antiCallback(response);
+                        registry.antiCallback.antiCallback(response);
                     }
                 }
 
@@ -65,10 +65,10 @@ public final class AntiAddictionDialogs {
                 public final void ok() {
                     super.ok();
                     CallbackRegistry registry = CallbackRegistry.getInstance();
-                    if (registry.antiListener != null) {
+                    if (registry.antiCallback != null) {
                         KPAntiResponse response = new KPAntiResponse();
                         response.setStatus(23);
-                        registry.antiListener.antiCallback(response);
+                        registry.antiCallback.antiCallback(response);
                     }
                 }
             };
@@ -145,12 +145,12 @@ public final class AntiAddictionDialogs {
 
     // 未成年用户请求时长限制，并重新开始每分钟的计数
     public final void startTimeLimitCheck() {
-        if (SdkFlags.antiEnabled) {
+        if (SdkFlags.localServerEnabled) {
             KPLog.i("检查实名制请求判断");
         }
-        // Requires userModel non-null when antiEnabled and logged in. Only ageRange 0 to 17
+        // Requires userModel non-null when localServerEnabled and logged in. Only ageRange 0 to 17
         // triggers the request; -1 and adults skip it.
-        if (SdkFlags.antiEnabled && KPAppData.getInstance().isLogin && KPAppData.getInstance().userModel.ageRange < 18
+        if (SdkFlags.localServerEnabled && KPAppData.getInstance().isLogin && KPAppData.getInstance().userModel.ageRange < 18
                 && KPAppData.getInstance().userModel.ageRange > -1) {
             KPLog.i("调用实名制请求判断通过");
             HashMap<String, Object> map = new HashMap<>();
@@ -163,7 +163,7 @@ public final class AntiAddictionDialogs {
                     showAntiDialog(model.errorCode, "");
                     AntiAddictionDialogs owner = AntiAddictionDialogs.this;
                     KPUserModel userModel = KPAppData.getInstance().userModel;
-                    if (SdkFlags.antiEnabled && KPAppData.getInstance().isLogin && userModel != null) {
+                    if (SdkFlags.localServerEnabled && KPAppData.getInstance().isLogin && userModel != null) {
                         int ageRange = userModel.ageRange;
                         if (ageRange < 18 && ageRange > -1 && userModel.remainTime > 0) {
                             // Stop the old countdown first so two runnables never tick at once.
@@ -180,7 +180,7 @@ public final class AntiAddictionDialogs {
                             RepeatingCallbackRunnable countdown = new RepeatingCallbackRunnable(handler, 60000, new CountdownTickCallback(owner));
                             owner.countdownRunnable = countdown;
                             countdown.running = true;
-                            handler.postDelayed(countdown, countdown.interval);
+                            handler.postDelayed(countdown, countdown.delayMillis);
                         }
                     }
                 }

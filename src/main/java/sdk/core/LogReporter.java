@@ -27,11 +27,11 @@ public final class LogReporter {
         // 上报后同时把日志内容交给账号回调
         try {
             CallbackRegistry registry = CallbackRegistry.getInstance();
-            if (registry.accountCallback != null) {
+            if (registry.errorMessageCallback != null) {
                 KPResponse response = new KPResponse();
                 response.setStatus(1);
                 response.setData(hashMap);
-                registry.accountCallback.result(response);
+                registry.errorMessageCallback.result(response);
             }
         } catch (Exception | Error ex) {
             ex.printStackTrace();

@@ -44,8 +44,8 @@ public final class LoginResultCallback2 extends KPHttpResultCallback {
                 ViewStackManager.getInstance().showView(LoginHistoryDialog.class);
             } else {
                 KPAppData.getInstance().resetData();
-                if (LoginStateHelper.instance == null) {
-                    LoginStateHelper.instance = new LoginStateHelper();
+                if (LoginHelper.instance == null) {
+                    LoginHelper.instance = new LoginHelper();
                 }
                 KPAppData.getInstance().resetData();
                 ViewStackManager.getInstance().showView(ThirdPartyLoginView.class);

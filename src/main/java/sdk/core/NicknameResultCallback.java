@@ -10,7 +10,7 @@ import com.kp.sdk.utils.KPUIUtil;
 import tortetro.banner.BannerTips;
 
 /**
- * Success shows the nickname banner. Failure clears login data and ensures LoginStateHelper
+ * Success shows the nickname banner. Failure clears login data and ensures LoginHelper
  * exists, but opens no view, unlike the token-login callback.
  */
 public final class NicknameResultCallback extends KPHttpResultCallback {
@@ -31,8 +31,8 @@ public final class NicknameResultCallback extends KPHttpResultCallback {
         this.loginHelper.getClass();
         KPAppData.getInstance().resetData();
         KPAppData.getInstance().resetData();
-        if (LoginStateHelper.instance == null) {
-            LoginStateHelper.instance = new LoginStateHelper();
+        if (LoginHelper.instance == null) {
+            LoginHelper.instance = new LoginHelper();
         }
     }
 }

@@ -47,12 +47,12 @@ public final class OrderResultCallback extends KPHttpResultCallback {
             paymentManager.activity = activity;
             paymentManager.productId = productId;
             paymentManager.orderId = orderId;
-            paymentManager.payCallback = payCallback;
+            paymentManager.callback = payCallback;
             // Create the billing client once and reuse it
             if (paymentManager.billingClient == null) {
                 // The client keeps the activity passed on its first creation, even when later
                 // orders come from another activity.
-                paymentManager.billingClient = BillingClient.newBuilder(activity).setListener(paymentManager.purchasesUpdatedListener)
+                paymentManager.billingClient = BillingClient.newBuilder(activity).setListener(paymentManager.purchaseListener)
                         .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                         .enableAutoServiceReconnection().build();
             }
@@ -76,7 +76,7 @@ public final class OrderResultCallback extends KPHttpResultCallback {
                 gameOrderId = "";
             }
             CallbackRegistry registry = CallbackRegistry.getInstance();
-            if (registry.payListener != null) {
+            if (registry.payCallback != null) {
                 KPPayResponse response = new KPPayResponse();
                 response.orderExtra = orderExtra;
                 response.gameOrderId = gameOrderId;
@@ -84,9 +84,9 @@ public final class OrderResultCallback extends KPHttpResultCallback {
                 response.isProduction = 0;
                 response.setMsg(message);
                 response.setStatus(10004);
-                registry.payListener.result(response);
+                registry.payCallback.result(response);
                 // Cleared after one call, so this failure is reported at most once.
-                registry.payListener = null;
+                registry.payCallback = null;
             }
             // Loading is hidden here only on the failure path.
             KPLoading.getInstance().hide();

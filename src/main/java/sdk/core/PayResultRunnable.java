@@ -60,7 +60,7 @@ public final class PayResultRunnable implements Runnable {
                 orderExtra = callback.manager.payModel.getOrderExtra();
             }
             CallbackRegistry registry = CallbackRegistry.getInstance();
-            if (registry.payListener != null) {
+            if (registry.payCallback != null) {
                 KPPayResponse response = new KPPayResponse();
                 response.orderExtra = orderExtra;
                 response.gameOrderId = gameOrderId;
@@ -69,10 +69,10 @@ public final class PayResultRunnable implements Runnable {
                 response.isProduction = 0;
                 response.setMsg(reason);
                 response.setStatus(code);
-                registry.payListener.result(response);
+                registry.payCallback.result(response);
                 // The listener is cleared after one call, so a pay attempt is reported to it at
                 // most once.
-                registry.payListener = null;
+                registry.payCallback = null;
             }
 
             String msg = KPLangUtil.getLang("kp_pay_fail");

@@ -30,7 +30,7 @@ public final class PrivacyMgr {
      */
     public static void initPrivacy(Activity activity, ArrayList agreementModels, boolean needPrivacyDialog) {
 
-        SdkHost.getInstance().currentActivity = activity;
+        ViewStackManager.getInstance().currentActivity = activity;
 
         KPLangUtil.loadWithJson(activity);
 
@@ -59,22 +59,22 @@ public final class PrivacyMgr {
 
         // Once the saved flag is set, the callback gets status 1 at once and no dialog is shown.
         if (KPSharedPreferencesUtil.getBooleanPrivacy(activity, "SharedPreferences_Privacy_Init", false)) {
-            PrivacyState privacyState = PrivacyState.getInstance();
-            if (privacyState.callback != null) {
+            CallbackRegistry privacyState = CallbackRegistry.getInstance();
+            if (privacyState.privacyCallback != null) {
                 KPPrivacyResponse response = new KPPrivacyResponse();
                 response.setStatus(1);
-                privacyState.callback.privacyCallback(response);
+                privacyState.privacyCallback.privacyCallback(response);
             }
         } else {
             if (needPrivacyDialog) {
                 // The flag is not set on this path.
-                SdkHost.getInstance().showView(PrivacyDialog.class, agreementModels, null);
+                ViewStackManager.getInstance().showViewAs(PrivacyDialog.class, agreementModels, null);
             } else {
-                PrivacyState privacyState = PrivacyState.getInstance();
-                if (privacyState.callback != null) {
+                CallbackRegistry privacyState = CallbackRegistry.getInstance();
+                if (privacyState.privacyCallback != null) {
                     KPPrivacyResponse response = new KPPrivacyResponse();
                     response.setStatus(1);
-                    privacyState.callback.privacyCallback(response);
+                    privacyState.privacyCallback.privacyCallback(response);
                 }
                 // Without a dialog, acceptance is assumed and persisted after the callback.
                 KPSharedPreferencesUtil.setBooleanPrivacy(activity, "SharedPreferences_Privacy_Init", true);

@@ -66,7 +66,7 @@ public final class PurchaseResultCallback extends KPHttpResultCallback {
                 KPUIUtil.delay(5000, new KPDelayCallback() {
                     @Override
                     public final void result() {
-                        GooglePayManager.processOrders(manager, extras);
+                        GooglePayManager.queryGoogleOrder(manager, extras);
                     }
                 });
                 return;

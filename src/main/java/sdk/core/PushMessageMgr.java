@@ -106,7 +106,7 @@ public final class PushMessageMgr {
         try {
             activity = KPUIUtil.getActivity();
         } catch (Exception e) {
-            activity = SdkHost.getInstance().currentActivity;
+            activity = ViewStackManager.getInstance().currentActivity;
         }
         if (activity == null) {
             return false;
@@ -134,7 +134,7 @@ public final class PushMessageMgr {
             for (Object o : messages) {
                 if (o != null) {
                     Message msg = (Message) o;
-                    array.put(msg.toJson2());
+                    array.put(msg.toJSONObject());
                 }
             }
             KPSharedPreferencesUtil.setString(context, "SharedPreferences_Push_Messages_" + uid, array.toString());
@@ -235,12 +235,12 @@ public final class PushMessageMgr {
      * upload. Pending marks are flushed in every case.
      */
     public void reportToken() {
-        if (bridge.enabled) {
+        if (bridge.pushEnabled) {
             try {
                 PushManager.getInstance().uploadToken();
             } catch (NoClassDefFoundError e) {
                 KPLog.e(TAG, "Firebase class not found during reportToken: " + e.getMessage());
-                bridge.enabled = false;
+                bridge.pushEnabled = false;
             } catch (Exception e) {
                 KPLog.e(TAG, "Failed to report token: " + e.getMessage());
             }
@@ -275,7 +275,7 @@ public final class PushMessageMgr {
                         params.put("role_name", roleModel.getRoleName());
                     }
                 }
-                KPHttpMgr.getInstance().pushMarkClickRequest(params, new MarkClickCallback(this, mid));
+                KPHttpMgr.getInstance().pushMarkClickRequest(params, new MapCleanupCallback(this, mid));
             }
         }
 
@@ -298,7 +298,7 @@ public final class PushMessageMgr {
                         params.put("role_name", roleModel.getRoleName());
                     }
                 }
-                KPHttpMgr.getInstance().pushMarkReadRequest(params, new MarkReadCallback(this, mid));
+                KPHttpMgr.getInstance().pushMarkReadRequest(params, new SetCleanupCallback(this, mid));
             }
         }
     }

@@ -30,7 +30,7 @@ public final class UnconsumedOrderCallback extends KPCommonCallback {
         // unconditionally.
         KPLog.i(orders.toString());
         if (hasUnconsumed) {
-            GooglePayManager.processOrders(manager, orders);
+            GooglePayManager.queryGoogleOrder(manager, orders);
             return;
         }
         KPLoading.getInstance().hide();

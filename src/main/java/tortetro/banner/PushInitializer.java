@@ -14,7 +14,7 @@ import java.util.Collection;
 
 import app.analytics.PushManager;
 import sdk.core.ProductCacheHolder;
-import sdk.core.PushBridge;
+import sdk.core.PushBridgeState;
 import sdk.core.PushMessageMgr;
 import sdk.core.ReviewFlagHolder;
 
@@ -90,7 +90,7 @@ public final class PushInitializer {
         }
 
         // Firebase may be missing at runtime; push init failures must not crash the app.
-        PushBridge bridge = messageMgr.bridge;
+        PushBridgeState bridge = messageMgr.bridge;
         if (bridge.pushEnabled) {
             try {
                 PushManager.getInstance().init(application);

@@ -42,7 +42,7 @@ public final class DeleteConfirmDialog extends BaseDialog {
 
     @Override
     public final void setActivity(Activity activity) {
-        this.hostActivity = activity;
+        super.activity = activity;
         KPLog.i("KPDeleteDialogConfirm show");
         this.activity = activity;
         int viewId = activity.getResources().getIdentifier("kp_delete_dialog_confirm", "layout", activity.getPackageName());
@@ -166,12 +166,12 @@ public final class DeleteConfirmDialog extends BaseDialog {
                 KPHttpMgr.getInstance().accountDeleteRequest(body, null);
                 ViewStackManager.getInstance().clearStack();
                 CallbackRegistry registry = CallbackRegistry.getInstance();
-                if (registry.deleteCallback != null) {
+                if (registry.deleteUserCallback != null) {
                     KPResponse response = new KPResponse();
                     response.setStatus(1);
-                    registry.deleteCallback.result(response);
+                    registry.deleteUserCallback.result(response);
                     // Cleared after use, so the caller is notified at most once.
-                    registry.deleteCallback = null;
+                    registry.deleteUserCallback = null;
                 }
             }
 

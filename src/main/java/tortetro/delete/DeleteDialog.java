@@ -33,7 +33,7 @@ public final class DeleteDialog extends BaseDialog {
 
     @Override
     public final void setActivity(Activity activity) {
-        this.hostActivity = activity;
+        super.activity = activity;
         KPLog.i("Delete show");
         this.activity = activity;
         int viewId = activity.getResources().getIdentifier("kp_delete_dialog", "layout", activity.getPackageName());

@@ -21,12 +21,12 @@ public final class DeleteResultListener extends KPDialogListener {
         CallbackRegistry registry = CallbackRegistry.getInstance();
         // 1 for a completed deletion, 0 for a failed one.
         int status = this.success ? 1 : 0;
-        if (registry.deleteCallback != null) {
+        if (registry.deleteUserCallback != null) {
             KPResponse response = new KPResponse();
             response.setStatus(status);
-            registry.deleteCallback.result(response);
+            registry.deleteUserCallback.result(response);
             // Cleared after use, so one registration is notified at most once.
-            registry.deleteCallback = null;
+            registry.deleteUserCallback = null;
         }
     }
 }

@@ -56,7 +56,7 @@ public final class PermissionRequestCallback implements KPDelayCallback {
                 // 0 and getString throws.
                 int id = activity.getResources().getIdentifier("kp_permission_msg", "string", activity.getPackageName());
                 String msg = activity.getString(id);
-                ConfirmDialog.getInstance().show(activity, msg, new PermissionRequestListener(activity, hasRationalePermissions));
+                ConfirmDialog.getInstance().show(activity, msg, new PermissionRequestListener(activity, new ArrayList<>(hasRationalePermissions)));
             } else {
                 ActivityCompat.requestPermissions(activity, hasRationalePermissions.toArray(new String[hasRationalePermissions.size()]),
                         100);

@@ -26,7 +26,6 @@ import com.kp.sdk.utils.log.KPLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 import tortetro.banner.BaseDialog;
 import tortetro.banner.CommonDialog;
@@ -164,7 +163,7 @@ public final class PrivacyDialog extends BaseDialog {
             hide2();
             // Keyed by the localized label. An agreement model that is null is left out. If both
             // labels are equal, the privacy url replaces the terms url.
-            Map<String, String> links = new HashMap<>();
+            HashMap<String, String> links = new HashMap<>();
             if (KPAppData.getInstance().termsOfServiceAgreementModel != null) {
                 links.put(KPLangUtil.getLang("kp_login_termsofservice_text"),
                         KPAppData.getInstance().termsOfServiceAgreementModel.url);

@@ -71,7 +71,7 @@ public final class ReportDialog implements View.OnClickListener {
      *              and drawn over the rendered root view; without such a view the whole window is copied
      *   api < 26:  only TextureView content is read; otherwise the root view is rendered
      */
-    public static void captureScreen(ReportDialog dialog, Activity activity, BitmapLoadTask.CaptureCallback callback) {
+    public static void captureScreen(ReportDialog dialog, Activity activity, ScreenshotCallback callback) {
         View decorView = activity.getWindow().getDecorView();
         int width = decorView.getWidth();
         int height = decorView.getHeight();
@@ -313,7 +313,7 @@ public final class ReportDialog implements View.OnClickListener {
 
         dialog.contentInput = (EditText) dialog.contentView.findViewById(resolveId(dialog.activity, "kp_id_report_content"));
         dialog.contentInput.setHint(translate("kp_report_content_hint"));
-        dialog.contentInput.addTextChangedListener(new ContentTextWatcher(dialog));
+        dialog.contentInput.addTextChangedListener(new InputWatcher(dialog));
 
         dialog.submitButton = (Button) dialog.contentView.findViewById(resolveId(dialog.activity, "kp_id_report_submit"));
         dialog.submitButton.setOnClickListener(dialog);

@@ -45,9 +45,9 @@ public final class ResultCallbackWrapper implements KPBaseCallback {
                 if (activity != null && response != null) {
                     // Only statuses 1 and 0 show a toast. Other statuses are passed on silently.
                     if (response.getStatus() == 1) {
-                        BannerTips.show(activity, ReportDialog.translate("kp_report_quick_success"));
+                        BannerTips.showBanner(activity, ReportDialog.translate("kp_report_quick_success"));
                     } else if (response.getStatus() == 0) {
-                        BannerTips.show(activity, ReportDialog.translate("kp_report_quick_fail"));
+                        BannerTips.showBanner(activity, ReportDialog.translate("kp_report_quick_fail"));
                     }
                 }
 

@@ -3,7 +3,7 @@ package tortetro.request;
 import app.util.SessionUtils;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr;
+import com.kp.sdk.mgr.TrackCallback;
 import beltalin.ErrorHandler;
 
 import org.json.JSONException;
@@ -14,7 +14,7 @@ public final class BaseJsonCallback implements SessionUtils.Callback {
     public final CallbackHelper owner;
     public final KPHttpResultCallback callback;
 
-    public BaseJsonCallback(CallbackHelper owner, KPHttpMgr.TrackCallback callback) {
+    public BaseJsonCallback(CallbackHelper owner, TrackCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -3,7 +3,7 @@ package tortetro.request;
 import app.util.SessionUtils;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr.RoleInfoCallback;
+import com.kp.sdk.mgr.RoleInfoCallback;
 import beltalin.ErrorHandler;
 
 import org.json.JSONException;

@@ -4,7 +4,7 @@ import beltalin.ErrorHandler;
 import app.util.SessionUtils;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr;
+import com.kp.sdk.mgr.PushMarkClickCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public final class BaseResultListener implements SessionUtils.Callback {
     public final BaseResultHost baseHost;
     public final KPHttpResultCallback eventCallback;
     
-    public BaseResultListener(BaseResultHost baseHost, KPHttpMgr.BaseResultCallback eventCallback) {
+    public BaseResultListener(BaseResultHost baseHost, PushMarkClickCallback eventCallback) {
         this.baseHost = baseHost;
         this.eventCallback = eventCallback;
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.kp.sdk.callback.KPHttpResultCallback;
-import com.kp.sdk.mgr.KPHttpMgr.ReportQuickCallback;
+import com.kp.sdk.mgr.ReportQuickCallback;
 import com.kp.sdk.utils.KPUIUtil;
 
 import java.util.Map;
@@ -20,21 +20,21 @@ public final class BitmapUploadTask implements Runnable {
 
     @Override
     public final void run() {
-        ImageData image = this.uploader.bitmapConverter.fromBitmap(this.bitmap);
+        ImageData image = this.uploader.bitmapConverter.convert(this.bitmap);
         // Null means the bitmap was null or recycled, failed to compress, or compressed to
         // nothing.
         if (image == null) {
             Activity activity = KPUIUtil.getActivity();
             if (activity == null) {
-                ReportUploader.notifyFailure(this.callback, null);
+                ReportUploader.notifyResult(this.callback, null);
                 return;
             }
             // Posted to the UI thread, so the callback runs there when an activity exists.
-            activity.runOnUiThread(new MainThreadFailureTask(this.uploader, this.callback));
+            activity.runOnUiThread(new ResultDispatcher(this.uploader, this.callback));
             return;
         }
 
-        ReportUploader.uploadImageData(this.uploader, this.headers, image, this.callback);
+        ReportUploader.uploadReport(this.uploader, this.headers, image, this.callback);
     }
 
     public BitmapUploadTask(ReportUploader uploader, Bitmap bitmap, ReportQuickCallback callback, Map headers) {

@@ -5,7 +5,7 @@ import app.response.model.RetryModel;
 import app.util.SessionUtils;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr;
+import com.kp.sdk.mgr.FeedbackNoticeCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public final class CountListener implements SessionUtils.Callback {
     public final CountHost countHost;
     public final KPHttpResultCallback eventCallback;
 
-    public CountListener(CountHost countHost, KPHttpMgr.CountCallback eventCallback) {
+    public CountListener(CountHost countHost, FeedbackNoticeCallback eventCallback) {
         this.countHost = countHost;
         this.eventCallback = eventCallback;
     }

@@ -4,7 +4,7 @@ import app.util.SessionUtils;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
 import com.kp.sdk.http.model.HttpDouYinAuthInfoModel;
-import com.kp.sdk.mgr.KPHttpMgr.DouYinAuthInfoCallback;
+import com.kp.sdk.mgr.DouYinAuthInfoCallback;
 import beltalin.ErrorHandler;
 
 import org.json.JSONException;

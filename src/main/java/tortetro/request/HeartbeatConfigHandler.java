@@ -2,7 +2,7 @@ package tortetro.request;
 
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr.HeartbeatCallback;
+import com.kp.sdk.mgr.HeartbeatCallback;
 
 import beltalin.ErrorHandler;
 import app.response.model.FlagInfoModel;

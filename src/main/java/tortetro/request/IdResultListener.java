@@ -17,7 +17,7 @@ public final class IdResultListener implements SessionUtils.Callback {
     public final IdResultHost resultHost;
     public final KPHttpResultCallback eventCallback;
     
-    public IdResultListener(IdResultHost resultHost, IdResultCallback eventCallback) {
+    public IdResultListener(IdResultHost resultHost, ReportQuickCallback eventCallback) {
         this.resultHost = resultHost;
         this.eventCallback = eventCallback;
     }

@@ -7,7 +7,7 @@ import com.kp.sdk.utils.KPStrUtil;
 import java.util.Map;
 
 import app.response.model.ExtraInfoModel;
-import tortetro.net.FileUploadTask;
+import app.util.HttpPutTask;
 
 /**
  * Second upload stage. When the first request succeeds with an ExtraInfoModel carrying both extra
@@ -40,14 +40,14 @@ public final class ImageUploadCallback extends KPHttpResultCallback {
                 String uploadUrl = info.extra;
                 byte[] data = this.image.data;
                 String mimeType = this.image.mimeType;
-                StorageUploadCallback uploadCallback = new StorageUploadCallback(this.uploader, this.headers, this.image, this.url, this.fileName, info, this.callback);
-                new Thread(new FileUploadTask(uploadCallback, uploadUrl, mimeType, data)).start();
+                FileUploadCallback uploadCallback = new FileUploadCallback(this.uploader, this.headers, this.image, this.url, this.fileName, info, this.callback);
+                new Thread(new HttpPutTask(uploadCallback, uploadUrl, mimeType, data)).start();
             } else {
-                ReportUploader.notifyFailure(this.callback, null);
+                ReportUploader.notifyResult(this.callback, null);
             }
         } else {
-            // A failed or differently typed result passes the original model to notifyFailure.
-            ReportUploader.notifyFailure(this.callback, model);
+            // A failed or differently typed result passes the original model to notifyResult.
+            ReportUploader.notifyResult(this.callback, model);
         }
 
     }

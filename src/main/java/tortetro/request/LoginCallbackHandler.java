@@ -22,7 +22,7 @@ public final class LoginCallbackHandler implements SessionUtils.Callback {
     @Override
     public final void onFailure(String response) {
         KPHttpResultCallback cb = this.callback;
-        LoginHandler.doGetLoginTypeSuccess(response, cb);
+        LoginHandler.handleLoginResponse(response, cb);
     }
 
     /**

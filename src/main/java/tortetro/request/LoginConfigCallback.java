@@ -7,7 +7,7 @@ import com.kp.sdk.KPSDK;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.constant.KPELoginType;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr;
+import com.kp.sdk.mgr.GameConfigCallback;
 import com.kp.sdk.model.KPAppData;
 import com.kp.sdk.model.KPFallbackAdConfig;
 import com.kp.sdk.utils.KPStrUtil;
@@ -23,7 +23,7 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
     public final FallbackAdChecker config;
     public final KPHttpResultCallback callback;
 
-    public LoginConfigCallback(FallbackAdChecker config, KPHttpMgr.GameConfigCallback callback) {
+    public LoginConfigCallback(FallbackAdChecker config, GameConfigCallback callback) {
         this.config = config;
         this.callback = callback;
     }

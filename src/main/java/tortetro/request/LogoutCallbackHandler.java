@@ -1,7 +1,7 @@
 package tortetro.request;
 
 import com.kp.sdk.callback.KPHttpResultCallback;
-import com.kp.sdk.mgr.KPHttpMgr.LoginTokenCallback;
+import com.kp.sdk.mgr.LoginTokenCallback;
 import com.kp.sdk.model.KPUserModel;
 import com.kp.sdk.utils.KPLangUtil;
 
@@ -27,7 +27,7 @@ public final class LogoutCallbackHandler implements SessionUtils.Callback {
         // token.
         SessionUtils.cachedToken = "";
         KPHttpResultCallback cb = this.callback;
-        LoginHandler.doGetLoginTypeSuccess(response, cb);
+        LoginHandler.handleLoginResponse(response, cb);
     }
 
     @Override

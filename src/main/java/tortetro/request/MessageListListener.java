@@ -5,7 +5,7 @@ import app.message.Message;
 import app.response.model.PageModel;
 import app.util.SessionUtils;
 import com.kp.sdk.callback.KPHttpResultCallback;
-import com.kp.sdk.mgr.KPHttpMgr;
+import com.kp.sdk.mgr.PushConfigCallback;
 import com.kp.sdk.utils.JsonUtil;
 
 import org.json.JSONArray;
@@ -20,7 +20,7 @@ public final class MessageListListener implements SessionUtils.Callback {
     public final MessageListHost cardHost;
     public final KPHttpResultCallback eventCallback;
 
-    public MessageListListener(MessageListHost cardHost, KPHttpMgr.MessageListCallback eventCallback) {
+    public MessageListListener(MessageListHost cardHost, PushConfigCallback eventCallback) {
         this.cardHost = cardHost;
         this.eventCallback = eventCallback;
     }
@@ -72,7 +72,7 @@ public final class MessageListListener implements SessionUtils.Callback {
                         message.imageUrl = item.optString("image_url");
                         message.createTime = item.optString("create_time");
                         // is_read is false when absent.
-                        message.read = item.optBoolean("is_read");
+                        message.isRead = item.optBoolean("is_read");
                         JSONObject extraData = item.optJSONObject("extra_data");
                         // extraData is only filled when extra_data is a JSON object.
                         if (extraData != null) {

@@ -4,7 +4,7 @@ import app.response.model.EmptyHttpModel;
 import app.util.SessionUtils;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr.DouYinReportCallback;
+import com.kp.sdk.mgr.DouYinReportCallback;
 import beltalin.ErrorHandler;
 
 import org.json.JSONException;

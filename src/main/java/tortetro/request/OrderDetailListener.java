@@ -4,7 +4,7 @@ import app.response.model.PayQueryModel;
 import app.util.SessionUtils;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr.OrderVerifyCallback;
+import com.kp.sdk.mgr.OrderVerifyCallback;
 import com.kp.sdk.utils.KPStrUtil;
 import beltalin.ErrorHandler;
 

@@ -4,7 +4,7 @@ import app.response.model.PayQueryModel;
 import app.util.SessionUtils;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr;
+import com.kp.sdk.mgr.QueryGoogleCallback;
 import com.kp.sdk.utils.KPStrUtil;
 import beltalin.ErrorHandler;
 
@@ -16,7 +16,7 @@ public final class OrderQueryCallback implements SessionUtils.Callback {
     public final ConfigHolder owner;
     public final KPHttpResultCallback callback;
 
-    public OrderQueryCallback(ConfigHolder owner, KPHttpMgr.QueryGoogleCallback callback) {
+    public OrderQueryCallback(ConfigHolder owner, QueryGoogleCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -4,7 +4,7 @@ import app.response.model.ItemListModel;
 import app.util.SessionUtils;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr.ProductCallback;
+import com.kp.sdk.mgr.ProductCallback;
 import com.kp.sdk.model.KPProductModel;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Builds a unique storage path for a report image and requests a presigned URL for it. The reply
- * goes to PushBridgeState together with an ImageUploadCallback built from the same file name and
+ * goes to StorageInfoListener together with an ImageUploadCallback built from the same file name and
  * path.
  */
 public final class ReportUploader {
@@ -64,12 +64,12 @@ public final class ReportUploader {
         // Paths are grouped under the current app ID.
         String filePath = "work/report/" + KPAppData.getInstance().appID + "/" + fileName;
 
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("path", filePath);
 
-        ResultSink resolveResult = new ResultSink();
+        StorageInfoHost resolveResult = new StorageInfoHost();
         ImageUploadCallback connectablePromise = new ImageUploadCallback(uploader, callback, headers, imageData, fileName, filePath);
-        PushBridgeState step = new PushBridgeState(resolveResult, connectablePromise, params);
+        StorageInfoListener step = new StorageInfoListener(resolveResult, connectablePromise, params);
 
         String url = ServerUrl.buildUrl("/infra/file/presigned-url");
         SessionUtils.runInBackground(step, url, params);

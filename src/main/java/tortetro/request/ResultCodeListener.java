@@ -4,7 +4,7 @@ import app.response.model.EmptyResultModel;
 import app.util.SessionUtils;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr.SendSmsCallback;
+import com.kp.sdk.mgr.SendSmsCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

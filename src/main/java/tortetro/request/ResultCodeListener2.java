@@ -4,7 +4,7 @@ import beltalin.ErrorHandler;
 import app.util.SessionUtils;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr;
+import com.kp.sdk.mgr.EventCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public final class ResultCodeListener2 implements SessionUtils.Callback {
     public final ResultCodeHost cardHost;
     public final KPHttpResultCallback eventCallback;
     
-    public ResultCodeListener2(ResultCodeHost cardHost, KPHttpMgr.ResultCodeCallback eventCallback) {
+    public ResultCodeListener2(ResultCodeHost cardHost, EventCallback eventCallback) {
         this.cardHost = cardHost;
         this.eventCallback = eventCallback;
     }

@@ -2,7 +2,7 @@ package tortetro.request;
 
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr.AccountDeleteCallback;
+import com.kp.sdk.mgr.AccountDeleteCallback;
 
 import beltalin.ErrorHandler;
 import app.util.SessionUtils;

@@ -4,7 +4,7 @@ import app.response.model.ProductListModel;
 import app.util.SessionUtils;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr.SensitiveCallback;
+import com.kp.sdk.mgr.SensitiveCallback;
 import com.kp.sdk.utils.KPStrUtil;
 import beltalin.ErrorHandler;
 

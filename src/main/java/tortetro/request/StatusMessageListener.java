@@ -4,7 +4,7 @@ import beltalin.ErrorHandler;
 import app.util.SessionUtils;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr;
+import com.kp.sdk.mgr.PushRegisterCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public final class StatusMessageListener implements SessionUtils.Callback {
     public final StatusMessageHost baseHost;
     public final KPHttpResultCallback eventCallback;
     
-    public StatusMessageListener(StatusMessageHost baseHost, KPHttpMgr.StatusMessageCallback eventCallback) {
+    public StatusMessageListener(StatusMessageHost baseHost, PushRegisterCallback eventCallback) {
         this.baseHost = baseHost;
         this.eventCallback = eventCallback;
     }

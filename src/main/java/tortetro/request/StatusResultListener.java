@@ -4,7 +4,7 @@ import beltalin.ErrorHandler;
 import app.util.SessionUtils;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr;
+import com.kp.sdk.mgr.PushMarkReadCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public final class StatusResultListener implements SessionUtils.Callback {
     public final StatusResultHost baseHost;
     public final KPHttpResultCallback eventCallback;
 
-    public StatusResultListener(StatusResultHost baseHost, KPHttpMgr.StatusResultCallback eventCallback) {
+    public StatusResultListener(StatusResultHost baseHost, PushMarkReadCallback eventCallback) {
         this.baseHost = baseHost;
         this.eventCallback = eventCallback;
     }

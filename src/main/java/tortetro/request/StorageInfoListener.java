@@ -25,7 +25,7 @@ public final class StorageInfoListener implements SessionUtils.Callback {
      */
     public final Map params;
     
-    public StorageInfoListener(StorageInfoHost infoHost, StorageInfoCallback eventCallback, HashMap params) {
+    public StorageInfoListener(StorageInfoHost infoHost, ImageUploadCallback eventCallback, HashMap params) {
         this.infoHost = infoHost;
         this.eventCallback = eventCallback;
         this.params = params;

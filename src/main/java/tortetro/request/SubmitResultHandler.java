@@ -2,7 +2,7 @@ package tortetro.request;
 
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr.AntiPayLimitCallback;
+import com.kp.sdk.mgr.AntiPayLimitCallback;
 
 import app.response.model.EmptyResultModel;
 import app.util.SessionUtils;

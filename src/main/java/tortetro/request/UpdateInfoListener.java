@@ -5,7 +5,7 @@ import app.util.SessionUtils;
 import com.kp.sdk.KPSDK;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr;
+import com.kp.sdk.mgr.VersionCallback;
 import com.kp.sdk.utils.KPStrUtil;
 
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public final class UpdateInfoListener implements SessionUtils.Callback {
     public final UpdateInfoHost infoHost;
     public final KPHttpResultCallback eventCallback;
     
-    public UpdateInfoListener(UpdateInfoHost infoHost, KPHttpMgr.UpdateInfoCallback eventCallback) {
+    public UpdateInfoListener(UpdateInfoHost infoHost, VersionCallback eventCallback) {
         this.infoHost = infoHost;
         this.eventCallback = eventCallback;
     }
@@ -57,23 +57,23 @@ public final class UpdateInfoListener implements SessionUtils.Callback {
             // Absent text fields fall back to empty strings.
             out.msg = data.optString("msg", "");
             // 需要更新
-            out.needUpdate = data.optBoolean("needUpdate", false);
+            out.shouldUpdate = data.optBoolean("needUpdate", false);
             // 强制更新
-            out.forceUpdate = data.optBoolean("forceUpdate", false);
+            out.forced = data.optBoolean("forceUpdate", false);
             
             data.optInt("updateType", 0);
             data.optString("latestVersion", "");
             data.optString("minSupportVersion", "");
             // 更新文案
             out.title = data.optString("title", "");
-            out.content = data.optString("content", "");
+            out.desc = data.optString("content", "");
             // 按钮文本
-            out.confirmText = data.optString("confirmText", "");
+            out.okText = data.optString("confirmText", "");
             out.cancelText = data.optString("cancelText", "");
             // 更新链接
             out.downloadUrl = data.optString("downloadUrl", "");
             // 国际化处理
-            out.i18n = new HashMap<>();
+            out.localizedTexts = new HashMap<>();
             JSONObject i18n = data.optJSONObject("i18n");
             if (i18n != null) {
                 // Each key of "i18n" maps to its own set of texts. Keys whose value is not an
@@ -85,10 +85,10 @@ public final class UpdateInfoListener implements SessionUtils.Callback {
                     if (object != null) {
                         CheckResponse.LocalizedText text = new CheckResponse.LocalizedText();
                         text.title = object.optString("title", "");
-                        text.content = object.optString("content", "");
-                        text.confirmText = object.optString("confirmText", "");
+                        text.desc = object.optString("content", "");
+                        text.okText = object.optString("confirmText", "");
                         text.cancelText = object.optString("cancelText", "");
-                        out.i18n.put(key, text);
+                        out.localizedTexts.put(key, text);
                     }
                 }
             }

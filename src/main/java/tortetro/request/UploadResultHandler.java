@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Success is delivered directly to the callback. Every failure goes through
- * ReportUploader.notifyFailure.
+ * ReportUploader.notifyResult.
  */
 public final class UploadResultHandler implements SessionUtils.Callback {
     public final ReportUploader helper;
@@ -33,7 +33,7 @@ public final class UploadResultHandler implements SessionUtils.Callback {
             err.printStackTrace();
             // A parse error passes null as the model, while a rejected response passes the model
             // with its error code.
-            ReportUploader.notifyFailure(this.callback, null);
+            ReportUploader.notifyResult(this.callback, null);
             return;
         }
 
@@ -41,7 +41,7 @@ public final class UploadResultHandler implements SessionUtils.Callback {
 
         if (!success) {
             model.errorCode = ErrorHandler.handleErrorCode(result, false);
-            ReportUploader.notifyFailure(this.callback, model);
+            ReportUploader.notifyResult(this.callback, model);
             return;
         } else {
             model.success = true;
@@ -59,7 +59,7 @@ public final class UploadResultHandler implements SessionUtils.Callback {
 
     @Override
     public final void onFinish() {
-        // A request failure also passes null to notifyFailure.
-        ReportUploader.notifyFailure(this.callback, null);
+        // A request failure also passes null to notifyResult.
+        ReportUploader.notifyResult(this.callback, null);
     }
 }

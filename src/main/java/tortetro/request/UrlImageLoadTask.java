@@ -3,7 +3,7 @@ package tortetro.request;
 import android.app.Activity;
 
 import com.kp.sdk.callback.KPHttpResultCallback;
-import com.kp.sdk.mgr.KPHttpMgr.ReportQuickCallback;
+import com.kp.sdk.mgr.ReportQuickCallback;
 import com.kp.sdk.utils.KPUIUtil;
 
 import java.util.Map;
@@ -20,19 +20,19 @@ public final class UrlImageLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        ImageData image = this.uploader.parser.fromDataUri(url);
+        ImageData image = this.uploader.parser.convert(url);
         if (image == null) {
             Activity activity = KPUIUtil.getActivity();
             // Without an activity, the failure is reported directly on the current thread.
             if (activity == null) {
-                ReportUploader.notifyFailure(this.callback, null);
+                ReportUploader.notifyResult(this.callback, null);
                 return;
             }
-            activity.runOnUiThread(new MainThreadFailureTask(this.uploader, this.callback));
+            activity.runOnUiThread(new ResultDispatcher(this.uploader, this.callback));
             return;
         }
 
-        ReportUploader.uploadImageData(this.uploader, this.headers, image, this.callback);
+        ReportUploader.uploadReport(this.uploader, this.headers, image, this.callback);
     }
 
     public UrlImageLoadTask(ReportUploader uploader, String url, ReportQuickCallback callback, Map headers) {

@@ -2,7 +2,7 @@ package tortetro.request;
 
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
-import com.kp.sdk.mgr.KPHttpMgr.AntiTimeLimitCallback;
+import com.kp.sdk.mgr.AntiTimeLimitCallback;
 import com.kp.sdk.model.KPAppData;
 import com.kp.sdk.model.KPUserModel;
 
@@ -70,7 +70,7 @@ public final class UserProfileResultHandler implements SessionUtils.Callback {
         boolean initialized = callbackRegistry.initialized;
         if (!initialized) {
             callbackRegistry.initialized = true;
-            if (callbackRegistry.antiAddictionCallback != null) {
+            if (callbackRegistry.antiCallback != null) {
                 KPUserModel userModel = KPAppData.getInstance().userModel;
             }
         }

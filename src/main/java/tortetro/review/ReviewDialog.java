@@ -49,7 +49,7 @@ public final class ReviewDialog extends BaseDialog {
 
     @Override
     public final void setActivity(Activity activity) {
-        this.hostActivity = activity;
+        super.activity = activity;
         KPLog.i("KPReview Show");
         this.activity = activity;
         int viewId = activity.getResources().getIdentifier("kp_dialog_review", "layout", activity.getPackageName());
@@ -127,7 +127,7 @@ public final class ReviewDialog extends BaseDialog {
         // The dialog is removed before the review request or the feedback prompt starts. Past the
         // early return, submit always has rating > 0.
         if (opType == 2 || (opType == 1 && rating > 0)) {
-            ViewStackManager.getInstance().removeView(ReviewDialog.class);
+            ViewStackManager.getInstance().removeView2(ReviewDialog.class);
         }
 
         if (opType == 1) {
@@ -136,10 +136,10 @@ public final class ReviewDialog extends BaseDialog {
                 if (!SdkFlags.localServerEnabled) {
                     ReviewFinishCallback callback = new ReviewFinishCallback();
                     // The review helper is created once and reused.
-                    if (TimeLimitHolder.instance == null) {
-                        TimeLimitHolder.instance = new ReviewHelper();
+                    if (TimeLimitHolder.reviewHelper == null) {
+                        TimeLimitHolder.reviewHelper = new ReviewHelper();
                     }
-                    TimeLimitHolder.instance.requestReview(this.activity, callback);
+                    TimeLimitHolder.reviewHelper.requestReview(this.activity, callback);
                 }
             } else {
                 /*低于最低分，已登录时弹出反馈提示*/

@@ -44,6 +44,6 @@ public final class TwitterAuthResultCallback extends KPHttpResultCallback {
         if (LogReporter.instance == null) {
             LogReporter.instance = new LogReporter();
         }
-        LogReporter.reportLoginError("twitter auth request kp fail", KPELoginType.TWITTER.getType());
+        LogReporter.reportError("twitter auth request kp fail", KPELoginType.TWITTER.getType());
     }
 }

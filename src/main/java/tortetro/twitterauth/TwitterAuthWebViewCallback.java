@@ -33,7 +33,7 @@ public final class TwitterAuthWebViewCallback extends KPCommonCallback {
         if (LogReporter.instance == null) {
             LogReporter.instance = new LogReporter();
         }
-        LogReporter.reportLoginError("user close login", KPELoginType.TWITTER.getType());
+        LogReporter.reportError("user close login", KPELoginType.TWITTER.getType());
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class TwitterAuthWebViewCallback extends KPCommonCallback {
             if (LogReporter.instance == null) {
                 LogReporter.instance = new LogReporter();
             }
-            LogReporter.reportLoginError("user cancel login", KPELoginType.TWITTER.getType());
+            LogReporter.reportError("user cancel login", KPELoginType.TWITTER.getType());
         }
         // This check is independent of the denied check. A URL with denied and both tokens
         // therefore sends a cancel and then a success.

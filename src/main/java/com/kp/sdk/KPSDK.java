@@ -73,61 +73,61 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Timer;
 
-import kunpansdkanti.AgeRangeDialog;
+import app.lorrevio.LorreVioDialog;
 import app.lorrevio.RealNameDialog;
-import kunpansdkcommon.BindTipDialog;
+import tortetro.banner.CommonDialog;
 import tortetro.banner.ConfirmDialog;
 import tortetro.banner.PushInitializer;
 import tortetro.config.SdkFlags;
-import kunpansdkcore.AppEventTracker;
-import kunpansdkcore.AppStartChecker;
-import kunpansdkcore.AttributionTracker;
+import sdk.core.PayAnalytics;
+import sdk.core.AppStartChecker;
+import sdk.core.EventRecorder;
 import sdk.core.CallbackRegistry;
-import kunpansdkcore.ChannelHelper;
+import sdk.core.ChannelHelper;
 import sdk.core.ConfigMerger;
-import kunpansdkcore.DefaultReviewLauncher;
-import kunpansdkcore.DeleteUserResultTask;
+import sdk.core.ReviewHelper;
+import sdk.core.UserRestoreCallback;
 import sdk.core.FeedbackPoller;
 import sdk.core.FontScaleUtil;
 import sdk.core.GooglePayManager;
 import sdk.core.HeartbeatTimer;
-import kunpansdkcore.LoginApiCallback;
 import sdk.core.LoginHelper;
+import sdk.core.LoginRetryManager;
 import sdk.core.LoginResultCallback;
 import sdk.core.LoginResultCallback2;
-import kunpansdkcore.LoginUiHelper;
+import sdk.core.NicknameResultCallback;
 import sdk.core.PayConfirmListener;
 import sdk.core.PrivacyMgr;
-import sdk.core.PushBridge;
+import sdk.core.PushBridgeState;
 import sdk.core.PushMessageMgr;
-import kunpansdkcore.ReviewLauncher;
-import kunpansdkcore.RoleInfoCallback;
+import sdk.core.TimeLimitHolder;
+import sdk.core.RoleInfoCallback;
 import sdk.core.SdkController;
 import sdk.core.SensitiveCheckCallback;
 import sdk.core.SensitiveResultDispatcher;
 import sdk.core.ShareImageUtil;
-import kunpansdkcore.TapAchievementHelper;
-import kunpansdkcore.ThirdLoginHelper;
+import sdk.core.TapAchievementHelper;
+import sdk.core.ThirdLoginHelper;
 import sdk.core.UnconsumedOrderCallback;
 import sdk.core.UpdateCheckCallback;
-import kunpansdkcore.UpdateChecker;
+import sdk.core.UpdateState;
 import sdk.core.UserCenterNavigator;
 import sdk.core.ViewStackManager;
 import tortetro.delete.DeleteDialog;
 import app.facebook.FacebookLogin;
-import kunpansdkgoogle.GoogleBillingManager;
+import payment.billing.PaymentManager;
 import payment.billing.GoogleLoginManager;
-import kunpansdkgoogle.GoogleSignOutTask;
+import payment.billing.SignOutCallback;
 import payment.billing.ProductQueryConnectListener;
-import kunpansdkgoogle.RestoreConnectListener;
-import kunpansdklogin.LoginDialog;
+import payment.billing.ConnectRestoreListener;
+import welrirex.ThirdPartyLoginView;
 import welrirex.LoginHistoryDialog;
-import kunpansdkmessage.PushMessage;
+import app.message.Message;
 import tortetro.permission.PermissionChecker;
 import tortetro.permission.PermissionOkListener;
-import kunpansdkpermission.PermissionSettingsListener;
+import tortetro.permission.PermissionSettingsListener;
 import tortetro.permission2.PermissionDialog;
-import kunpansdkpush.PushPermissionHelper;
+import app.analytics.PushManager;
 import app.response.MessageListResponse;
 import tortetro.review.ReviewDialog;
 
@@ -195,10 +195,10 @@ public class KPSDK {
      */
     public static void checkUpdate() {
         SdkController.getInstance();
-        if (UpdateChecker.instance == null) {
-            UpdateChecker.instance = new UpdateChecker();
+        if (UpdateState.instance == null) {
+            UpdateState.instance = new UpdateState();
         }
-        UpdateChecker checker = UpdateChecker.instance;
+        UpdateState checker = UpdateState.instance;
         KPHttpMgr.getInstance().versionRequest(new UpdateCheckCallback(checker));
     }
 
@@ -217,34 +217,34 @@ public class KPSDK {
         KPSDKConfig config = new KPSDKConfig();
         // Reads through PushInitializer.appContext, so applicationOnCreate(Application) has to
         // have run before this init.
-        ConfigMerger.AssetReader reader = fileName -> AssetTextReader.read(PushInitializer.appContext, fileName);
-        Gson gson = ConfigMerger.GSON;
+        ConfigMerger.StringTransformer reader = fileName -> AssetTextReader.readAssetText(PushInitializer.appContext, fileName);
+        Gson gson = ConfigMerger.gson;
         // Order matters: "channel-kp.json" is tried before "channel.json", and the first file that
         // parses into a model wins. The second file is then ignored.
         String[] fileNames = {"channel-kp.json", "channel.json"};
         int index = 0;
-        ConfigMerger.Result result;
+        ConfigMerger.ConfigHolder result;
         // 依次尝试渠道文件，都没有可用内容时使用默认配置
         while (true) {
             // Once both files have been tried without success, defaults are applied with a null
             // channel model.
             if (index >= 2) {
-                ConfigMerger.applyChannel(config, null);
-                result = new ConfigMerger.Result(config);
+                ConfigMerger.buildChannelModel(config, null);
+                result = new ConfigMerger.ConfigHolder(config);
                 break;
             }
             String fileName = fileNames[index];
             // A read or parse failure, or empty text, falls through to the next file. Malformed
             // JSON in the first file therefore falls back to the second.
             try {
-                String text = reader.read(fileName);
+                String text = reader.transform(fileName);
                 if (text != null && text.length() != 0) {
                     JsonObject json = JsonParser.parseString(text).getAsJsonObject();
-                    KPChannelModel model = ConfigMerger.GSON.fromJson(json, KPChannelModel.class);
+                    KPChannelModel model = ConfigMerger.gson.fromJson(json, KPChannelModel.class);
                     if (model != null) {
-                        KPSDKConfig merged = ConfigMerger.merge(config, model, json);
-                        ConfigMerger.applyChannel(merged, model);
-                        result = new ConfigMerger.Result(merged);
+                        KPSDKConfig merged = ConfigMerger.mergeConfig(config, model, json);
+                        ConfigMerger.buildChannelModel(merged, model);
+                        result = new ConfigMerger.ConfigHolder(merged);
                         break;
                     }
                 }
@@ -275,7 +275,7 @@ public class KPSDK {
 
         SdkController controller = SdkController.getInstance();
         Activity activity = KPUIUtil.getActivity();
-        ViewStackManager.getInstance().currActivity = activity;
+        ViewStackManager.getInstance().currentActivity = activity;
         KPLangUtil.loadWithJson(activity);
         KPChannelModel model = new KPChannelModel();
         model.channel = config.getChannel();
@@ -295,11 +295,11 @@ public class KPSDK {
         // Combined configs skip install tracking and never reach the null check below.
         if (!config.isCombine()) {
             //保存第一次安装
-            AppEventTracker.getInstance();
-            AttributionTracker.getInstance();
-            Activity recordActivity = PushInitializer.activity;
+            PayAnalytics.getInstance();
+            EventRecorder.getInstance();
+            Activity recordActivity = PushInitializer.currentActivity;
             // In non-combine mode, init throws IllegalArgumentException when
-            // PushInitializer.activity is null instead of skipping install tracking.
+            // PushInitializer.currentActivity is null instead of skipping install tracking.
             if (recordActivity == null) {
                 throw new IllegalArgumentException("\u9700\u8981\u81ea\u5b9a\u4e49\u4e2a\u4e00\u4e2a\u7c7b MyApp \u7ee7\u627f Application \u7c7b\uff0c\u5e76\u8c03\u7528 KPSDK.applicationOnCreate(this); \u5177\u4f53\u8bf7\u53c2\u8003 sdk \u6587\u6863\u5904\u7406");
             }
@@ -307,7 +307,7 @@ public class KPSDK {
             // "SharedPreferences_Record_Install" flag. setOaid uses the same flag, so whichever
             // runs first logs "install" and the other does nothing.
             if (!KPSharedPreferencesUtil.getBoolean(recordActivity, "SharedPreferences_Record_Install", false)) {
-                AttributionTracker.logEvent("install", null);
+                EventRecorder.recordEvent("install", null);
                 KPSharedPreferencesUtil.setBoolean(recordActivity, "SharedPreferences_Record_Install", true);
                 return;
             }
@@ -357,22 +357,22 @@ public class KPSDK {
                     // switchAccount sets "SharedPreferences_User_Logout" to true, which makes this
                     // auto-login path be skipped.
                     KPUserModel user = KPAppData.getInstance().userHistoryList.get(0);
-                    KPHttpMgr.getInstance().loginTokenRequest(user.token, new LoginResultCallback(privacyMgr));
+                    KPHttpMgr.getInstance().loginTokenRequest(user.token, new NicknameResultCallback(privacyMgr));
                     return;
                 }
                 KPAppData.getInstance().resetData();
                 // If history exists, the history picker is shown; otherwise the plain login dialog
                 // is shown.
                 if (KPAppData.getInstance().userHistoryList.size() > 0) {
-                    ViewStackManager.getInstance().show(LoginHistoryDialog.class);
+                    ViewStackManager.getInstance().showView(LoginHistoryDialog.class);
                     return;
                 }
                 KPAppData.getInstance().resetData();
-                if (LoginUiHelper.instance == null) {
-                    LoginUiHelper.instance = new LoginUiHelper();
+                if (LoginHelper.instance == null) {
+                    LoginHelper.instance = new LoginHelper();
                 }
                 KPAppData.getInstance().resetData();
-                ViewStackManager.getInstance().show(LoginDialog.class);
+                ViewStackManager.getInstance().showView(ThirdPartyLoginView.class);
                 return;
             }
         }
@@ -387,7 +387,7 @@ public class KPSDK {
     public static void loginAPI(KPELoginType loginType, KPLoginCallback callback) {
         CallbackRegistry.getInstance().loginApiCallback = callback;
         KPAppData.getInstance().customLogin = true;
-        LoginHelper.getInstance();
+        LoginRetryManager.getInstance();
         // With no account history, only ThirdLoginHelper is created and the method returns. With
         // history, the first entry's token is used even when the user-logout flag is set, unlike
         // login().
@@ -398,12 +398,12 @@ public class KPSDK {
             return;
         }
         KPUserModel user = KPAppData.getInstance().userHistoryList.get(0);
-        KPHttpMgr.getInstance().loginTokenRequest(user.token, new LoginApiCallback(loginType));
+        KPHttpMgr.getInstance().loginTokenRequest(user.token, new LoginResultCallback(loginType));
     }
 
     /**
      * Always shows the close button. Unlike login(boolean, ...), there is no "Qoo" check. When
-     * auto-login does not apply, this method ends after ensuring LoginUiHelper exists and shows no
+     * auto-login does not apply, this method ends after ensuring LoginHelper exists and shows no
      * dialog itself.
      */
     public static void login(KPELoginType oneLoginShowAccountType, KPLoginCallback callback) {
@@ -433,8 +433,8 @@ public class KPSDK {
         }
         KPAppData.getInstance().resetData();
         KPAppData.getInstance().resetData();
-        if (LoginUiHelper.instance == null) {
-            LoginUiHelper.instance = new LoginUiHelper();
+        if (LoginHelper.instance == null) {
+            LoginHelper.instance = new LoginHelper();
         }
     }
 
@@ -526,7 +526,7 @@ public class KPSDK {
                 }
                 // On this path the payment is not started here. It continues only through
                 // PayConfirmListener with the same model, flag and callback.
-                BindTipDialog.getInstance()
+                CommonDialog.getInstance()
                         .show(activity, KPLangUtil.getLang("kp_bind_title_tip"), KPLangUtil.getLang("kp_bind_pay_tip"),
                                 KPLangUtil.getLang("kp_bind_button_title"), KPLangUtil.getLang("kp_bind_continue_title"),
                                 new PayConfirmListener(payModel, showSecondConfirm, callback));
@@ -581,12 +581,12 @@ public class KPSDK {
         if (GooglePayManager.instance == null) {
             GooglePayManager.instance = new GooglePayManager();
         }
-        Activity activity = ViewStackManager.getInstance().currActivity;
-        GoogleBillingManager billing = GoogleBillingManager.getInstance();
+        Activity activity = ViewStackManager.getInstance().currentActivity;
+        PaymentManager billing = PaymentManager.getInstance();
         // The BillingClient is built lazily once and shared with roleInfo. Its context is
         // ViewStackManager.currActivity, which init sets.
         if (billing.billingClient == null) {
-            billing.billingClient = BillingClient.newBuilder(activity).setListener(billing.purchasesListener)
+            billing.billingClient = BillingClient.newBuilder(activity).setListener(billing.purchaseListener)
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                     .enableAutoServiceReconnection().build();
         }
@@ -605,7 +605,7 @@ public class KPSDK {
      * 退出登录
      */
     public static void logout(KPBaseCallback callback) {
-        LoginHelper.getInstance();
+        LoginRetryManager.getInstance();
         if (ThirdLoginHelper.instance == null) {
             ThirdLoginHelper.instance = new ThirdLoginHelper();
         }
@@ -630,7 +630,7 @@ public class KPSDK {
             // Sign-out runs 1000 ms later, after connect() has been started on any newly built
             // client. Exceptions during Google setup are swallowed so the rest of logout still
             // runs.
-            KPUIUtil.delay(1000, new GoogleSignOutTask(google));
+            KPUIUtil.delay(1000, new SignOutCallback(google));
         } catch (Exception e) {
         }
         // The callback is stored right before onLogout so that this call's callback is the one in
@@ -643,7 +643,7 @@ public class KPSDK {
      * Same as logout(callback) but keeps whatever callback logoutCallback() registered.
      */
     public static void logout() {
-        LoginHelper.getInstance();
+        LoginRetryManager.getInstance();
         if (ThirdLoginHelper.instance == null) {
             ThirdLoginHelper.instance = new ThirdLoginHelper();
         }
@@ -663,7 +663,7 @@ public class KPSDK {
                             .addApi(Auth.GOOGLE_SIGN_IN_API, options).build()).connect();
                 }
             }
-            KPUIUtil.delay(1000, new GoogleSignOutTask(google));
+            KPUIUtil.delay(1000, new SignOutCallback(google));
         } catch (Exception e) {
         }
         CallbackRegistry.getInstance().onLogout();
@@ -689,15 +689,15 @@ public class KPSDK {
         PrivacyMgr.getInstance();
         KPAppData.getInstance().resetData();
         if (KPAppData.getInstance().userHistoryList.size() > 0) {
-            ViewStackManager.getInstance().show(LoginHistoryDialog.class);
+            ViewStackManager.getInstance().showView(LoginHistoryDialog.class);
             return;
         }
         KPAppData.getInstance().resetData();
-        if (LoginUiHelper.instance == null) {
-            LoginUiHelper.instance = new LoginUiHelper();
+        if (LoginHelper.instance == null) {
+            LoginHelper.instance = new LoginHelper();
         }
         KPAppData.getInstance().resetData();
-        ViewStackManager.getInstance().show(LoginDialog.class);
+        ViewStackManager.getInstance().showView(ThirdPartyLoginView.class);
     }
 
     public static void logoutCallback(KPBaseCallback callback) {
@@ -712,7 +712,7 @@ public class KPSDK {
      */
     public static void bind(KPBaseCallback callback) {
         UserCenterNavigator.getInstance();
-        UserCenterNavigator.open(callback);
+        UserCenterNavigator.openBindAccount(callback);
     }
 
 
@@ -742,22 +742,22 @@ public class KPSDK {
                 GooglePayManager.instance = new GooglePayManager();
             }
             GooglePayManager payManager = GooglePayManager.instance;
-            Activity activity = ViewStackManager.getInstance().currActivity;
-            GoogleBillingManager billing = GoogleBillingManager.getInstance();
-            // The restore listener is set before connecting so the restore listener receives the
+            Activity activity = ViewStackManager.getInstance().currentActivity;
+            PaymentManager billing = PaymentManager.getInstance();
+            // The restore callback is set before connecting so the restore callback receives the
             // connection's results.
-            billing.restoreListener = new UnconsumedOrderCallback(payManager);
+            billing.callback = new UnconsumedOrderCallback(payManager);
             if (billing.billingClient == null) {
-                billing.billingClient = BillingClient.newBuilder(activity).setListener(billing.purchasesListener)
+                billing.billingClient = BillingClient.newBuilder(activity).setListener(billing.purchaseListener)
                         .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
                         .enableAutoServiceReconnection().build();
             }
-            billing.billingClient.startConnection(new RestoreConnectListener(billing));
+            billing.billingClient.startConnection(new ConnectRestoreListener(billing));
         }
         // Runs whether or not the user is logged in: the role is stored and role_create may still
         // be logged after a status-0 callback. A null roleModel throws at getRoleId.
         KPAppData.getInstance().setRoleModel(roleModel);
-        AppEventTracker.getInstance();
+        PayAnalytics.getInstance();
         String roleId = roleModel.getRoleId();
         String roleName = roleModel.getRoleName();
         String roleLevel = roleModel.getRoleLevel();
@@ -773,7 +773,7 @@ public class KPSDK {
         params.put("server_name", vipLevel);
         // 创建角色事件只上报一次
         if (!KPSharedPreferencesUtil.getBoolean(PushInitializer.appContext, "role_create", false)) {
-            AppEventTracker.logEvent("role_create", params);
+            PayAnalytics.trackEvent("role_create", params);
             KPSharedPreferencesUtil.setBoolean(PushInitializer.appContext, "role_create", true);
         }
     }
@@ -804,8 +804,8 @@ public class KPSDK {
             File file;
             Uri uri;
             // If saving the bitmap or getting its URI fails, the share falls back to plain text.
-            if (bitmap != null && (file = ShareImageUtil.saveBitmap(context, bitmap)) != null
-                    && (uri = ShareImageUtil.getUri(context, file)) != null) {
+            if (bitmap != null && (file = ShareImageUtil.saveBitmapToFile(context, bitmap)) != null
+                    && (uri = ShareImageUtil.getShareUri(context, file)) != null) {
                 intent.setType("image/jpeg");
                 intent.putExtra("android.intent.extra.STREAM", uri);
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
@@ -904,8 +904,8 @@ public class KPSDK {
             }
             File file;
             Uri uri;
-            if (bitmap != null && (file = ShareImageUtil.saveBitmap(context, bitmap)) != null
-                    && (uri = ShareImageUtil.getUri(context, file)) != null) {
+            if (bitmap != null && (file = ShareImageUtil.saveBitmapToFile(context, bitmap)) != null
+                    && (uri = ShareImageUtil.getShareUri(context, file)) != null) {
                 intent.setType("image/*");
                 intent.putExtra("android.intent.extra.STREAM", uri);
                 intent.addFlags(1);
@@ -966,7 +966,7 @@ public class KPSDK {
             KPAppData.getInstance().handlePermissionCallback();
             return;
         }
-        ViewStackManager.getInstance().showWithData(PermissionDialog.class, data);
+        ViewStackManager.getInstance().showViewWithData(PermissionDialog.class, data);
     }
 
 
@@ -975,7 +975,7 @@ public class KPSDK {
      */
     public static void realName() {
         PrivacyMgr.getInstance();
-        ViewStackManager.getInstance().show(RealNameDialog.class);
+        ViewStackManager.getInstance().showView(RealNameDialog.class);
     }
 
     /**
@@ -1021,15 +1021,15 @@ public class KPSDK {
         if (starNum > 0) {
             params.put("num", starNum);
         }
-        ViewStackManager.getInstance().showWithData(ReviewDialog.class, params, null);
+        ViewStackManager.getInstance().showViewAs(ReviewDialog.class, params, null);
     }
 
     public static void launchReview() {
         Activity activity = KPUIUtil.getActivity();
-        if (ReviewLauncher.instance == null) {
-            ReviewLauncher.instance = new DefaultReviewLauncher();
+        if (TimeLimitHolder.reviewHelper == null) {
+            TimeLimitHolder.reviewHelper = new ReviewHelper();
         }
-        ReviewLauncher.instance.launch(activity, null);
+        TimeLimitHolder.reviewHelper.requestReview(activity, null);
     }
 
 
@@ -1070,20 +1070,20 @@ public class KPSDK {
         AppStartChecker.instance.onAppStart();
         HeartbeatTimer.getInstance();
         FeedbackPoller.getInstance();
-        AppEventTracker tracker = AppEventTracker.getInstance();
-        AppEventTracker.logEvent("app_start", null);
+        PayAnalytics tracker = PayAnalytics.getInstance();
+        PayAnalytics.trackEvent("app_start", null);
         // 记录进入前台的时间，用于计算前台时长
-        tracker.foregroundTime = SystemClock.elapsedRealtime();
-        AppEventTracker.logEvent("app_enter_foreground", null);
-        AttributionTracker.getInstance();
-        AttributionTracker.logEvent("app_enter_foreground", null);
+        tracker.lastTrackTime = SystemClock.elapsedRealtime();
+        PayAnalytics.trackEvent("app_enter_foreground", null);
+        EventRecorder.getInstance();
+        EventRecorder.recordEvent("app_enter_foreground", null);
     }
 
     public static void onResume() {
         KPEventMgr.getInstance().enterGame();
         // The timers restart on every resume. onPause leaves them running; only onStop stops them.
         HeartbeatTimer.getInstance().start(false);
-        FeedbackPoller.getInstance().start(false);
+        FeedbackPoller.getInstance().startPolling(false);
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1115,7 +1115,7 @@ public class KPSDK {
                         return;
                     }
                     if (PermissionChecker.enabled) {
-                        ConfirmDialog.getInstance().show(activity, message, new PermissionOkListener(activity));
+                        ConfirmDialog.getInstance().show(activity, message, new PermissionOkListener(activity, denied));
                     }
                 }
             }
@@ -1139,21 +1139,21 @@ public class KPSDK {
             timer.cancel();
             poller.timer = null;
         }
-        AppEventTracker tracker = AppEventTracker.getInstance();
-        AppEventTracker.logEvent("app_close", null);
-        long startTime = tracker.foregroundTime;
+        PayAnalytics tracker = PayAnalytics.getInstance();
+        PayAnalytics.trackEvent("app_close", null);
+        long startTime = tracker.lastTrackTime;
         long duration = 0L;
         if (startTime > 0L) {
             // Elapsed seconds since onStart, truncated: 90 500 ms gives 90, and negatives clamp to
             // 0. foregroundTime is reset to 0, so a second onStop without onStart reports 0.
-            duration = Math.max(0L, (SystemClock.elapsedRealtime() - tracker.foregroundTime) / 1000L);
-            tracker.foregroundTime = 0L;
+            duration = Math.max(0L, (SystemClock.elapsedRealtime() - tracker.lastTrackTime) / 1000L);
+            tracker.lastTrackTime = 0L;
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("duration", duration);
-        AppEventTracker.logEvent("app_enter_background", params);
-        AttributionTracker.getInstance();
-        AttributionTracker.logEvent("app_enter_background", null);
+        PayAnalytics.trackEvent("app_enter_background", params);
+        EventRecorder.getInstance();
+        EventRecorder.recordEvent("app_enter_background", null);
     }
 
     public static void onRestart() {
@@ -1161,7 +1161,7 @@ public class KPSDK {
     }
 
     public static void onDestroy() {
-        ViewStackManager.getInstance().clear();
+        ViewStackManager.getInstance().reset();
         KPLog.i("之前的 activity 销毁了");
     }
 
@@ -1190,9 +1190,9 @@ public class KPSDK {
      * @param listener1 回调
      */
     public static void showDialog(String title, String content, String lang1, KPDialogListener listener1) {
-        Activity context = ViewStackManager.getInstance().currActivity;
+        Activity context = ViewStackManager.getInstance().currentActivity;
         // The single-button form passes "" as the second button label.
-        ConfirmDialog.getInstance().show(context, title, content, lang1, "", listener1, 0);
+        ConfirmDialog.getInstance().showDetailed(context, title, content, lang1, "", listener1, 0);
     }
 
     /**
@@ -1204,8 +1204,8 @@ public class KPSDK {
      */
     public static void showDialog(String title, String content, String lang1, String lang2,
                                   KPDialogListener listener1) {
-        Activity context = ViewStackManager.getInstance().currActivity;
-        ConfirmDialog.getInstance().show(context, title, content, lang1, lang2, listener1, 0);
+        Activity context = ViewStackManager.getInstance().currentActivity;
+        ConfirmDialog.getInstance().showDetailed(context, title, content, lang1, lang2, listener1, 0);
     }
 
     /**
@@ -1271,7 +1271,7 @@ public class KPSDK {
         // Without a user model nothing is scheduled. Otherwise the task runs 200 ms later.
         if (KPAppData.getInstance().userModel != null) {
             Activity activity = KPUIUtil.getActivity();
-            KPUIUtil.delay(200, new DeleteUserResultTask(activity));
+            KPUIUtil.delay(200, new UserRestoreCallback(activity));
         }
     }
 
@@ -1302,7 +1302,7 @@ public class KPSDK {
             return;
         }
         PrivacyMgr.getInstance();
-        ViewStackManager.getInstance().showWithData(DeleteDialog.class, roleModel, null);
+        ViewStackManager.getInstance().showViewAs(DeleteDialog.class, roleModel, null);
     }
 
 
@@ -1316,18 +1316,18 @@ public class KPSDK {
 
         KPAppData.getInstance().oaid = oaid;
 
-        AppEventTracker.getInstance();
-        AttributionTracker.getInstance();
-        Activity activity = PushInitializer.activity;
+        PayAnalytics.getInstance();
+        EventRecorder.getInstance();
+        Activity activity = PushInitializer.currentActivity;
         if (activity == null) {
             throw new IllegalArgumentException("\u9700\u8981\u81ea\u5b9a\u4e49\u4e2a\u4e00\u4e2a\u7c7b MyApp \u7ee7\u627f Application \u7c7b\uff0c\u5e76\u8c03\u7528 KPSDK.applicationOnCreate(this); \u5177\u4f53\u8bf7\u53c2\u8003 sdk \u6587\u6863\u5904\u7406");
         }
         // Shares the install flag with init(). Unlike init, this throws whenever
-        // PushInitializer.activity is null, even for combined configs.
+        // PushInitializer.currentActivity is null, even for combined configs.
         if (KPSharedPreferencesUtil.getBoolean(activity, "SharedPreferences_Record_Install", false)) {
             return;
         }
-        AttributionTracker.logEvent("install", null);
+        EventRecorder.recordEvent("install", null);
         KPSharedPreferencesUtil.setBoolean(activity, "SharedPreferences_Record_Install", true);
 
     }
@@ -1341,7 +1341,7 @@ public class KPSDK {
         MessageListResponse response = new MessageListResponse();
         response.setStatus(1);
         response.setMsg("success");
-        response.total = mgr.messages.size();
+        response.totalCount = mgr.messages.size();
         response.unreadCount = mgr.unreadCount;
         // The list is copied, so callers get a snapshot and cannot change the manager's list.
         // total counts all messages, read or not.
@@ -1351,12 +1351,12 @@ public class KPSDK {
 
     public static boolean hasPushNotificationPermission() {
         PushMessageMgr.getInstance();
-        return PushMessageMgr.hasNotificationPermission();
+        return PushMessageMgr.isNotificationEnabled();
     }
 
     public static boolean needPushNotificationPermission() {
         PushMessageMgr.getInstance();
-        return PushMessageMgr.needNotificationPermission();
+        return PushMessageMgr.isNotificationPermissionDenied();
     }
 
     public static void requestPushNotificationPermission() {
@@ -1365,18 +1365,18 @@ public class KPSDK {
         try {
             activity = KPUIUtil.getActivity();
         } catch (Exception e) {
-            activity = ViewStackManager.getInstance().currActivity;
+            activity = ViewStackManager.getInstance().currentActivity;
         }
         if (activity != null) {
-            PushBridge bridge = mgr.pushBridge;
-            if (bridge.available) {
+            PushBridgeState bridge = mgr.bridge;
+            if (bridge.pushEnabled) {
                 try {
-                    PushPermissionHelper.getInstance();
-                    PushPermissionHelper.requestNotificationPermission(activity);
+                    PushManager.getInstance();
+                    PushManager.requestNotificationPermission(activity);
                 } catch (NoClassDefFoundError e) {
                     KPLog.e("KPPushBridge",
                             "Firebase class not found during requestNotificationPermission: " + e.getMessage());
-                    bridge.available = false;
+                    bridge.pushEnabled = false;
                 } catch (Exception e) {
                     KPLog.e("KPPushBridge", "Failed to request notification permission: " + e.getMessage());
                 }
@@ -1395,14 +1395,14 @@ public class KPSDK {
         if (!KPStrUtil.isEmpty(messageId)) {
             Iterator iterator = mgr.messages.iterator();
             while (iterator.hasNext()) {
-                PushMessage message = (PushMessage) iterator.next();
-                if (!messageId.equals(message.id)) {
+                Message message = (Message) iterator.next();
+                if (!messageId.equals(message.messageId)) {
                     continue;
                 }
                 // unreadCount drops only when the id is found and was unread, and never goes below
                 // 0.
-                if (!message.read) {
-                    message.read = true;
+                if (!message.isRead) {
+                    message.isRead = true;
                     mgr.unreadCount = Math.max(0, mgr.unreadCount - 1);
                 }
                 break;
@@ -1411,17 +1411,17 @@ public class KPSDK {
             // saveMessages runs even when no message matched the id.
             mgr.saveMessages();
             for (String id : Arrays.asList(new String[]{messageId})) {
-                // readIds.add returns false for ids already present, so saveReadIds runs only when
+                // pendingReadIds.add returns false for ids already present, so savePendingIds runs only when
                 // something new was added.
-                if (!KPStrUtil.isEmpty(id) && mgr.readIds.add(id)) {
+                if (!KPStrUtil.isEmpty(id) && mgr.pendingReadIds.add(id)) {
                     changed = true;
                 }
             }
             if (changed) {
-                mgr.saveReadIds();
+                mgr.savePendingIds();
             }
-            if (PushMessageMgr.isSyncEnabled()) {
-                mgr.syncReadState();
+            if (PushMessageMgr.isUserReady()) {
+                mgr.flushPendingMarks();
             }
             return;
         }
@@ -1433,25 +1433,25 @@ public class KPSDK {
         ArrayList<String> ids = new ArrayList<>();
         // Only unread messages with a non-empty id are collected, but unreadCount is forced to 0
         // regardless.
-        for (PushMessage message : (ArrayList<PushMessage>) mgr.messages) {
-            if (!message.read && !KPStrUtil.isEmpty(message.id)) {
-                message.read = true;
-                ids.add(message.id);
+        for (Message message : (ArrayList<Message>) mgr.messages) {
+            if (!message.isRead && !KPStrUtil.isEmpty(message.messageId)) {
+                message.isRead = true;
+                ids.add(message.messageId);
             }
         }
         boolean changed = false;
         mgr.unreadCount = 0;
         mgr.saveMessages();
         for (String id : ids) {
-            if (!KPStrUtil.isEmpty(id) && mgr.readIds.add(id)) {
+            if (!KPStrUtil.isEmpty(id) && mgr.pendingReadIds.add(id)) {
                 changed = true;
             }
         }
         if (changed) {
-            mgr.saveReadIds();
+            mgr.savePendingIds();
         }
-        if (PushMessageMgr.isSyncEnabled()) {
-            mgr.syncReadState();
+        if (PushMessageMgr.isUserReady()) {
+            mgr.flushPendingMarks();
         }
     }
 
@@ -1461,7 +1461,7 @@ public class KPSDK {
      */
     public static String sensitiveWord(String input) {
         if (!SensitiveWordFilter.loaded) {
-            SensitiveWordFilter.load();
+            SensitiveWordFilter.loadWords();
         }
         HashSet<String> words = new HashSet<>();
         // Scans left to right. After a match the index jumps past the matched text, so overlapping
@@ -1490,9 +1490,9 @@ public class KPSDK {
 
     public static boolean sensitiveWordCheck(String input) {
         if (!SensitiveWordFilter.loaded) {
-            SensitiveWordFilter.load();
+            SensitiveWordFilter.loadWords();
         }
-        return SensitiveWordFilter.containsSensitiveWords(input);
+        return SensitiveWordFilter.containsSensitive(input);
     }
 
     /**
@@ -1519,7 +1519,7 @@ public class KPSDK {
             KPHttpMgr.getInstance().sensitiveRequest(params, new SensitiveCheckCallback(callback));
             return;
         }
-        SensitiveResultDispatcher.dispatch(SensitiveWordFilter.detect(text), callback);
+        SensitiveResultDispatcher.dispatch(SensitiveWordFilter.filter(text), callback);
     }
 
 
@@ -1612,11 +1612,11 @@ public class KPSDK {
      * @param commonParams
      */
     public static void logEvent(String key, Map<String, Object> commonParams) {
-        AppEventTracker.getInstance();
-        AttributionTracker.getInstance();
+        PayAnalytics.getInstance();
+        EventRecorder.getInstance();
         // The same map goes to the attribution tracker first, then the app event tracker.
-        AttributionTracker.logEvent(key, commonParams);
-        AppEventTracker.logEvent(key, commonParams);
+        EventRecorder.recordEvent(key, commonParams);
+        PayAnalytics.trackEvent(key, commonParams);
 
     }
 
@@ -1633,7 +1633,7 @@ public class KPSDK {
      */
     public static void reportQuick(String server, String role, String cheatType, KPBaseCallback callback) {
         UserCenterNavigator.getInstance();
-        UserCenterNavigator.runAntiCheat(server, role, cheatType, callback);
+        UserCenterNavigator.runAntiCheck(server, role, cheatType, callback);
     }
 
     //***********************    跳转web页面处理   START ************************//
@@ -1645,7 +1645,7 @@ public class KPSDK {
      */
     public static void goWebView(KPEAgreementType type) {
 
-        Activity context = ViewStackManager.getInstance().currActivity;
+        Activity context = ViewStackManager.getInstance().currentActivity;
 
         KPAgreementModel model = null;
 
@@ -1672,7 +1672,7 @@ public class KPSDK {
      * @param url
      */
     public static void goWebView(String url) {
-        Activity context = ViewStackManager.getInstance().currActivity;
+        Activity context = ViewStackManager.getInstance().currentActivity;
         KPUIUtil.goWebView(context, url);
     }
 
@@ -1762,10 +1762,10 @@ public class KPSDK {
             // '{"u1":"2"}' with uid "u1" yields 2 and skips the dialog.
             if (ageRange == -1L) {
                 KPLog.i("\u8fdb\u5165\u9009\u62e9\u5e74\u9f84\u754c\u9762");
-                if (LoginUiHelper.instance == null) {
-                    LoginUiHelper.instance = new LoginUiHelper();
+                if (LoginHelper.instance == null) {
+                    LoginHelper.instance = new LoginHelper();
                 }
-                ViewStackManager.getInstance().show(AgeRangeDialog.class);
+                ViewStackManager.getInstance().showView(LorreVioDialog.class);
                 return;
             }
         }

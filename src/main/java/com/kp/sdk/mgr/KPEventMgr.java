@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.kp.sdk.callback.KPCommonCallback;
+import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.model.KPAppData;
 import com.kp.sdk.model.KPEvent;
 import com.kp.sdk.model.KPEventAttr;
@@ -81,7 +82,7 @@ public class KPEventMgr
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("eventType", "kp_sdk_game_enter");
-        KPHttpMgr.getInstance().eventRequest(params, new KPCommonCallback());
+        KPHttpMgr.getInstance().eventRequest(params, new KPHttpResultCallback());
 
         liveTimer();
         AnalyticsTracker.getInstance();
@@ -164,7 +165,7 @@ public class KPEventMgr
             PayAnalytics.trackEvent("app_start", null);
             // The start time is taken between the app_start and foreground events with
             // elapsedRealtime, which keeps counting through device sleep.
-            payAnalytics.startTime = SystemClock.elapsedRealtime();
+            payAnalytics.lastTrackTime = SystemClock.elapsedRealtime();
             PayAnalytics.trackEvent("app_enter_foreground", null);
         }
         catch (Exception excp)
@@ -341,7 +342,7 @@ public class KPEventMgr
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("eventType", "kp_sdk_game_leave");
-        KPHttpMgr.getInstance().eventRequest(params, new KPCommonCallback());
+        KPHttpMgr.getInstance().eventRequest(params, new KPHttpResultCallback());
     }
 
     /**
@@ -387,7 +388,7 @@ public class KPEventMgr
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("eventType", "kp_sdk_game_live");
-        KPHttpMgr.getInstance().eventRequest(params, new KPCommonCallback());
+        KPHttpMgr.getInstance().eventRequest(params, new KPHttpResultCallback());
     }
 
     public void login()
@@ -518,7 +519,7 @@ public class KPEventMgr
         analyticsTracker.analytics.logEvent("kp_login", bundle);
 
         SingularTracker.getInstance();
-        SingularTracker.login();
+        SingularTracker.trackLogin();
 
         AnalyticsTracker.login();
 

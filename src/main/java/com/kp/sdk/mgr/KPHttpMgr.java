@@ -27,8 +27,8 @@ import app.util.SessionUtils;
 
 import beltalin.LoginHandler;
 
-import tortetro.request.AccountDeleteHolder;
-import tortetro.request.AccountDeleteListener;
+import tortetro.request.ResultRequestHelper;
+import tortetro.request.ResultHandler;
 import tortetro.request.BaseJsonCallback;
 import tortetro.request.BaseResponseHolder;
 import tortetro.request.BaseResponseListener;
@@ -38,9 +38,9 @@ import tortetro.request.CallbackHelper;
 import tortetro.request.ConfigHolder;
 import tortetro.request.ConfigRequestHelper;
 import tortetro.request.CountListener;
-import tortetro.request.CountRequestHelper;
+import tortetro.request.CountHost;
 import tortetro.request.EmptyLoginCallback;
-import tortetro.request.EventResultListener;
+import tortetro.request.ResultCodeListener2;
 import tortetro.request.FallbackAdChecker;
 import tortetro.request.FlagResponseHolder;
 import tortetro.request.HeartbeatConfigHandler;
@@ -63,7 +63,6 @@ import tortetro.request.PayOrderCallback;
 import tortetro.request.ProductListListener;
 import tortetro.request.ProductResponseHolder;
 import tortetro.request.ProfileHelper;
-import tortetro.request.PurchaseVerifyListener;
 import tortetro.request.ReportUploader;
 import tortetro.request.ResultCodeHolder;
 import tortetro.request.ResultCodeHost;
@@ -243,14 +242,14 @@ public class KPHttpMgr {
      */
     public void accountDeleteRequest(Map<String, Object> params, KPHttpResultCallback callback) {
         // No loading dialog here. The caller gets the result through AccountDeleteCallback.
-        AccountDeleteHolder holder = new AccountDeleteHolder();
+        ResultRequestHelper holder = new ResultRequestHelper();
 
         AccountDeleteCallback accountDeleteCallback = new AccountDeleteCallback(callback);
 
         String url = ServerUrl.buildUrl("/user/account/delete");
 
         SessionUtils.runInBackground(
-                new AccountDeleteListener(holder, accountDeleteCallback), url, params
+                new ResultHandler(holder, accountDeleteCallback), url, params
         );
     }
 
@@ -714,7 +713,7 @@ public class KPHttpMgr {
             String url = ServerUrl.buildUrl("/game/event/create");
 
             SessionUtils.runInBackground(
-                    new EventResultListener(holder, eventCallback), url, params
+                    new ResultCodeListener2(holder, eventCallback), url, params
             );
         }
     }
@@ -727,7 +726,7 @@ public class KPHttpMgr {
         HashMap<String, Object> map = new HashMap<>();
         map.put("flag", 2);
 
-        CountRequestHelper holder = new CountRequestHelper();
+        CountHost holder = new CountHost();
 
         FeedbackNoticeCallback feedbackNoticeCallback = new FeedbackNoticeCallback(callback);
 
@@ -982,7 +981,7 @@ public class KPHttpMgr {
         String url = ServerUrl.buildUrl("/pay/order/verify-purchase");
 
         SessionUtils.runInBackground(
-                new PurchaseVerifyListener(holder, queryGoogleCallback), url, params
+                new tortetro.request.OrderQueryCallback(holder, queryGoogleCallback), url, params
         );
     }
 

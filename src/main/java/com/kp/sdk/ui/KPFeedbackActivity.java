@@ -83,7 +83,7 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
             InstanceHolder.instance = new InstanceHolder();
         }
         if(loginType == KPELoginType.GOOGLE.getIndex()) {
-            GoogleLoginManager.getInstance().login(this, authCallback);
+            GoogleLoginManager.getInstance().startLogin(this, authCallback);
             return;
         }
         if(loginType == KPELoginType.FB.getIndex()) {
@@ -100,15 +100,15 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
             GoogleLoginManager manager = GoogleLoginManager.getInstance();
             String clientId = manager.clientId = KPAppData.getInstance().googleClientId;
             try {
-                if(manager.googleApiClient == null) {
+                if(manager.apiClient == null) {
                     KPLog.i(clientId);
                     String currentClientId = manager.clientId;
                     if(currentClientId != null && currentClientId.length() != 0) {
                         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                                 .requestEmail().requestIdToken(manager.clientId).build();
-                        manager.googleApiClient = new GoogleApiClient.Builder(getApplicationContext())
+                        manager.apiClient = new GoogleApiClient.Builder(getApplicationContext())
                                 .addApi(Auth.GOOGLE_SIGN_IN_API, options).build();
-                        manager.googleApiClient.connect();
+                        manager.apiClient.connect();
                     }
                 }
                 KPUIUtil.delay(1000, new SignOutCallback(manager));
@@ -391,18 +391,18 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean hasNotch = NotchDetector.hasNotch(KPFeedbackActivity.this);
-        int notchHeight = NotchDetector.statusBarHeight;
+        int notchHeight = NotchDetector.notchState;
         if (notchHeight <= 0) {
-            NotchDetector.statusBarHeight = 0;
+            NotchDetector.notchState = 0;
             try {
                 int identifier = getResources().getIdentifier("status_bar_height", "dimen", "android");
                 if (identifier > 0) {
-                    NotchDetector.statusBarHeight = getResources().getDimensionPixelSize(identifier);
+                    NotchDetector.notchState = getResources().getDimensionPixelSize(identifier);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            notchHeight = NotchDetector.statusBarHeight;
+            notchHeight = NotchDetector.notchState;
         }
         // 有刘海或状态栏较高时使用沉浸式布局
         boolean immersive = hasNotch || notchHeight > 80;

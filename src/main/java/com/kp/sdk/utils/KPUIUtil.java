@@ -96,24 +96,24 @@ public class KPUIUtil {
         WebDialog webDialog = WebDialog.instance;
         // 为 true 时不再触发关闭回调
         if (isSuccess) {
-            webDialog.closeCallback = null;
+            webDialog.callback = null;
         }
         KPLog.i("关闭 WebView");
-        webDialog.showing = false;
+        webDialog.loading = false;
         // The view is detached before the callback runs, so the callback sees the dialog as
         // closed.
-        View contentView = webDialog.contentView;
+        View contentView = webDialog.view;
         if (contentView != null) {
             ViewGroup parent = (ViewGroup) contentView.getParent();
             if (parent != null) {
-                parent.removeView(webDialog.contentView);
+                parent.removeView(webDialog.view);
             }
         }
-        KPCommonCallback callback = webDialog.closeCallback;
+        KPCommonCallback callback = webDialog.callback;
         if (callback != null) {
             callback.close();
             // Clearing the callback after it runs means a repeated close does not fire it twice.
-            webDialog.closeCallback = null;
+            webDialog.callback = null;
         }
     }
 

@@ -9,7 +9,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.kp.sdk.utils.KPSharedPreferencesUtil;
 import com.kp.sdk.utils.log.KPLog;
 
-import sdk.core.PushBridge;
+import sdk.core.PushBridgeState;
 import sdk.core.PushMessageMgr;
 
 import app.analytics.PushManager;
@@ -29,16 +29,16 @@ public class KPFirebasePushService extends FirebaseMessagingService {
         KPLog.i(TAG, "KPFirebasePushService onCreate");
         PushMessageMgr pushMessageMgr = PushMessageMgr.getInstance();
         Application application = this.getApplication();
-        PushBridge bridge = pushMessageMgr.bridge;
-        // bindApplication runs on each creation of this service, so PushManager must tolerate
+        PushBridgeState bridge = pushMessageMgr.bridge;
+        // registerApplication runs on each creation of this service, so PushManager must tolerate
         // being bound more than once.
-        if (bridge.enabled) {
+        if (bridge.pushEnabled) {
             try {
-                PushManager.getInstance().bindApplication(application);
+                PushManager.getInstance().registerApplication(application);
             } catch (NoClassDefFoundError e) {
                 KPLog.e("KPPushBridge", "Firebase class not found during bindApplication: " + e.getMessage());
                 // Firebase is missing at runtime: stop forwarding to the push bridge
-                bridge.enabled = false;
+                bridge.pushEnabled = false;
             } catch (Exception e) {
                 KPLog.e("KPPushBridge", "Failed to bind application: " + e.getMessage());
             }
@@ -49,14 +49,14 @@ public class KPFirebasePushService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         KPLog.i(TAG, "KPFirebasePushService onMessageReceived");
-        PushBridge bridge = PushMessageMgr.getInstance().bridge;
+        PushBridgeState bridge = PushMessageMgr.getInstance().bridge;
         // A null message is dropped without reaching PushManager.
-        if (bridge.enabled && remoteMessage != null) {
+        if (bridge.pushEnabled && remoteMessage != null) {
             try {
-                PushManager.getInstance().handleMessageReceived(remoteMessage);
+                PushManager.getInstance().handleMessage(remoteMessage);
             } catch (NoClassDefFoundError e) {
                 KPLog.e("KPPushBridge", "Firebase class not found during onMessageReceived: " + e.getMessage());
-                bridge.enabled = false;
+                bridge.pushEnabled = false;
             } catch (Exception e) {
                 KPLog.e("KPPushBridge", "Failed to handle message received: " + e.getMessage());
             }
@@ -67,13 +67,13 @@ public class KPFirebasePushService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         super.onNewToken(s);
         KPLog.i(TAG, "KPFirebasePushService onNewToken");
-        PushBridge bridge = PushMessageMgr.getInstance().bridge;
-        if (bridge.enabled) {
+        PushBridgeState bridge = PushMessageMgr.getInstance().bridge;
+        if (bridge.pushEnabled) {
             try {
                 PushManager pushManager = PushManager.getInstance();
-                Context context = pushManager.context;
+                Context context = pushManager.application;
                 Context applicationContext;
-                // PushManager.context may still be null if binding never succeeded; the token is
+                // PushManager.application may still be null if binding never succeeded; the token is
                 // then neither stored nor synced in this callback.
                 if (context != null) {
                     applicationContext = context.getApplicationContext();
@@ -81,15 +81,15 @@ public class KPFirebasePushService extends FirebaseMessagingService {
                     applicationContext = null;
                 }
                 if (applicationContext != null && !TextUtils.isEmpty(s)) {
-                    // The token is persisted before syncToken runs. An empty token is ignored, so
+                    // The token is persisted before uploadToken runs. An empty token is ignored, so
                     // the previously stored one is kept.
                     KPSharedPreferencesUtil.setString(applicationContext, "SharedPreferences_Push_Fcm_Token", s);
                     KPLog.i("KPPush", "FCM token updated");
-                    pushManager.syncToken();
+                    pushManager.uploadToken();
                 }
             } catch (NoClassDefFoundError e) {
                 KPLog.e("KPPushBridge", "Firebase class not found during onNewToken: " + e.getMessage());
-                bridge.enabled = false;
+                bridge.pushEnabled = false;
             } catch (Exception e) {
                 KPLog.e("KPPushBridge", "Failed to handle new token: " + e.getMessage());
             }

@@ -1,0 +1,35 @@
+package com.kp.sdk.mgr;
+
+import com.kp.sdk.callback.KPHttpResultCallback;
+import com.kp.sdk.http.model.HttpBaseModel;
+import com.kp.sdk.ui.widget.KPLoading;
+
+/**
+ * @classname OrderHwCallback
+ * @description 创建订单回调
+ */
+public final class OrderHwCallback extends KPHttpResultCallback {
+
+    public final KPHttpResultCallback callback;
+
+    public OrderHwCallback(KPHttpResultCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Hides the dialog even when none was shown, so it closes even when the caller's callback is
+     * null or throws.
+     */
+    @Override
+    public final void result(HttpBaseModel httpBaseModel) {
+        super.result(httpBaseModel);
+
+        KPLoading.getInstance().hide();
+
+        KPHttpResultCallback callback = this.callback;
+
+        if (callback != null) {
+            callback.result(httpBaseModel);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.kp.sdk.mgr;
+
+import com.kp.sdk.callback.KPHttpResultCallback;
+import com.kp.sdk.http.model.HttpBaseModel;
+
+/**
+ * @classname ProductCallback
+ * @description 商品列表回调
+ */
+public final class ProductCallback extends KPHttpResultCallback {
+
+    public final KPHttpResultCallback callback;
+
+    public ProductCallback(KPHttpResultCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Runs the base handling, then forwards the same model to the caller's callback. A null
+     * callback is skipped.
+     */
+    @Override
+    public final void result(HttpBaseModel httpBaseModel) {
+        super.result(httpBaseModel);
+
+        KPHttpResultCallback callback = this.callback;
+
+        if (callback != null) {
+            callback.result(httpBaseModel);
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.kp.sdk.mgr;
+
+import com.kp.sdk.callback.KPHttpResultCallback;
+import com.kp.sdk.http.model.HttpBaseModel;
+import com.kp.sdk.ui.widget.KPLoading;
+
+/**
+ * @classname RealNameCallback
+ * @description 实名认证回调
+ */
+public final class RealNameCallback extends KPHttpResultCallback {
+
+    public final KPHttpResultCallback callback;
+
+    public RealNameCallback(KPHttpResultCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Hides the loading dialog before forwarding, so it closes even when the caller's callback is
+     * null or throws.
+     */
+    @Override
+    public final void result(HttpBaseModel httpBaseModel) {
+        super.result(httpBaseModel);
+
+        KPLoading.getInstance().hide();
+
+        KPHttpResultCallback callback = this.callback;
+
+        if (callback != null) {
+            callback.result(httpBaseModel);
+        }
+    }
+}

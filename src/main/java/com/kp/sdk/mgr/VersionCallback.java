@@ -1,0 +1,32 @@
+package com.kp.sdk.mgr;
+
+import com.kp.sdk.callback.KPHttpResultCallback;
+import com.kp.sdk.http.model.HttpBaseModel;
+
+/**
+ * @classname VersionCallback
+ * @description 版本检查回调
+ */
+public final class VersionCallback extends KPHttpResultCallback {
+
+    public final KPHttpResultCallback callback;
+
+    public VersionCallback(KPHttpResultCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Runs the base handling, then forwards the same model to the caller's callback. A null
+     * callback is skipped.
+     */
+    @Override
+    public final void result(HttpBaseModel httpBaseModel) {
+        super.result(httpBaseModel);
+
+        KPHttpResultCallback callback = this.callback;
+
+        if (callback != null) {
+            callback.result(httpBaseModel);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package tortetro.request;
+
+/**
+ * Has no members; CountListener only stores an instance of it.
+ */
+public final class CountHost {
+}
