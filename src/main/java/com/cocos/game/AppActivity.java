@@ -14,7 +14,7 @@ import com.kp.sdk.KPSDK;
  */
 public class AppActivity extends Activity {
 
-    private static boolean bridgeReady;
+    static boolean bridgeReady;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
