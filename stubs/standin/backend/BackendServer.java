@@ -3,9 +3,10 @@
 // errorMessage, data}. It keeps users, tokens, orders, push messages, roles and uploads in memory
 // and computes each answer from the request; it also serves the pages, the cover image, the upload
 // target and the Twitter sign-in page that its answers point at. sign/signature are not checked.
-// Error codes: E1104 wrong account or password, E1146 blacklisted, E2207 login type not offered,
-// F10001 unknown token, E1510 no play time left, E1703 unknown order, DAILY_LIMIT fallback ad
-// limit reached, E9999 any other refused request.
+// Error codes: E1104 wrong account or password, E1123 login queue (queueAhead), E1146 blacklisted,
+// E2207 login type not offered, F10001 unknown token, E1510 no play time left, E1703 unknown order,
+// DAILY_LIMIT fallback ad limit reached, E1122 game shut down (shutDown), E9999 any other refused
+// request.
 package standin.backend;
 
 import com.google.gson.Gson;
@@ -162,11 +163,19 @@ public final class BackendServer {
     public volatile int minorDailySeconds = 5400;
     /** isProduction of verified purchases (0 = sandbox). */
     public volatile int isProduction = 0;
+    /**
+     * Players ahead in the login queue: while positive, each login is turned away with E1123 and
+     * the retry settings of config.loginRetry, and the queue moves up by one.
+     */
+    public volatile int queueAhead = 0;
+    /** The game is shut down: while set, every API call is answered E1122. */
+    public volatile boolean shutDown = false;
 
     private final Map<String, String> uploadTickets = new ConcurrentHashMap<>();
     private final Map<String, String[]> twitter = new ConcurrentHashMap<>();
     private final Map<String, Long> lastBeat = new ConcurrentHashMap<>();
-    private final Map<String, Integer> adCounts = new ConcurrentHashMap<>();
+    /** Fallback ad rewards recorded per "uid (or device id)/date", against fallback.ad.dailyLimit. */
+    public final Map<String, Integer> adCounts = new ConcurrentHashMap<>();
 
     public BackendServer() {
         try {
@@ -184,6 +193,11 @@ public final class BackendServer {
         products.add(product("com.eltero.lili.gem60", "60 Gems", "6.00"));
         products.add(product("com.eltero.lili.gem300", "300 Gems", "30.00"));
         products.add(product("com.eltero.lili.monthcard", "Month Card", "30.00"));
+        // The products the Play Billing stand-in sells, so that orders for them can be created.
+        products.add(product("coins_100", "100 Coins", "0.99"));
+        products.add(product("coins_550", "550 Coins", "4.99"));
+        products.add(product("coins_1200", "1200 Coins", "9.99"));
+        products.add(product("starter_pack", "Starter Pack", "5.00"));
     }
 
     /** Starts answering and returns the port. */
@@ -342,6 +356,9 @@ public final class BackendServer {
     private JsonObject api(Request r) {
         JsonObject b = r.body;
         User u = user(r);
+        if (shutDown) {
+            return fail("E1122", "game shut down");
+        }
         if (NEEDS_USER.contains(r.path) && u == null) {
             return fail("F10001", "token invalid");
         }
@@ -406,6 +423,10 @@ public final class BackendServer {
         int type = integer(b, "type");
         if (!offered(type)) {
             return fail("E2207", "login type not offered");
+        }
+        if (queueAhead > 0) {
+            queueAhead--;
+            return fail("E1123", "login queue full", obj(config, "loginRetry").deepCopy());
         }
         JsonObject info = obj(b, "accessInfo");
         String id;

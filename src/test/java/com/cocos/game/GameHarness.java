@@ -125,8 +125,14 @@ public final class GameHarness {
         if (view == null) {
             throw new AssertionError("no view " + idName + " on screen");
         }
-        view.performClick();
+        tap(view);
         settle();
+    }
+
+    /** A user's taps are further apart than the dialogs' 500 ms double-tap guard; the test clock stands still. */
+    public static void tap(View view) {
+        tortetro.banner.BaseDialog.lastClickTime = 0;
+        view.performClick();
     }
 
     public View find(String idName) {
@@ -198,5 +204,9 @@ public final class GameHarness {
         listeners.setAccessible(true);
         ((Map<?, ?>) listeners.get(JsbBridgeWrapper.getInstance())).clear();
         JsbBridgeWrapper.getInstance().dispatchedEvents.clear();
+        // FileProvider keeps the roots it read per authority: an earlier test's files folders.
+        Field roots = Class.forName("androidx.core.content.FileProvider").getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 }

@@ -130,7 +130,7 @@ public class StartRun {
                 int position = list.getPositionForView(cell);
                 list.performItemClick(cell, position, list.getItemIdAtPosition(position));
             } else {
-                view.performClick();
+                GameHarness.tap(view);
             }
             return;
         }
