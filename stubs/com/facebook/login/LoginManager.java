@@ -42,6 +42,15 @@ public final class LoginManager {
         testToken = token;
     }
 
+    /** Test only: forgets the registered callbacks, the test token and the current access token. */
+    public static void resetForTest() {
+        setTokenForTest(null, null);
+        synchronized (INSTANCE) {
+            INSTANCE.callbacks.clear();
+        }
+        AccessToken.setCurrentAccessToken(null);
+    }
+
     public synchronized void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         callbacks.put(callbackManager, callback);
     }

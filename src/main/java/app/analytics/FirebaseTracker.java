@@ -7,6 +7,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.kp.sdk.model.KPAppData;
 import com.kp.sdk.utils.KPStrUtil;
 
+import tortetro.banner.PushInitializer;
+
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -25,6 +27,7 @@ public final class FirebaseTracker {
     public static synchronized FirebaseTracker getInstance() {
         if (FirebaseTracker.instance == null) {
             FirebaseTracker.instance = new FirebaseTracker();
+            FirebaseTracker.instance.firebaseAnalytics = FirebaseAnalytics.getInstance(PushInitializer.appContext);
         }
 
         return FirebaseTracker.instance;

@@ -76,10 +76,10 @@ public final class PayResultRunnable implements Runnable {
             }
 
             String msg = KPLangUtil.getLang("kp_pay_fail");
-            // Messages are keyed by the code offset by 12000
-            int callbackCode = code + 12000;
-            // Example: code 1 becomes 12001, "USER CANCELED", and code -3 becomes 11997. The 12102
-            // fallback becomes 24102, hits default and keeps the kp_pay_fail text.
+            // Messages are keyed by the code as reported, which already carries the 12000 offset
+            // for Play's answers: a user cancel (1) arrives as 12001, "USER CANCELED", and the 12102
+            // fallback gives "Google 服务未知错误". Any other code keeps the kp_pay_fail text.
+            int callbackCode = code;
             switch (callbackCode) {
                 case 12012:
                     msg = "GOOGLE IAP NETWORK ERROR";
@@ -151,7 +151,7 @@ public final class PayResultRunnable implements Runnable {
             String orderId = (String)data.get("orderId");
 
             HashMap<String, Object> map = new HashMap<>();
-            // The server gets the mapped message but the raw code, not the offset one.
+            // The server gets the mapped message and the code as reported.
             map.put("reason", msg);
             map.put("code", code);
             // orderId is sent only when non-empty.

@@ -17,6 +17,7 @@ import com.kp.sdk.response.KPResponse;
 import com.kp.sdk.ui.widget.KPLoading;
 import com.kp.sdk.utils.KPUIUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import payment.billing.ConnectRestoreListener;
@@ -98,7 +99,8 @@ public final class SdkController {
         CallbackRegistry registry = CallbackRegistry.getInstance();
         if (registry.productsCallback != null) {
             KPProductResponse response = new KPProductResponse();
-            response.productList = list;
+            // No details (an unknown id, an empty list, no connection) answer an empty list.
+            response.productList = list != null ? list : new ArrayList<>();
             response.setStatus(success && list != null && list.size() > 0 ? KPResponse.SUCCESS : KPResponse.FAIL);
             registry.productsCallback.result(response);
             registry.productsCallback = null;

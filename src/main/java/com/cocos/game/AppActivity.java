@@ -28,6 +28,10 @@ public class AppActivity extends Activity {
             getApplication().registerActivityLifecycleCallbacks(MyActivityManager.getInstance());
             JsbBridgeEntry.init();
         }
+        // A cold start from a push notification: the SDK's lifecycle tracker passes on only the
+        // intents of activities under the app package, so the launcher hands its own as
+        // onNewIntent does.
+        KPSDK.onNewIntent(getIntent());
     }
 
     @Override

@@ -268,7 +268,8 @@ public class JsbBridgeEntry {
             MyActivityManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    KPSDK.login(new KPLoginCallback() {
+                    // The picker shows its close button; closing it is the user cancel (status 3).
+                    KPSDK.login(true, new KPLoginCallback() {
                         @Override
                         public void login(KPUserResponse response) {
                             Log.i("KPSDK", "login result = " + response.toJSON());

@@ -3,6 +3,7 @@ package com.cocos.game;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -42,9 +43,17 @@ public final class GameHarness {
     public final BackendServer server = new BackendServer();
     public ActivityController<AppActivity> controller;
 
-    /** Clears the SDK's singletons and the engine bridge, starts the backend and points the SDK at it. */
+    /**
+     * Clears the SDK's singletons and the engine bridge, runs the Application's start again on that
+     * clean state, starts the backend and points the SDK at it.
+     */
     public GameHarness() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (com.kp.sdk.utils.ActivityLifecycleTracker.instance != null) {
+            app.unregisterActivityLifecycleCallbacks(com.kp.sdk.utils.ActivityLifecycleTracker.instance);
+        }
         resetStatics();
+        app.onCreate();
         server.start();
         SdkFlags.localServerEnabled = true;
         Context context = RuntimeEnvironment.getApplication();
@@ -178,6 +187,14 @@ public final class GameHarness {
      * starts the app afresh, and empties the engine bridge.
      */
     static void resetStatics() throws Exception {
+        // Timer threads outlive a test: an earlier test's heartbeat or feedback poll would post
+        // to this test's backend with no user and force a logout.
+        if (sdk.core.HeartbeatTimer.instance != null) {
+            sdk.core.HeartbeatTimer.instance.stop();
+        }
+        if (sdk.core.FeedbackPoller.instance != null && sdk.core.FeedbackPoller.instance.timer != null) {
+            sdk.core.FeedbackPoller.instance.timer.cancel();
+        }
         Path classes = Paths.get("target/classes");
         List<Path> files;
         try (Stream<Path> walk = Files.walk(classes)) {

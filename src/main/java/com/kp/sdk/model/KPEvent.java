@@ -15,4 +15,10 @@ public enum KPEvent {
     public String getName() {
         return name;
     }
+
+    // Callers also take the event name from toString().
+    @Override
+    public String toString() {
+        return name;
+    }
 }

@@ -14,6 +14,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
  * No account picker exists here. The host (a test or a run) starts nothing: it hands RESULT_OK
  * with the sign-in intent back to the activity's onActivityResult. The account is the one set by
  * setAccountForTest, else the system property stub.google.account = "id:idToken", else none.
+ * An account read from a sign-in result stays signed in until signOut.
  */
 public final class Auth {
     public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API");
@@ -26,14 +27,23 @@ public final class Auth {
 
     private static String testId;
     private static String testIdToken;
+    private static String signedInId;
 
     private Auth() {
     }
 
-    /** Test only: the account the next sign-in intents carry; a null id removes it. */
+    /** Test only: the account the next sign-in intents carry; a null id removes it and signs out. */
     public static synchronized void setAccountForTest(String id, String idToken) {
         testId = id;
         testIdToken = idToken;
+        if (id == null) {
+            signedInId = null;
+        }
+    }
+
+    /** Test only: the id of the account signed in, or null. */
+    public static synchronized String signedInForTest() {
+        return signedInId;
     }
 
     private static final class SignInApi implements GoogleSignInApi {
@@ -66,12 +76,17 @@ public final class Auth {
             if (data == null || data.getStringExtra(EXTRA_ID) == null) {
                 return new GoogleSignInResult(null);
             }
+            synchronized (Auth.class) {
+                signedInId = data.getStringExtra(EXTRA_ID);
+            }
             return new GoogleSignInResult(new GoogleSignInAccount(data.getStringExtra(EXTRA_ID), data.getStringExtra(EXTRA_ID_TOKEN)));
         }
 
         @Override
         public void signOut(GoogleApiClient client) {
-            // Nothing is kept signed in: each sign-in intent carries its own account.
+            synchronized (Auth.class) {
+                signedInId = null;
+            }
         }
     }
 }
