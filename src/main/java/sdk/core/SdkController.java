@@ -22,6 +22,7 @@ import java.util.List;
 
 import payment.billing.ConnectRestoreListener;
 import payment.billing.PaymentManager;
+import tortetro.analytics.SingularTracker;
 
 /**
  * SDK 流程控制: init, pay and the products answer.
@@ -53,6 +54,8 @@ public final class SdkController {
                 KPResponse response = new KPResponse();
                 if (model.success) {
                     KPAppData.getInstance().initSuccess();
+                    // the config has the Singular keys now; init returns at once when Singular is off
+                    SingularTracker.getInstance().init();
                     response.setStatus(KPResponse.SUCCESS);
                 } else {
                     response.setStatus(KPResponse.FAIL);
