@@ -69,8 +69,8 @@ public class AdJobsTest {
         game.event("kpsdkShowAd", "chest-1");
 
         assertTrue(KPADAppData.getInstance().isAdInitSuccess());
-        assertEquals("chest-1", lastDispatched("KPShowAdSuccess"));
-        assertNull(lastDispatched("KPShowAdFaild"));
+        assertEquals("chest-1", game.lastDispatched("KPShowAdSuccess"));
+        assertNull(game.lastDispatched("KPShowAdFaild"));
         JsonObject record = game.server.requestsTo("/ad/record/add").get(0).body;
         assertEquals("standin-reward", record.get("adUnit").getAsString()); // the config's reward id
         assertEquals("1", record.get("rewardAmount").getAsString());
@@ -116,7 +116,7 @@ public class AdJobsTest {
         find(ad, v -> v instanceof ImageButton).performClick();
         game.settle();
         assertFalse(ad.isShowing());
-        assertEquals("chest-2", lastDispatched("KPShowAdSuccess"));
+        assertEquals("chest-2", game.lastDispatched("KPShowAdSuccess"));
         JsonObject record = game.server.requestsTo("/ad/record/add").get(0).body;
         assertEquals("fallback", record.get("source").getAsString());
         assertEquals(46, record.get("adType").getAsInt());
@@ -154,7 +154,7 @@ public class AdJobsTest {
         game.controller.pause().resume();
         LevelPlayRewardedAd.setFillForTest(true);
         game.event("kpsdkShowAd", "chest-3");
-        assertEquals("chest-3", lastDispatched("KPShowAdSuccess"));
+        assertEquals("chest-3", game.lastDispatched("KPShowAdSuccess"));
         game.controller.pause().stop().destroy();
     }
 
@@ -178,7 +178,7 @@ public class AdJobsTest {
         tick(5);
         find(ad, v -> v instanceof ImageButton).performClick();
         game.settle();
-        assertEquals("chest-4", lastDispatched("KPShowAdSuccess"));
+        assertEquals("chest-4", game.lastDispatched("KPShowAdSuccess"));
         assertEquals(1, game.server.requestsTo("/ad/record/add").size());
     }
 
@@ -188,8 +188,8 @@ public class AdJobsTest {
         game.launch();
         game.event("kpsdkShowAd", "chest-5");
         assertNull(shownDialog());
-        assertEquals("chest-5", lastDispatched("KPShowAdFaild"));
-        assertNull(lastDispatched("KPShowAdSuccess"));
+        assertEquals("chest-5", game.lastDispatched("KPShowAdFaild"));
+        assertNull(game.lastDispatched("KPShowAdSuccess"));
         assertTrue(game.server.requestsTo("/ad/record/add").isEmpty());
     }
 
@@ -216,7 +216,7 @@ public class AdJobsTest {
             find(ad, v -> v instanceof ImageButton).performClick();
             game.settle();
             // the reward is granted before the record is answered, so the game hears success either way
-            assertEquals(arg, lastDispatched("KPShowAdSuccess"));
+            assertEquals(arg, game.lastDispatched("KPShowAdSuccess"));
         }
         // both were recorded; the backend counted only the first, the day's limit
         assertEquals(2, game.server.requestsTo("/ad/record/add").size());
@@ -240,7 +240,7 @@ public class AdJobsTest {
         assertFalse(confirm.isShowing());
         find(ad, v -> v instanceof ImageButton).performClick();
         game.settle();
-        assertEquals("chest-8", lastDispatched("KPShowAdSuccess"));
+        assertEquals("chest-8", game.lastDispatched("KPShowAdSuccess"));
         assertEquals(1, game.server.requestsTo("/ad/record/add").size());
 
         // closed before the reward: a failure, and nothing is recorded
@@ -251,7 +251,7 @@ public class AdJobsTest {
         clickText(shownDialog(), KPFallbackAdDialog.closeConfirmConfirmText());
         game.settle();
         assertFalse(ad.isShowing());
-        assertEquals("chest-9", lastDispatched("KPShowAdFaild"));
+        assertEquals("chest-9", game.lastDispatched("KPShowAdFaild"));
         assertEquals(1, game.server.requestsTo("/ad/record/add").size());
     }
 
@@ -309,13 +309,4 @@ public class AdJobsTest {
         return names;
     }
 
-    private String lastDispatched(String name) {
-        String arg = null;
-        for (Map.Entry<String, String> e : game.dispatched()) {
-            if (e.getKey().equals(name)) {
-                arg = e.getValue();
-            }
-        }
-        return arg;
-    }
 }

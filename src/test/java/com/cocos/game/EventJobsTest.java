@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.MediaStore;
-import android.widget.GridView;
 
 import com.cocos.service.SDKWrapper;
 import com.facebook.appevents.AppEventsLogger;
@@ -25,7 +24,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonObject;
 import com.kp.sdk.KPSDK;
 import com.kp.sdk.callback.KPDialogListener;
-import com.kp.sdk.constant.KPELoginType;
 import com.kp.sdk.response.KPResponse;
 import com.singular.sdk.Events;
 import com.singular.sdk.Singular;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import sdk.core.HeartbeatTimer;
 import standin.backend.BackendServer;
-import tortetro.banner.BaseDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
@@ -303,7 +300,6 @@ public class EventJobsTest {
         });
         game.settle();
         assertTrue(game.texts().containsAll(List.of("Notice", "Server maintenance at noon", "OK")));
-        BaseDialog.lastClickTime = 0;
         game.click("kp_id_ok");
         assertEquals(List.of("ok"), pressed);
         assertFalse(game.texts().contains("Notice"));
@@ -347,15 +343,7 @@ public class EventJobsTest {
     /** The script asks for a login; the player picks the login type and agrees to the terms. */
     private void login(String type) {
         game.event("kpsdkLogin", "");
-        GridView grid = (GridView) game.find("kp_id_login_grid_hw");
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (type.equals(((KPELoginType) grid.getAdapter().getItem(i)).getType())) {
-                BaseDialog.lastClickTime = 0;
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
-                game.settle();
-            }
-        }
-        BaseDialog.lastClickTime = 0;
+        game.click("kp_id_login_type_text", type);
         game.click("kp_id_ok");
     }
 

@@ -11,6 +11,7 @@ import android.content.pm.SigningInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 
@@ -142,6 +143,44 @@ public final class GameHarness {
     public static void tap(View view) {
         tortetro.banner.BaseDialog.lastClickTime = 0;
         view.performClick();
+    }
+
+    /** Clicks the view with that id that shows TEXT; a list cell (a login type in the picker) is picked in its list. */
+    public void click(String idName, String text) {
+        Activity activity = MyActivityManager.getInstance().getCurrentActivity();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        for (View view : allViews(activity.getWindow().getDecorView())) {
+            if (view.getId() != id || !view.isShown() || allViews(view).stream()
+                    .noneMatch(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()))) {
+                continue;
+            }
+            View cell = view;
+            while (cell.getParent() instanceof View && !(cell.getParent() instanceof AdapterView)) {
+                cell = (View) cell.getParent();
+            }
+            tortetro.banner.BaseDialog.lastClickTime = 0;
+            if (cell.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) cell.getParent();
+                int position = list.getPositionForView(cell);
+                list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
+            settle();
+            return;
+        }
+        throw new AssertionError("no view " + idName + " showing " + text + " on screen");
+    }
+
+    /** The argument of the last event of that name dispatched to script, or null. */
+    public String lastDispatched(String name) {
+        String arg = null;
+        for (Map.Entry<String, String> e : dispatched()) {
+            if (e.getKey().equals(name)) {
+                arg = e.getValue();
+            }
+        }
+        return arg;
     }
 
     public View find(String idName) {

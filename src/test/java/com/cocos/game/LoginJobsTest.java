@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -82,7 +81,7 @@ public class LoginJobsTest {
         game.event("kpsdkLogin", "");
         assertTrue(game.texts().containsAll(List.of("Guest", "Account", "Google", "Facebook", "Twitter",
                 KPLangUtil.getLang("kp_login_privacy_desc"))));
-        pick("Guest");
+        game.click("kp_id_login_type_text", "Guest");
         // not agreed yet: the privacy prompt comes first
         assertTrue(game.texts().contains(KPLangUtil.getLang("kp_login_privacy_agree")));
         game.click("kp_id_ok");
@@ -102,7 +101,7 @@ public class LoginJobsTest {
         adult(20, "player01");
         game.event("kpsdkLogin", "");
         game.click("kp_id_login_box");
-        pick("Account");
+        game.click("kp_id_login_type_text", "Account");
         game.click("kp_id_account_login_btn");
         assertTrue(game.texts().contains(KPLangUtil.getLang("kp_account_input_account")));
         type("kp_id_account_name_tx", "ab");
@@ -133,7 +132,7 @@ public class LoginJobsTest {
         LoginManager.setTokenForTest("fb-7", "fb-token");
         game.event("kpsdkLogin", "");
         game.click("kp_id_login_box");
-        pick("Facebook");
+        game.click("kp_id_login_type_text", "Facebook");
         assertEquals(11, game.server.requestsTo("/user/account/login").get(0).body.get("type").getAsInt());
         assertTrue(dispatched().get(0).startsWith("KPLoginSuccess=" + BackendServer.uidFor(11, "fb-7") + "|"));
     }
@@ -143,7 +142,7 @@ public class LoginJobsTest {
         adult(14, "tweeter");
         game.event("kpsdkLogin", "");
         game.click("kp_id_login_box");
-        pick("Twitter");
+        game.click("kp_id_login_type_text", "Twitter");
         // the user cancels on the page: the page closes, the picker stays
         redirect(twitterPage() + "&denied=1");
         assertNull(game.find("kp_id_webview"));
@@ -151,7 +150,7 @@ public class LoginJobsTest {
         assertNotNull(game.find("kp_id_login_grid_hw"));
 
         // the user names the account on the page; the page redirects to the app's callback
-        pick("Twitter");
+        game.click("kp_id_login_type_text", "Twitter");
         redirect(twitterPage() + "&screen_name=tweeter");
         assertEquals(14, game.server.requestsTo("/user/account/login").get(0).body.get("type").getAsInt());
         assertEquals(List.of("KPLoginSuccess=" + BackendServer.uidFor(14, "tweeter") + "|" + KPSDK.getUserModel().token
@@ -164,7 +163,7 @@ public class LoginJobsTest {
     public void wrongPasswordShowsItsMessage() {
         game.event("kpsdkLogin", "");
         game.click("kp_id_login_box");
-        pick("Account");
+        game.click("kp_id_login_type_text", "Account");
         type("kp_id_account_name_tx", "player01");
         type("kp_id_account_psd_tx", "wrong999");
         game.click("kp_id_account_login_btn");
@@ -177,7 +176,7 @@ public class LoginJobsTest {
     public void blacklistedAccountGetsTheBlacklistDialog() {
         game.event("kpsdkLogin", "");
         game.click("kp_id_login_box");
-        pick("Account");
+        game.click("kp_id_login_type_text", "Account");
         type("kp_id_account_name_tx", "banned01");
         type("kp_id_account_psd_tx", "secret123");
         game.click("kp_id_account_login_btn");
@@ -197,7 +196,7 @@ public class LoginJobsTest {
         game.server.queueAhead = 1;
         game.event("kpsdkLogin", "");
         game.click("kp_id_login_box");
-        pick("Guest");
+        game.click("kp_id_login_type_text", "Guest");
         assertTrue(game.texts().contains(KPLangUtil.getLang("kp_queue_title")));
         assertTrue(dispatched().isEmpty());
         // the first wait: 2 s in the settings, raised to at least 3 s
@@ -216,7 +215,7 @@ public class LoginJobsTest {
         game.server.config.add("loginType", new com.google.gson.Gson().toJsonTree(new int[]{20}));
         game.event("kpsdkLogin", "");
         game.click("kp_id_login_box");
-        pick("Guest");
+        game.click("kp_id_login_type_text", "Guest");
         assertTrue(game.texts().contains(KPLangUtil.getLang("kp_login_channel_offline")));
         assertTrue(dispatched().isEmpty());
     }
@@ -433,7 +432,7 @@ public class LoginJobsTest {
         adult(4, KPSDK.deviceId());
         game.event("kpsdkLogin", "");
         game.click("kp_id_login_box");
-        pick("Guest");
+        game.click("kp_id_login_type_text", "Guest");
         assertTrue(KPSDK.isLogin());
         return KPSDK.getUserModel().token;
     }
@@ -444,7 +443,7 @@ public class LoginJobsTest {
         Auth.setAccountForTest(id, "google-id-token");
         game.event("kpsdkLogin", "");
         game.click("kp_id_login_box");
-        pick("Google");
+        game.click("kp_id_login_type_text", "Google");
         ShadowActivity host = shadowOf(game.controller.get());
         ShadowActivity.IntentForResult signIn = host.getNextStartedActivityForResult();
         assertEquals(200001, signIn.requestCode);
@@ -465,18 +464,6 @@ public class LoginJobsTest {
         return events;
     }
 
-    /** Taps the login type whose label is given in the picker's grid. */
-    private void pick(String label) {
-        GridView grid = (GridView) game.find("kp_id_login_grid_hw");
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (label.equals(((KPELoginType) grid.getAdapter().getItem(i)).getType())) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
-                game.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no login type " + label);
-    }
 
     private void type(String id, String text) {
         ((EditText) game.find(id)).setText(text);

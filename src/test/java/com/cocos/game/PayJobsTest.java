@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -74,13 +72,13 @@ public class PayJobsTest {
     @Test
     public void productPricesComeBackInTheOrderAsked() {
         game.event("kpsdkProduct", "coins_1200|coins_100|starter_pack");
-        assertEquals("$9.99|$0.99|$5", lastDispatched("KPProduct"));
+        assertEquals("$9.99|$0.99|$5", game.lastDispatched("KPProduct"));
 
         // an id Play does not sell keeps its place with no price; an empty list gets no price at all
         game.event("kpsdkProduct", "coins_550|no_such_item");
-        assertEquals("$4.99|null", lastDispatched("KPProduct"));
+        assertEquals("$4.99|null", game.lastDispatched("KPProduct"));
         game.event("kpsdkProduct", "");
-        assertNull(lastDispatched("KPProduct"));
+        assertNull(game.lastDispatched("KPProduct"));
         assertEquals(3, count("KPProduct"));
     }
 
@@ -266,20 +264,8 @@ public class PayJobsTest {
         game.server.user(4, KPAppData.getInstance().deviceID).ageRange = 18;
         game.event("kpsdkLogin", "");
         game.click("kp_id_login_box");
-        for (View view : GameHarness.allViews(activity().getWindow().getDecorView())) {
-            if (view instanceof TextView && view.isShown() && "Guest".contentEquals(((TextView) view).getText())) {
-                View cell = view;
-                while (!(cell.getParent() instanceof AdapterView)) {
-                    cell = (View) cell.getParent();
-                }
-                AdapterView<?> grid = (AdapterView<?>) cell.getParent();
-                int position = grid.getPositionForView(cell);
-                grid.performItemClick(cell, position, grid.getItemIdAtPosition(position));
-                break;
-            }
-        }
-        game.settle();
-        assertNotNull(lastDispatched("KPLoginSuccess"));
+        game.click("kp_id_login_type_text", "Guest");
+        assertNotNull(game.lastDispatched("KPLoginSuccess"));
     }
 
     private void pickAge(int position) {
@@ -347,15 +333,6 @@ public class PayJobsTest {
         return MyActivityManager.getInstance().getCurrentActivity();
     }
 
-    private String lastDispatched(String name) {
-        String arg = null;
-        for (Map.Entry<String, String> e : game.dispatched()) {
-            if (e.getKey().equals(name)) {
-                arg = e.getValue();
-            }
-        }
-        return arg;
-    }
 
     private int count(String name) {
         int n = 0;

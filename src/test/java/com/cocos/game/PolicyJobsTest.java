@@ -20,13 +20,11 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.kp.sdk.KPSDK;
 import com.kp.sdk.constant.KPEAgreementType;
 import com.kp.sdk.constant.KPELanguage;
-import com.kp.sdk.constant.KPELoginType;
 import com.kp.sdk.model.KPAgreementModel;
 import com.kp.sdk.model.KPAppData;
 import com.kp.sdk.model.KPPermissionModel;
@@ -54,7 +52,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import sdk.core.AntiAddictionDialogs;
 import standin.backend.BackendServer;
-import tortetro.banner.BaseDialog;
 import tortetro.config.AddictionErrorCode;
 
 /** Issue 10: privacy, permissions, update check, language, real name, play-time limit, sensitive words. */
@@ -71,7 +68,6 @@ public class PolicyJobsTest {
     @After
     public void tearDown() {
         game.stop();
-        BaseDialog.lastClickTime = 0;
     }
 
     // ---- privacy ----
@@ -97,9 +93,9 @@ public class PolicyJobsTest {
         game.settle();
         String page = shadowOf((WebView) game.find("kp_id_webview")).getLastLoadedUrl();
         assertTrue(page, page.startsWith(game.server.origin() + "/pages/agreement?"));
-        click("kp_id_webview_close_img");
+        game.click("kp_id_webview_close_img");
 
-        click("kp_id_ok");
+        game.click("kp_id_ok");
         assertEquals(Arrays.asList(1), answers);
         assertNull(game.find("kp_id_privacy_desc"));
         // stored: the next call answers at once
@@ -115,9 +111,9 @@ public class PolicyJobsTest {
         List<Integer> answers = new ArrayList<>();
         KPSDK.privacy(agreements(), r -> answers.add(r.getStatus()));
         game.settle();
-        click("kp_id_cancel");
+        game.click("kp_id_cancel");
         assertTrue(game.texts().contains(KPLangUtil.getLang("kp_login_privacy_agree")));
-        click("kp_id_cancel"); // exit the game
+        game.click("kp_id_cancel"); // exit the game
         assertEquals(Arrays.asList(0), answers);
         assertNull(game.find("kp_id_dialog_desc"));
         assertFalse(KPSharedPreferencesUtil.getBooleanPrivacy(activity, "SharedPreferences_Privacy_Init", false));
@@ -125,8 +121,8 @@ public class PolicyJobsTest {
         KPSDK.privacy(agreements(), r -> answers.add(r.getStatus()));
         game.settle();
         assertNotNull(game.find("kp_id_privacy_desc"));
-        click("kp_id_cancel");
-        click("kp_id_ok"); // agree and continue
+        game.click("kp_id_cancel");
+        game.click("kp_id_ok"); // agree and continue
         assertEquals(Arrays.asList(0, 1), answers);
         assertTrue(KPSharedPreferencesUtil.getBooleanPrivacy(activity, "SharedPreferences_Privacy_Init", false));
     }
@@ -139,7 +135,7 @@ public class PolicyJobsTest {
         KPSDK.permission(permissions());
         game.settle();
         assertTrue(game.texts().containsAll(Arrays.asList("相机", "Scan codes", "Microphone", "Voice chat")));
-        click("kp_id_ok");
+        game.click("kp_id_ok");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(100, request.requestCode);
@@ -151,7 +147,7 @@ public class PolicyJobsTest {
         Activity activity = game.launch();
         KPSDK.permission(new ArrayList<>(permissions().subList(0, 1)));
         game.settle();
-        click("kp_id_ok");
+        game.click("kp_id_ok");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ShadowActivity.PermissionsRequest first = shadowOf(activity).getLastRequestedPermission();
 
@@ -159,7 +155,7 @@ public class PolicyJobsTest {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         refuse(activity, Manifest.permission.CAMERA);
         assertTrue(game.texts().contains(string("kp_permission_msg")));
-        click("kp_id_ok");
+        game.click("kp_id_ok");
         ShadowActivity.PermissionsRequest again = shadowOf(activity).getLastRequestedPermission();
         assertNotSame(first, again);
         assertEquals(100, again.requestCode);
@@ -169,7 +165,7 @@ public class PolicyJobsTest {
         // refused for good: only the settings can grant it
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
         refuse(activity, Manifest.permission.CAMERA);
-        click("kp_id_ok");
+        game.click("kp_id_ok");
         Intent settings = started(activity, Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         assertEquals("package:" + activity.getPackageName(), settings.getDataString());
         assertEquals(again, shadowOf(activity).getLastRequestedPermission());
@@ -187,7 +183,7 @@ public class PolicyJobsTest {
         assertEquals(1, game.server.requestsTo("/game/version/check").size());
         // the bridge sets traditional Chinese
         assertTrue(game.texts().containsAll(Arrays.asList("發現新版本", "新版本 1.1.0 已發佈，請更新。", "稍後", "更新")));
-        click("kp_id_ok");
+        game.click("kp_id_ok");
         Intent download = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
         assertEquals(game.server.origin() + "/pages/download", download.getDataString());
@@ -200,7 +196,7 @@ public class PolicyJobsTest {
         game.server.latestVersionCode = 2;
         KPSDK.checkUpdate();
         game.settle();
-        click("kp_id_cancel");
+        game.click("kp_id_cancel");
         assertNull(game.find("kp_id_version_title"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -208,7 +204,7 @@ public class PolicyJobsTest {
         KPSDK.checkUpdate();
         game.settle();
         assertNull(game.find("kp_id_cancel"));
-        click("kp_id_ok");
+        game.click("kp_id_ok");
         assertNotNull(shadowOf(activity).getNextStartedActivity());
         assertNotNull(game.find("kp_id_version_title"));
     }
@@ -264,11 +260,11 @@ public class PolicyJobsTest {
         login();
         assertFalse(sent("KPLoginSuccess"));
         fill(idCard(LocalDate.now().minusYears(30)));
-        click("kp_id_ok");
+        game.click("kp_id_ok");
         BackendServer.Request request = game.server.requestsTo("/user/real-name").get(0);
         assertEquals("张三", request.body.get("name").getAsString());
         assertTrue(game.texts().contains(string("kp_anti_success")));
-        click("kp_id_ok");
+        game.click("kp_id_ok");
         assertEquals(18, KPAppData.getInstance().userModel.ageRange);
         assertTrue(sent("KPLoginSuccess"));
         assertNull(game.find("kp_id_identify_name_tx"));
@@ -279,13 +275,13 @@ public class PolicyJobsTest {
         game.launch();
         KPSDK.realName();
         game.settle();
-        click("kp_id_ok");
+        game.click("kp_id_ok");
         assertTrue(game.texts().contains("请输入姓名"));
         ((EditText) game.find("kp_id_identify_name_tx")).setText("张三");
-        click("kp_id_ok");
+        game.click("kp_id_ok");
         assertTrue(game.texts().contains("请输入身份证号码"));
         ((EditText) game.find("kp_id_identify_id_tx")).setText("110101200001011230");
-        click("kp_id_ok");
+        game.click("kp_id_ok");
         assertTrue(game.texts().contains("请输入合法的身份证号码"));
         assertTrue(game.server.requestsTo("/user/real-name").isEmpty());
     }
@@ -310,7 +306,7 @@ public class PolicyJobsTest {
         aMinutePasses();
         assertEquals(2, game.server.requestsTo("/user/real-info/time-limit").size());
         assertTrue(game.texts().contains(AddictionErrorCode.E1510.message));
-        click("kp_id_ok");
+        game.click("kp_id_ok");
         assertEquals(Arrays.asList(22), anti);
     }
 
@@ -323,7 +319,7 @@ public class PolicyJobsTest {
         assertFalse(sent("KPLoginSuccess"));
         assertTrue(game.texts().contains(AddictionErrorCode.E1510.message));
         assertNull(AntiAddictionDialogs.instance.countdownRunnable);
-        click("kp_id_switch_account");
+        game.click("kp_id_switch_account");
         assertFalse(game.texts().contains(AddictionErrorCode.E1510.message));
         assertFalse(KPSDK.isLogin());
         assertNotNull(game.find("kp_id_login_history_btn"));
@@ -338,13 +334,13 @@ public class PolicyJobsTest {
         game.settle();
         assertTrue(game.texts().contains(AddictionErrorCode.E1513.message));
         assertNull(game.find("kp_id_switch_account"));
-        click("kp_id_ok");
+        game.click("kp_id_ok");
         assertEquals(Arrays.asList(23), anti);
 
         AntiAddictionDialogs.showAntiDialog("E1532", "");
         game.settle();
         assertTrue(game.texts().contains(KPLangUtil.getLang("kp_jp_anti_age_16") + "\n" + KPLangUtil.getLang("kp_jp_anti_pay_limit")));
-        click("kp_id_ok");
+        game.click("kp_id_ok");
         assertEquals(Arrays.asList(23), anti);
 
         AntiAddictionDialogs.showAntiDialog("E9999", "");
@@ -448,15 +444,8 @@ public class PolicyJobsTest {
     /** The script's login, then the guest login type and the terms prompt. */
     private void login() {
         game.event("kpsdkLogin", "");
-        GridView grid = (GridView) game.find("kp_id_login_grid_hw");
-        for (int i = 0; i < grid.getCount(); i++) {
-            if (grid.getAdapter().getItem(i) == KPELoginType.GUEST) {
-                BaseDialog.lastClickTime = 0;
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
-                game.settle();
-            }
-        }
-        click("kp_id_ok");
+        game.click("kp_id_login_type_text", "Guest");
+        game.click("kp_id_ok");
     }
 
     private void fill(String idCard) {
@@ -492,11 +481,5 @@ public class PolicyJobsTest {
     private String string(String name) {
         Activity activity = game.controller.get();
         return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
-    }
-
-    /** Dialog buttons ignore a second tap within 500 ms of the clock, which stands still here. */
-    private void click(String id) {
-        BaseDialog.lastClickTime = 0;
-        game.click(id);
     }
 }

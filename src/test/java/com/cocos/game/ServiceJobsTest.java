@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -23,9 +22,7 @@ import com.google.android.play.core.review.ReviewManager;
 import com.google.gson.JsonObject;
 import com.kp.sdk.KPSDK;
 import com.kp.sdk.constant.KPEAgreementType;
-import com.kp.sdk.constant.KPELoginType;
 import com.kp.sdk.mgr.KPHttpMgr;
-import com.kp.sdk.model.KPAppData;
 import com.kp.sdk.response.KPFeedbackResponse;
 import com.kp.sdk.response.KPResponse;
 import com.kp.sdk.response.KPReviewResponse;
@@ -69,9 +66,7 @@ public class ServiceJobsTest {
     static void loginAsGuest(GameHarness game) {
         game.event("kpsdkLogin", "");
         game.click("kp_id_login_box");
-        GridView grid = (GridView) game.find("kp_id_login_grid_hw");
-        grid.performItemClick(null, KPAppData.getInstance().loginTypes.indexOf(KPELoginType.GUEST), 0);
-        game.settle();
+        game.click("kp_id_login_type_text", "Guest");
     }
 
     /** The SDK page the game started for a result, created as Android would. */

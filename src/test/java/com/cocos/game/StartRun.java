@@ -11,9 +11,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,7 +80,11 @@ public class StartRun {
                 game.event(part[1], arg);
                 break;
             case "click":
-                click(part[1], arg);
+                if (arg.isEmpty()) {
+                    game.click(part[1]);
+                } else {
+                    game.click(part[1], arg);
+                }
                 break;
             case "type":
                 ((EditText) game.find(part[1])).setText(arg);
@@ -110,31 +112,6 @@ public class StartRun {
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }
-    }
-
-    /** Clicks the view with that id (the one showing TEXT, when given); a list cell is picked in its list. */
-    private void click(String idName, String text) {
-        Activity activity = MyActivityManager.getInstance().getCurrentActivity();
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        for (View view : GameHarness.allViews(activity.getWindow().getDecorView())) {
-            if (view.getId() != id || !view.isShown() || !(text.isEmpty() || GameHarness.allViews(view).stream()
-                    .anyMatch(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())))) {
-                continue;
-            }
-            View cell = view;
-            while (cell.getParent() instanceof View && !(cell.getParent() instanceof AdapterView)) {
-                cell = (View) cell.getParent();
-            }
-            if (cell.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) cell.getParent();
-                int position = list.getPositionForView(cell);
-                list.performItemClick(cell, position, list.getItemIdAtPosition(position));
-            } else {
-                GameHarness.tap(view);
-            }
-            return;
-        }
-        throw new AssertionError("no view " + idName + " " + text + " on screen");
     }
 
     private WebView webView() {
