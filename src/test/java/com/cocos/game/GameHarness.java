@@ -57,14 +57,13 @@ public final class GameHarness {
         app.onCreate();
         server.start();
         SdkFlags.localServerEnabled = true;
-        Context context = RuntimeEnvironment.getApplication();
         // An installed app is signed; the SDK signs its requests with the certificate's digest.
-        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
-        Signature signature = new Signature(context.getPackageName().getBytes());
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        Signature signature = new Signature(app.getPackageName().getBytes());
         info.signatures = new Signature[]{signature};
         info.signingInfo = new SigningInfo();
         shadowOf(info.signingInfo).setSignatures(info.signatures);
-        context.getSharedPreferences("com.kp.sdk.sharedpreferences", Context.MODE_PRIVATE).edit()
+        app.getSharedPreferences("com.kp.sdk.sharedpreferences", Context.MODE_PRIVATE).edit()
                 .putString("SharedPreferences_Local_Sdk_Url", server.baseUrl()).commit();
     }
 
