@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -35,7 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (not a test: `mvn test` does not run it). Starts the app as Android does
  * against the backend stand-in, then plays the script's and the user's part from the file named
  * by -Dstart.script, one step a line:
- *   event NAME [ARG] | click ID [TEXT] | type ID TEXT | web URL | js NAME ARG
+ *   event NAME [ARG] | click ID [TEXT] | type ID TEXT | web URL | js NAME ARG | wait SECONDS
  * After each step it prints the events that reached script and the texts on screen, and saves a
  * screenshot under target/start/.
  */
@@ -109,6 +111,10 @@ public class StartRun {
                 }
                 break;
             }
+            case "wait":
+                // moves the main looper's clock on; the run settles after each step
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(part[1])));
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }
