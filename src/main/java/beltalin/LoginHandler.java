@@ -121,8 +121,10 @@ public final class LoginHandler {
                         JSONArray timeArr = dataObj.optJSONArray("time");
                         // The retry list is replaced, not appended to.
                         KPAppData.getInstance().retryTimeList.clear();
-                        for (int i = 0; i < timeArr.length(); i++) {
-                            KPAppData.getInstance().retryTimeList.add(timeArr.optInt(i));
+                        if (timeArr != null) {
+                            for (int i = 0; i < timeArr.length(); i++) {
+                                KPAppData.getInstance().retryTimeList.add(timeArr.optInt(i));
+                            }
                         }
                     }
                 } else if (userModel.errorCode.equalsIgnoreCase("E1146")) {

@@ -69,8 +69,11 @@ public final class FloatButton {
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
         int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
 
-        // The window is added only while the activity is not finishing.
-        if (!activity.isFinishing()) {
+        // The window is added only while the activity is not finishing. A button window that is
+        // still attached is moved back to the start position instead of being added again.
+        if (layout.getParent() != null) {
+            windowManager.updateViewLayout(layout, layoutParams);
+        } else if (!activity.isFinishing()) {
             windowManager.addView(layout, layoutParams);
         }
 

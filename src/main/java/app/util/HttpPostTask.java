@@ -1,11 +1,13 @@
 package app.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.GsonBuilder;
 import com.kp.sdk.constant.KPERegionType;
 import com.kp.sdk.model.KPAppData;
 import com.kp.sdk.utils.KPSignUtil;
 import com.kp.sdk.utils.KPStrUtil;
-import com.kp.sdk.utils.KPUIUtil;
 import com.kp.sdk.utils.log.KPLog;
 
 import java.io.BufferedReader;
@@ -26,8 +28,8 @@ import tortetro.config.SdkFlags;
 
 public final class HttpPostTask implements Runnable {
     /**
-     * run() is meant for a background thread. Results are posted to the UI thread of
-     * KPUIUtil.getActivity().
+     * run() is meant for a background thread. Results are posted to the main thread, whether or
+     * not an activity is showing.
      */
     public final Map params;
     public final String url;
@@ -232,12 +234,12 @@ public final class HttpPostTask implements Runnable {
                     sb.append(line);
                 }
                 KPLog.i(sb.toString());
-                KPUIUtil.getActivity().runOnUiThread(new SuccessCallbackTask(callback, sb.toString()));
+                new Handler(Looper.getMainLooper()).post(new SuccessCallbackTask(callback, sb.toString()));
             }else {
                 // Any other status becomes a fixed F-100 JSON that is delivered through
                 // SuccessCallbackTask, so callers see it like a server reply.
                 String jsonString = "{\"success\":false,\"errorCode\":\"F-100\",\"errorMessage\":\"请求失败\"}";
-                KPUIUtil.getActivity().runOnUiThread(new SuccessCallbackTask(callback, jsonString));
+                new Handler(Looper.getMainLooper()).post(new SuccessCallbackTask(callback, jsonString));
             }
             // 重定向时打印新地址
             if(responseCode == 301 || responseCode == 302){
@@ -251,9 +253,9 @@ public final class HttpPostTask implements Runnable {
                 KPLog.i("网络加载失败了");
             }
             e.printStackTrace();
-            // Any exception after setup, including I/O errors and a null activity, is reported
-            // through FailureCallbackTask.
-            KPUIUtil.getActivity().runOnUiThread(new FailureCallbackTask(callback, e));
+            // Any exception after setup, including I/O errors, is reported through
+            // FailureCallbackTask.
+            new Handler(Looper.getMainLooper()).post(new FailureCallbackTask(callback, e));
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -1,6 +1,8 @@
 package app.util;
 
-import com.kp.sdk.utils.KPUIUtil;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.kp.sdk.utils.log.KPLog;
 
 import java.io.DataOutputStream;
@@ -71,18 +73,18 @@ public final class HttpPutTask implements Runnable {
             // 200, 201 and 204 count as success. The response body is never read, and the callback
             // gets "{}".
             if (responseCode == 200 || responseCode == 201 || responseCode == 204) {
-                KPUIUtil.getActivity().runOnUiThread(new SuccessCallbackTask(callback, "{}"));
+                new Handler(Looper.getMainLooper()).post(new SuccessCallbackTask(callback, "{}"));
             }else {
                 // Other statuses go to the failure path with the code in the message, unlike POST,
                 // which reports them as a JSON reply.
-                KPUIUtil.getActivity().runOnUiThread(new FailureCallbackTask(callback, new RuntimeException("put request failed: " + responseCode)));
+                new Handler(Looper.getMainLooper()).post(new FailureCallbackTask(callback, new RuntimeException("put request failed: " + responseCode)));
             }
         } catch (Exception e) {
             if (SdkFlags.logEnabled) {
                 KPLog.i("文件上传失败了");
             }
             e.printStackTrace();
-            KPUIUtil.getActivity().runOnUiThread(new FailureCallbackTask(callback, e));
+            new Handler(Looper.getMainLooper()).post(new FailureCallbackTask(callback, e));
         } finally {
             if (conn != null) {
                 conn.disconnect();

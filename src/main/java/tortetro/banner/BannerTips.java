@@ -44,15 +44,15 @@ public final class BannerTips {
         int kp_sdk_banner_linearlayout = act.getResources().getIdentifier("kp_sdk_banner_linearlayout", "id", act.getPackageName());
         int kp_login_toast_anim = act.getResources().getIdentifier("kp_login_toast_anim", "anim", act.getPackageName());
 
-        // findViewById searches the whole activity, so this tip's views are found through the
-        // activity, not through tipView.
-        TextView textView = act.findViewById(kp_sdk_banner_text);
+        // This tip's views are found through tipView, so an earlier tip still on screen keeps its
+        // own text and animation.
+        TextView textView = tipView.findViewById(kp_sdk_banner_text);
 
         textView.setVisibility(View.VISIBLE);
         textView.setText(banner);
 
         //需要获取到当前布局的id
-        LinearLayout linearLayout = act.findViewById(kp_sdk_banner_linearlayout);
+        LinearLayout linearLayout = tipView.findViewById(kp_sdk_banner_linearlayout);
         Animation animation = AnimationUtils.loadAnimation(act.getApplicationContext(), kp_login_toast_anim);
 
         linearLayout.startAnimation(animation);

@@ -27,8 +27,8 @@ import java.util.Map;
 final public class CommonDialog {
 
     /**
-     * Singleton. Each show replaces activity, listener and view, and the button listeners read
-     * these fields when clicked.
+     * Singleton. Each show takes down the earlier dialog and replaces activity, listener and view,
+     * and the button listeners read these fields when clicked.
      */
     public static CommonDialog instance = null;
     public Activity activity;
@@ -57,6 +57,9 @@ final public class CommonDialog {
         // getIdentifier returns 0 when the resource is missing, so kp_dialog_mid must exist in the
         // app.
         int layoutID=activity.getResources().getIdentifier("kp_dialog_mid","layout",activity.getPackageName());
+        // One dialog at a time: an earlier one still on screen is taken down before the fields move on.
+        if(view!=null && view.getParent()!=null)
+            ((ViewGroup)view.getParent()).removeView(view);
         view= LayoutInflater.from(this.activity).inflate(layoutID,null,true);
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.activity.addContentView(view,params);
@@ -91,6 +94,9 @@ final public class CommonDialog {
         listener=l;
         if(cancel==null) cancel="";
         int layoutID=activity.getResources().getIdentifier("kp_dialog_mid","layout",activity.getPackageName());
+        // One dialog at a time: an earlier one still on screen is taken down before the fields move on.
+        if(view!=null && view.getParent()!=null)
+            ((ViewGroup)view.getParent()).removeView(view);
         view= LayoutInflater.from(this.activity).inflate(layoutID,null,true);
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.activity.addContentView(view,params);

@@ -239,9 +239,10 @@ public final class ReportDialog implements View.OnClickListener {
 
     public static void show(ReportDialog dialog, Activity activity) {
         // Only runs for the activity the dialog was set up with. dismiss() nulls activity, so
-        // nothing shows until it is set again.
+        // nothing shows until it is set again. An overlay already up is not built again; dismiss()
+        // clears contentView.
         if (dialog.activity != activity) return;
-        if (activity.isFinishing()) return;
+        if (activity.isFinishing() || dialog.contentView != null) return;
 
         KPLangUtil.loadWithJson(activity);
 

@@ -42,13 +42,13 @@ public final class BaseResponseListener implements SessionUtils.Callback {
 
             // A missing "success" key reads as false and is handled as a failure.
             if (!jsonObject.optBoolean("success")) {
-                // the callback gets a fresh failure model; the error code is only kept locally
+                // the callback gets a fresh failure model that carries the handled error code
                 HttpBaseModel failModel = new HttpBaseModel();
                 failModel.success = false;
+                failModel.errorCode = ErrorHandler.handleErrorCode(jsonObject, false);
                 if (callback != null) {
                     callback.result(failModel);
                 }
-                resModel.errorCode = ErrorHandler.handleErrorCode(jsonObject, false);
                 return;
             }
 

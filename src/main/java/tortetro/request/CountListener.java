@@ -41,8 +41,10 @@ public final class CountListener implements SessionUtils.Callback {
             out.success = success;
             if (success) {
                 JSONObject data = rlt.optJSONObject("data");
-                // count is 0 when the key is absent or not numeric.
-                out.count = data.optInt("count");
+                // count is 0 when the data object or the key is absent or not numeric.
+                if (data != null) {
+                    out.count = data.optInt("count");
+                }
             }
             if (eventCallback != null) {
                 eventCallback.result(out);

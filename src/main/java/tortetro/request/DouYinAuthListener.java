@@ -53,12 +53,15 @@ public final class DouYinAuthListener implements SessionUtils.Callback {
 
                 JSONObject dataObj = jsonObject.optJSONObject("data");
 
-                // Absent keys yield empty strings, not null.
-                String openId = dataObj.optString("openId");
-                resModel.openId = openId;
+                // Absent keys yield empty strings, not null; without a data object the fields keep
+                // their defaults.
+                if (dataObj != null) {
+                    String openId = dataObj.optString("openId");
+                    resModel.openId = openId;
 
-                String thirdAccessToken = dataObj.optString("thirdAccessToken");
-                resModel.thirdAccessToken = thirdAccessToken;
+                    String thirdAccessToken = dataObj.optString("thirdAccessToken");
+                    resModel.thirdAccessToken = thirdAccessToken;
+                }
 
                 if (callback != null) {
                     callback.result(resModel);

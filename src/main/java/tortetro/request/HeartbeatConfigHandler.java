@@ -47,11 +47,14 @@ public final class HeartbeatConfigHandler implements SessionUtils.Callback {
                 model.success = success;
                 if (success) {
                     JSONObject dataJson = json.optJSONObject("data");
-                    boolean enable = dataJson.optBoolean("enable");
-                    // Missing fields read as false and 0. The interval is stored in level.
-                    int heartbeatInterval = dataJson.optInt("heartbeatInterval");
-                    model.enabled = enable;
-                    model.level = heartbeatInterval;
+                    // Missing fields, or a missing data object, read as false and 0. The interval
+                    // is stored in level.
+                    if (dataJson != null) {
+                        boolean enable = dataJson.optBoolean("enable");
+                        int heartbeatInterval = dataJson.optInt("heartbeatInterval");
+                        model.enabled = enable;
+                        model.level = heartbeatInterval;
+                    }
                 }
             }
 

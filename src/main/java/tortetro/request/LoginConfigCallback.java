@@ -186,9 +186,11 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
                         // Earlier retry delays are dropped before the new ones are added, so
                         // repeated configs do not pile up.
                         KPAppData.getInstance().retryTimeList.clear();
-                        for (int i = 0; i < longArray.length(); i++) {
-                            int time = longArray.optInt(i);
-                            KPAppData.getInstance().retryTimeList.add(time);
+                        if (longArray != null) {
+                            for (int i = 0; i < longArray.length(); i++) {
+                                int time = longArray.optInt(i);
+                                KPAppData.getInstance().retryTimeList.add(time);
+                            }
                         }
                     }
                     if (sensitiveModel != null) {

@@ -56,7 +56,9 @@ public final class OpenStatusListener implements SessionUtils.Callback {
                 JSONObject dataObj = jsonObject.optJSONObject("data");
 
                 // the "open" flag is read but not stored
-                dataObj.optBoolean("open", false);
+                if (dataObj != null) {
+                    dataObj.optBoolean("open", false);
+                }
 
                 if (callback != null) {
                     callback.result(resEmptyModel);

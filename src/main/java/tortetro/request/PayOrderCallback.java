@@ -41,6 +41,7 @@ public final class PayOrderCallback implements SessionUtils.Callback {
                 owner.getClass();
                 HttpBaseModel errModel = new HttpBaseModel();
                 errModel.success = false;
+                errModel.errorCode = code;
                 if (callback != null) {
                     callback.result(errModel);
                 }

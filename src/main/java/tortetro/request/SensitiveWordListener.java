@@ -43,10 +43,10 @@ public final class SensitiveWordListener implements SessionUtils.Callback {
             boolean success = jsonObject.optBoolean("success", false);
 
             if (!success) {
-                // The error code goes onto resModel, but the callback receives a separate default
-                // HttpBaseModel.
-                resModel.errorCode = ErrorHandler.handleErrorCode(jsonObject, false);
+                // The callback receives a separate default HttpBaseModel that carries the error
+                // code.
                 HttpBaseModel resSuccessModel = new HttpBaseModel();
+                resSuccessModel.errorCode = ErrorHandler.handleErrorCode(jsonObject, false);
                 if (callback != null) {
                     callback.result(resSuccessModel);
                 }
@@ -57,9 +57,12 @@ public final class SensitiveWordListener implements SessionUtils.Callback {
             JSONObject dataObj = jsonObject.optJSONObject("data");
 
             // Mapping: hasSensitive goes to available, text goes to title, and words goes to tags.
-            resModel.available = dataObj.optBoolean("hasSensitive");
-            resModel.title = dataObj.optString("text");
-            resModel.tags = KPStrUtil.jsonArrayToList(dataObj.optJSONArray("words"));
+            // Without a data object they keep their defaults.
+            if (dataObj != null) {
+                resModel.available = dataObj.optBoolean("hasSensitive");
+                resModel.title = dataObj.optString("text");
+                resModel.tags = KPStrUtil.jsonArrayToList(dataObj.optJSONArray("words"));
+            }
 
             if (callback != null) {
                 callback.result(resModel);

@@ -10,8 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Unlike BaseResponseListener, the failure model sent to the callback carries the handled error
- * code.
+ * The failure model sent to the callback carries the handled error code.
  */
 public final class SuccessFlagListener implements SessionUtils.Callback {
 

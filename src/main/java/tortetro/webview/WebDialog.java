@@ -63,7 +63,6 @@ public final class WebDialog extends BaseDialog {
     }
 
     public final void open(Activity activity, String url, KPCommonCallback callback) {
-        this.callback = callback;
         try {
             Uri uri = Uri.parse(url);
             Uri.Builder builder = uri.buildUpon();
@@ -80,11 +79,13 @@ public final class WebDialog extends BaseDialog {
             e.printStackTrace();
         }
 
-        // While a page is showing, further opens return here without building a new view.
+        // While a page is showing, further opens return here without building a new view, and
+        // the page's own caller keeps its callback.
         if (this.loading) {
             return;
         }
         this.loading = true;
+        this.callback = callback;
         KPLog.i("url = " + url);
         this.hostActivity = activity;
         int resId = this.hostActivity.getResources().getIdentifier("kp_webview", "layout", this.hostActivity.getPackageName());

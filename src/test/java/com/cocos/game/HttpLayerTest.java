@@ -9,7 +9,15 @@ import android.os.Looper;
 
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
+import com.kp.sdk.mgr.DouYinAuthInfoCallback;
+import com.kp.sdk.mgr.DouYinReportCallback;
+import com.kp.sdk.mgr.FeedbackNoticeCallback;
+import com.kp.sdk.mgr.GameConfigCallback;
+import com.kp.sdk.mgr.HeartbeatCallback;
 import com.kp.sdk.mgr.KPHttpMgr;
+import com.kp.sdk.mgr.OrderCallback;
+import com.kp.sdk.mgr.RoleInfoCallback;
+import com.kp.sdk.mgr.SensitiveCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +29,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.response.model.CheckResponse;
+import beltalin.LoginHandler;
 import standin.backend.BackendServer;
+import tortetro.banner.PushInitializer;
+import tortetro.request.AuthResponseHolder;
+import tortetro.request.BaseResponseHolder;
+import tortetro.request.BaseResponseListener;
+import tortetro.request.ConfigRequestHelper;
+import tortetro.request.CountHost;
+import tortetro.request.CountListener;
+import tortetro.request.DouYinAuthListener;
+import tortetro.request.FallbackAdChecker;
+import tortetro.request.HeartbeatConfigHandler;
+import tortetro.request.LoginConfigCallback;
+import tortetro.request.OpenStatusHolder;
+import tortetro.request.OpenStatusListener;
+import tortetro.request.OrderHelper;
+import tortetro.request.PayOrderCallback;
+import tortetro.request.SensitiveResponseHolder;
+import tortetro.request.SensitiveWordListener;
 
 /** KPHttpMgr's round trip to the backend stand-in over real HTTP, and its failure paths. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +116,49 @@ public class HttpLayerTest {
         assertFalse(results.get(0).success);
         assertFalse(results.get(0) instanceof CheckResponse);
         assertSame(Looper.getMainLooper().getThread(), threads.get(0));
+    }
+
+    @Test
+    public void aReplyReachesTheCallbackWhileNoActivityIsShowing() {
+        PushInitializer.currentActivity = null;
+        KPHttpMgr.getInstance().versionRequest(callback);
+        game.settle();
+
+        assertEquals(1, results.size());
+        assertTrue(results.get(0).success);
+    }
+
+    @Test
+    public void repliesWithoutTheirDataStillReachTheCallback() {
+        String bare = "{\"success\":true}";
+        new CountListener(new CountHost(), new FeedbackNoticeCallback(callback)).onFailure(bare);
+        new SensitiveWordListener(new SensitiveResponseHolder(), new SensitiveCallback(callback)).onFailure(bare);
+        new DouYinAuthListener(new AuthResponseHolder(), new DouYinAuthInfoCallback(callback)).onFailure(bare);
+        new HeartbeatConfigHandler(new ConfigRequestHelper(), new HeartbeatCallback(callback)).onFailure(bare);
+        new OpenStatusListener(new OpenStatusHolder(), new DouYinReportCallback(callback)).onFailure(bare);
+        // a login retry section without its delays, in the game config and in a login refusal
+        new LoginConfigCallback(new FallbackAdChecker(), new GameConfigCallback(callback))
+                .onFailure("{\"success\":true,\"data\":{\"loginRetry\":{\"enable\":true}}}");
+        LoginHandler.handleLoginResponse("{\"success\":false,\"errorCode\":\"E1123\",\"data\":{\"enable\":true}}", callback);
+
+        assertEquals(7, results.size());
+        for (HttpBaseModel model : results.subList(0, 6)) {
+            assertTrue(model.success);
+        }
+        assertEquals("E1123", results.get(6).errorCode);
+    }
+
+    @Test
+    public void aRefusalKeepsTheServersCodeForTheCallback() {
+        String refused = "{\"success\":false,\"errorCode\":\"E9001\"}";
+        new BaseResponseListener(new BaseResponseHolder(), new RoleInfoCallback(callback)).onFailure(refused);
+        new SensitiveWordListener(new SensitiveResponseHolder(), new SensitiveCallback(callback)).onFailure(refused);
+        new PayOrderCallback(new OrderHelper(), new OrderCallback(callback)).onFailure(refused);
+
+        assertEquals(3, results.size());
+        for (HttpBaseModel model : results) {
+            assertFalse(model.success);
+            assertEquals("E9001", model.errorCode);
+        }
     }
 }

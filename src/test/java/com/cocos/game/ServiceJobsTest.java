@@ -41,8 +41,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import app.floatbutton.FloatButton;
 import report.ReportReason;
+import sdk.core.ViewStackManager;
+import tortetro.banner.BannerTips;
 import tortetro.config.SdkFlags;
+import tortetro.report.ReportDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceJobsTest {
@@ -232,6 +236,34 @@ public class ServiceJobsTest {
         assertEquals("[\"" + game.server.origin() + upload + "\"]", report.get("url").getAsString());
         assertTrue(game.texts().contains(KPLangUtil.getLang("kp_report_quick_success")));
         assertNull(game.find("kp_id_report_submit"));
+    }
+
+    @Test
+    public void overlaysShownAgainLeaveNoEarlierCopyBehind() {
+        loginAsGuest(game);
+        game.event("kpsdkRoleInfo", "r1|s1|Hero|10|Server 1|0");
+        // asked twice: the shared confirm dialog takes its first copy down
+        game.event("kpsdkReportQuick", "s7|r9|Cheater");
+        game.event("kpsdkReportQuick", "s7|r9|Cheater");
+        game.click("kp_id_ok");
+        assertFalse(game.texts().contains(KPLangUtil.getLang("kp_report_confirm_desc")));
+        screenshot();
+        // the report overlay shown again while it is up is not built twice
+        ReportDialog.show(ReportDialog.instance, app);
+        game.click("kp_id_report_screenshot_cancel");
+        assertNull(game.find("kp_id_report_screenshot"));
+
+        // two banners in quick succession each keep their own text
+        BannerTips.showBanner(app, "first tip");
+        BannerTips.showBanner(app, "second tip");
+        assertTrue(game.texts().containsAll(List.of("first tip", "second tip")));
+
+        // the debug button shown again stays one window
+        ViewStackManager.getInstance().currentActivity = app;
+        FloatButton button = new FloatButton();
+        button.show();
+        button.show();
+        assertNotNull(button.layout.getParent());
     }
 
     @Test
