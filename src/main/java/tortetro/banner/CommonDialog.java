@@ -57,7 +57,8 @@ final public class CommonDialog {
         // getIdentifier returns 0 when the resource is missing, so kp_dialog_mid must exist in the
         // app.
         int layoutID=activity.getResources().getIdentifier("kp_dialog_mid","layout",activity.getPackageName());
-        // One dialog at a time: an earlier one still on screen is taken down before the fields move on.
+        // One dialog at a time: an earlier one still on screen is taken down before the fields
+        // move on.
         if(view!=null && view.getParent()!=null)
             ((ViewGroup)view.getParent()).removeView(view);
         view= LayoutInflater.from(this.activity).inflate(layoutID,null,true);
@@ -94,7 +95,8 @@ final public class CommonDialog {
         listener=l;
         if(cancel==null) cancel="";
         int layoutID=activity.getResources().getIdentifier("kp_dialog_mid","layout",activity.getPackageName());
-        // One dialog at a time: an earlier one still on screen is taken down before the fields move on.
+        // One dialog at a time: an earlier one still on screen is taken down before the fields
+        // move on.
         if(view!=null && view.getParent()!=null)
             ((ViewGroup)view.getParent()).removeView(view);
         view= LayoutInflater.from(this.activity).inflate(layoutID,null,true);
