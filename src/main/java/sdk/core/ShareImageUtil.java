@@ -38,7 +38,7 @@ public final class ShareImageUtil {
             // Forces the bytes to disk before the file is handed to another app.
             fileOutputStream.getFD().sync();
             System.out.println("KPShareMgr: 图片保存成功 " + file.getAbsolutePath() + " 压缩结果: " + compress);
-            if (file.exists() && file.canRead()) {
+            if (compress && file.exists() && file.canRead()) {
                 System.out.println("KPShareMgr: 文件验证成功,大小: " + file.length() + " bytes");
             } else {
                 System.out.println("KPShareMgr: 文件验证失败");

@@ -128,7 +128,6 @@ public final class ViewStackManager
     // 移除指定view
     public final void removeView2(Class<?> targetClass)
     {
-        this.depth--;
         if(this.viewStack.empty())
         {
             Log.e("KPViewMgr", "viewStack 已经为空了，检查代码出了问题;已经移除了，怎么还需要移除的操作");
@@ -156,6 +155,7 @@ public final class ViewStackManager
             Log.e("KPViewMgr", "1、view 为空了;2、已经移除了;3、是否重复移除了");
             return;
         }
+        this.depth--;
         this.viewStack.remove(preV);
         if(preV.view != null)
         {

@@ -119,8 +119,11 @@ public class JsbBridgeEntry {
 //******************************************************* Helper Functions For Service
     public static void saveTextureToLocal2(String path) {
         // Re-encodes the image at path as PNG into the same file, then registers it with the media
-        // store under the title "screenshot".
+        // store under the title "screenshot". A file that is no image is left alone.
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return;
+        }
         File fun = new File(path);
         try {
             FileOutputStream fos = new FileOutputStream(fun);
@@ -145,23 +148,26 @@ public class JsbBridgeEntry {
             e.printStackTrace();
         }
 //插入图库
-        currentActivity.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(fun.getAbsolutePath())));
+        currentActivity.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fun)));
         //发送广播通知更新图库，这样系统图库可以找到这张图片
     }
 
     /**
-     * Decodes the file at path and writes it as PNG into a new media store image row.
+     * Decodes the file at path and writes it as PNG into a new media store image row. A file that
+     * does not decode as an image adds no row.
      */
     public static void saveImageToLocal(String path) {
         Bitmap bmp = BitmapFactory.decodeFile(path);
+        if (bmp == null) {
+            return;
+        }
         Activity activity = SDKWrapper.shared().getActivity();
         Context context = activity;
 
         File file = new File(path);
         ContentValues contentValues = new ContentValues();
         Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
-        try {
-            OutputStream fos = activity.getContentResolver().openOutputStream(uri);
+        try (OutputStream fos = activity.getContentResolver().openOutputStream(uri)) {
             // The scan broadcast and the toast happen only when compress reports success.
             if (bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -174,7 +180,7 @@ public class JsbBridgeEntry {
                     }
                 });
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             // A missing output target is rethrown unchecked, so the script listener sees an
             // exception.
             throw new RuntimeException(e);
@@ -196,11 +202,11 @@ public class JsbBridgeEntry {
         Activity activity = SDKWrapper.shared().getActivity();
 
         try {
-            MediaStore.Images.Media.insertImage(activity.getContentResolver(), path, file, null);
+            String saved = MediaStore.Images.Media.insertImage(activity.getContentResolver(), path, file, null);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    JsbBridgeWrapper.getInstance().dispatchEventToScript("SaveImgCallback", "1");
+                    JsbBridgeWrapper.getInstance().dispatchEventToScript("SaveImgCallback", saved != null ? "1" : "0");
                 }
             });
         } catch (FileNotFoundException e) {
@@ -462,7 +468,7 @@ public class JsbBridgeEntry {
                             // then a still gives "priceA|priceB".
                             String productInfoStr = "";
                             for (int i = 0; i < values.length; i++) {
-                                String formatterPrice = productInfoDic.get(values[i]);
+                                String formatterPrice = productInfoDic.containsKey(values[i]) ? productInfoDic.get(values[i]) : "";
                                 if (i == 0) {
                                     productInfoStr = formatterPrice;
                                 } else {
@@ -485,7 +491,7 @@ public class JsbBridgeEntry {
             MyActivityManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    KPSDK.isLogin();
+                    jbw.dispatchEventToScript("KPIsLogin", KPSDK.isLogin() ? "true" : "false");
                 }
             });
 

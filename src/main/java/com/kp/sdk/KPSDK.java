@@ -767,10 +767,10 @@ public class KPSDK {
         HashMap<String, Object> params = new HashMap<>();
         params.put("role_id", roleId);
         params.put("role_name", roleName);
-        params.put("role_class", roleLevel);
-        params.put("role_gender", serverId);
-        params.put("server_id", serverName);
-        params.put("server_name", vipLevel);
+        params.put("level", roleLevel);
+        params.put("server_id", serverId);
+        params.put("server_name", serverName);
+        params.put("vip_level", vipLevel);
         // 创建角色事件只上报一次
         if (!KPSharedPreferencesUtil.getBoolean(PushInitializer.appContext, "role_create", false)) {
             PayAnalytics.trackEvent("role_create", params);
@@ -1483,7 +1483,7 @@ public class KPSDK {
             for (int i = 1; i < length; i++) {
                 stars = stars + "*";
             }
-            input = input.replaceAll(word, stars);
+            input = input.replace(word, stars);
         }
         return input;
     }

@@ -82,6 +82,14 @@ public class AdJobsTest {
     }
 
     @Test
+    public void aRewardReportsItsRevenueOnce() {
+        game.launch();
+        LevelPlayRewardedAd.setFillForTest(true);
+        game.event("kpsdkShowAd", "chest-1");
+        assertEquals(1, Singular.loggedAdRevenues.size());
+    }
+
+    @Test
     public void fallbackAdWhenTheConfigForcesIt() {
         fallbackConfig().addProperty("forceUseFallbackAd", true);
         game.launch();

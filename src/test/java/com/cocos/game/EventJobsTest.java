@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -25,11 +28,15 @@ import com.google.gson.JsonObject;
 import com.kp.sdk.KPSDK;
 import com.kp.sdk.callback.KPDialogListener;
 import com.kp.sdk.response.KPResponse;
+import com.kp.sdk.ui.widget.KPLoading;
+import com.kp.sdk.utils.KPUIUtil;
 import com.singular.sdk.Events;
 import com.singular.sdk.Singular;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,6 +52,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import sdk.core.HeartbeatTimer;
@@ -233,6 +242,35 @@ public class EventJobsTest {
     }
 
     @Test
+    public void saveImageToAlbumClosesTheStreamToTheMediaRow() throws Exception {
+        game.launch();
+        ShadowContentResolver resolver = shadowOf(SDKWrapper.shared().getActivity().getContentResolver());
+        boolean[] closed = {false};
+        // the first row the test's media store adds
+        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new ByteArrayOutputStream() {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        game.event("saveImageToAlbum", imageFile().getPath());
+        assertTrue(closed[0]);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFileThatIsNoImageIsLeftAloneAndAddsNoAlbumRow() throws Exception {
+        game.launch();
+        File notes = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        Files.writeString(notes.toPath(), "not a picture");
+        JsbBridgeEntry.saveTextureToLocal2(notes.getPath());
+        assertEquals("not a picture", Files.readString(notes.toPath()));
+
+        game.event("saveImageToAlbum", notes.getPath());
+        assertTrue(shadowOf(SDKWrapper.shared().getActivity().getContentResolver()).getInsertStatements().isEmpty());
+    }
+
+    @Test
     public void vibrateTakesSecondsAndANonNumberThrows() {
         game.launch();
         Vibrator vibrator = RuntimeEnvironment.getApplication().getSystemService(Vibrator.class);
@@ -310,6 +348,34 @@ public class EventJobsTest {
         KPSDK.hideLoading();
         game.settle();
         assertNull(game.find("kp_id_loading_progressBar"));
+    }
+
+    @Test
+    public void loadingStillHidesAfterAShowWithNoActivity() {
+        game.launch();
+        KPSDK.showLoading();
+        game.settle();
+        KPLoading.getInstance().show(null);
+        KPSDK.hideLoading();
+        game.settle();
+        assertNull(game.find("kp_id_loading_progressBar"));
+    }
+
+    @Test
+    public void topActivityIsTheRunningOne() {
+        Activity activity = game.launch();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = activity.getComponentName();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(List.of(task));
+        assertSame(activity, KPUIUtil.getTopActivity());
+    }
+
+    @Test
+    public void attachBaseContextLeavesTheGivenContextsFontScale() {
+        RuntimeEnvironment.setFontScale(1.3f);
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(1.0f, KPSDK.attachBaseContext(app).getResources().getConfiguration().fontScale, 0);
+        assertEquals(1.3f, app.getResources().getConfiguration().fontScale, 0);
     }
 
     @Test

@@ -290,6 +290,15 @@ public class LoginJobsTest {
         assertFalse(KPSDK.isLogin());
     }
 
+    @Test
+    public void isLoginAnswersTheScript() {
+        game.event("kpsdkIsLogin", "");
+        assertEquals("false", game.lastDispatched("KPIsLogin"));
+        guestLogin();
+        game.event("kpsdkIsLogin", "");
+        assertEquals("true", game.lastDispatched("KPIsLogin"));
+    }
+
     // ---- 4. switch account ----
 
     @Test
@@ -367,6 +376,19 @@ public class LoginJobsTest {
         assertEquals(orderId, verify.get("orderId").getAsString());
         assertEquals(1, game.server.orders.get(orderId).get("status").getAsInt());
         assertTrue(owned().isEmpty());
+    }
+
+    @Test
+    public void roleReportTracksTheRoleCreationWithEachFieldUnderItsName() {
+        guestLogin();
+        game.event("kpsdkRoleInfo", ROLE);
+        JsonObject props = game.server.requestsTo("/collect/track").stream()
+                .filter(r -> r.body.get("event").getAsString().equals("role_create")).findFirst().get()
+                .body.getAsJsonObject("properties");
+        assertEquals("10", props.get("level").getAsString());
+        assertEquals("s1", props.get("server_id").getAsString());
+        assertEquals("Server 1", props.get("server_name").getAsString());
+        assertEquals("0", props.get("vip_level").getAsString());
     }
 
     @Test

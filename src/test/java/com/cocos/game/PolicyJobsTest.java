@@ -31,12 +31,14 @@ import com.kp.sdk.model.KPPermissionModel;
 import com.kp.sdk.response.KPSensitiveResponse;
 import com.kp.sdk.utils.KPLangUtil;
 import com.kp.sdk.utils.KPSharedPreferencesUtil;
+import com.kp.sdk.utils.SensitiveWordFilter;
 
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -390,6 +392,18 @@ public class PolicyJobsTest {
         assertEquals("you ****", KPSDK.sensitiveWord("you shit"));
         assertTrue(KPSDK.sensitiveWordCheck("shit"));
         assertFalse(KPSDK.sensitiveWordCheck("hello"));
+    }
+
+    @Test
+    public void aShortWordThatStartsALongerOneMasksOnlyItself() {
+        SensitiveWordFilter.buildTrie(new HashSet<>(Arrays.asList("ass", "asshole")));
+        SensitiveWordFilter.loaded = true;
+        try {
+            assertEquals("***hat", KPSDK.sensitiveWord("asshat"));
+            assertEquals("***hat", SensitiveWordFilter.filter("asshat").title);
+        } finally {
+            SensitiveWordFilter.loaded = false;
+        }
     }
 
     // ---- helpers ----

@@ -207,7 +207,9 @@ public class KPFallbackAdDialog {
         countdownParams.topMargin = dp(activity, 8);
         countdownParams.rightMargin = dp(activity, 8);
         root.addView(countdownText, countdownParams);
-        // Captures this label, so ticks update the label of the most recently built content.
+        // Captures this label, so ticks update the label of the most recently built content. The
+        // runnable of an earlier show is dropped first, so only one chain ticks.
+        handler.removeCallbacks(countdownRunnable);
         countdownRunnable = new Runnable() {
             @Override
             public void run() {

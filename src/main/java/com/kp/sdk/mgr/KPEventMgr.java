@@ -113,16 +113,6 @@ public class KPEventMgr
         {
             excp.printStackTrace();
         }
-
-        SingularTracker.getInstance();
-        try
-        {
-            Singular.adRevenue(new SingularAdData("IronSource", "USD", value));
-        }
-        catch (Exception excp)
-        {
-            excp.printStackTrace();
-        }
     }
 
     public void eventAdRevenue(double value, Map<String, Object> params)

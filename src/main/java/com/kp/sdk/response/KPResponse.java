@@ -103,9 +103,9 @@ public class KPResponse {
         JSONObject j = new JSONObject();
         try {
             j.put("status", this.status);
-            // Writes the raw msg field, not getMsg(), so subclass messages and the
-            // "success"/"fail" fallbacks never reach the JSON. A null msg omits the key.
-            j.put("msg", this.msg);
+            // Writes getMsg(), so subclass messages and the "success"/"fail" fallbacks reach the
+            // JSON.
+            j.put("msg", this.getMsg());
             // If setData(null) was called, this throws NullPointerException into the outer catch,
             // and the result keeps only status and msg.
             if (this.data.size() > 0) {

@@ -38,8 +38,7 @@ public class KPLangUtil {
         StringBuilder builder = new StringBuilder();
         //设置当前行格式为utf8显示汉字
         AssetManager assetManager = context.getAssets();
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(filePath), "utf-8"));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(filePath), "utf-8"))) {
             String line = "";
             while ((line = bf.readLine()) != null) {
                 builder.append(line);

@@ -231,8 +231,9 @@ public class KPUIUtil {
     }
 
     /**
-     * Returns a new reflective instance of the top activity's class, not the running activity.
-     * Returns null on reflection errors. Other failures, such as an empty task list, propagate.
+     * Returns the running activity that the lifecycle tracker holds when it is of the top task's
+     * class, else null. Returns null if that class is not found. Other failures, such as an empty
+     * task list, propagate.
      */
     public static Activity getTopActivity() {
         try {
@@ -243,12 +244,8 @@ public class KPUIUtil {
             String mainAct = componentName.getClassName();
             Class<?> activityClz = Class.forName(mainAct);
 
-            return (Activity) activityClz.newInstance();
+            return activityClz.isInstance(PushInitializer.currentActivity) ? PushInitializer.currentActivity : null;
         } catch (ClassNotFoundException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
             e.printStackTrace();
         }
         return null;

@@ -86,12 +86,13 @@ public final class SensitiveWordFilter {
 
     /**
      * Walks the trie from position while chars match. Returns 0 unless some word ends along that
-     * path.
+     * path, else the length of the longest word that ends on it.
      */
     public static int matchLength(String text, int position) {
         Map<Object, Object> node = trie;
         boolean isEnd = false;
         int matchLen = 0;
+        int wordLen = 0;
 
         if (node != null) {
             for (int i = position; i < text.length(); i++) {
@@ -101,11 +102,12 @@ public final class SensitiveWordFilter {
                 matchLen++;
                 if ("1".equals(node.get("isEnd"))) {
                     isEnd = true;
+                    wordLen = matchLen;
                 }
             }
         }
         matchLen = matchLen < 2 && !isEnd ? 0 : matchLen;
-        return isEnd ? matchLen : 0;
+        return isEnd ? wordLen : 0;
     }
 
     /**
@@ -115,8 +117,7 @@ public final class SensitiveWordFilter {
     public static synchronized void loadWords() {
         StringBuilder sb = new StringBuilder();
         AssetManager assetManager = PushInitializer.appContext.getAssets();
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(assetManager.open("word.txt"), "utf-8"));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(assetManager.open("word.txt"), "utf-8"))) {
             String line = "";
             while ((line = br.readLine()) != null) {
                 // Lines are joined without separators, so a line must end with a comma for its
@@ -140,12 +141,12 @@ public final class SensitiveWordFilter {
     }
 
     public static void buildTrie(HashSet<String> sensitiveSet) {
-        // Replaces any existing trie rather than adding to it.
-        trie = new HashMap(sensitiveSet.size()); // 初始化，sensitiveSet为传入的敏感词库集合
+        // Replaces any existing trie rather than adding to it, once the new one is complete.
+        HashMap newTrie = new HashMap(sensitiveSet.size()); // 初始化，sensitiveSet为传入的敏感词库集合
         Iterator<String> iterator = sensitiveSet.iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
-            Map<Object, Object> nowMap = (Map<Object, Object>) trie;
+            Map<Object, Object> nowMap = (Map<Object, Object>) newTrie;
             for (int i = 0; i < key.length(); i++) {
                 char keyChar = key.charAt(i); // 转换成char型
                 Object wordMap = nowMap.get(keyChar);
@@ -164,5 +165,6 @@ public final class SensitiveWordFilter {
                 }
             }
         }
+        trie = newTrie;
     }
 }

@@ -130,12 +130,13 @@ public class KPLoading {
     }
 
     public void show(Activity mActivity, boolean isTopActivity) {
-        // With isTopActivity the passed activity is ignored. A null target leaves mActivity null,
-        // which also makes hide() do nothing.
-        this.mActivity = (isTopActivity) ? (ViewStackManager.getInstance().fallbackActivity) : mActivity;
-        if (this.mActivity == null) {
+        // With isTopActivity the passed activity is ignored. A null target keeps the stored
+        // activity, so hide() still removes an overlay already showing.
+        Activity target = (isTopActivity) ? (ViewStackManager.getInstance().fallbackActivity) : mActivity;
+        if (target == null) {
             return;
         }
+        this.mActivity = target;
         // Set before posting so the delayed show step sees it as true.
         isNeedShow = true;
         this.mActivity.runOnUiThread(new Runnable() {
