@@ -465,15 +465,16 @@ public class JsbBridgeEntry {
 
                             // The reply follows the requested id order, not the order of
                             // productList. For example, request "a|b" with a response listing b
-                            // then a still gives "priceA|priceB".
+                            // then a still gives "priceA|priceB". An id missing from the list keeps
+                            // its place with no price: "a|x" gives "priceA|".
                             String productInfoStr = "";
                             for (int i = 0; i < values.length; i++) {
-                                String formatterPrice = productInfoDic.containsKey(values[i]) ? productInfoDic.get(values[i]) : "";
+                                String formatterPrice = productInfoDic.get(values[i]);
                                 if (i == 0) {
                                     productInfoStr = formatterPrice;
                                 } else {
-                                    String addStr = "|" + formatterPrice;
-                                    productInfoStr += addStr;
+                                    String addStr = "|" + (formatterPrice != null ? formatterPrice : "");
+                                    productInfoStr = (productInfoStr != null ? productInfoStr : "") + addStr;
                                 }
                             }
 

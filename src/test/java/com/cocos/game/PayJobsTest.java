@@ -76,7 +76,7 @@ public class PayJobsTest {
 
         // an id Play does not sell keeps its place with no price; an empty list gets no price at all
         game.event("kpsdkProduct", "coins_550|no_such_item");
-        assertEquals("$4.99|null", game.lastDispatched("KPProduct"));
+        assertEquals("$4.99|", game.lastDispatched("KPProduct"));
         game.event("kpsdkProduct", "");
         assertNull(game.lastDispatched("KPProduct"));
         assertEquals(3, count("KPProduct"));
