@@ -396,11 +396,11 @@ public class PolicyJobsTest {
 
     @Test
     public void aShortWordThatStartsALongerOneMasksOnlyItself() {
-        SensitiveWordFilter.buildTrie(new HashSet<>(Arrays.asList("ass", "asshole")));
+        SensitiveWordFilter.buildTrie(new HashSet<>(Arrays.asList("spam", "spammer")));
         SensitiveWordFilter.loaded = true;
         try {
-            assertEquals("***hat", KPSDK.sensitiveWord("asshat"));
-            assertEquals("***hat", SensitiveWordFilter.filter("asshat").title);
+            assertEquals("****ming", KPSDK.sensitiveWord("spamming"));
+            assertEquals("****ming", SensitiveWordFilter.filter("spamming").title);
         } finally {
             SensitiveWordFilter.loaded = false;
         }
