@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
 import com.kp.sdk.mgr.DouYinAuthInfoCallback;
-import com.kp.sdk.mgr.DouYinReportCallback;
 import com.kp.sdk.mgr.FeedbackNoticeCallback;
 import com.kp.sdk.mgr.GameConfigCallback;
 import com.kp.sdk.mgr.HeartbeatCallback;
@@ -42,8 +41,6 @@ import tortetro.request.DouYinAuthListener;
 import tortetro.request.FallbackAdChecker;
 import tortetro.request.HeartbeatConfigHandler;
 import tortetro.request.LoginConfigCallback;
-import tortetro.request.OpenStatusHolder;
-import tortetro.request.OpenStatusListener;
 import tortetro.request.OrderHelper;
 import tortetro.request.PayOrderCallback;
 import tortetro.request.SensitiveResponseHolder;
@@ -135,17 +132,16 @@ public class HttpLayerTest {
         new SensitiveWordListener(new SensitiveResponseHolder(), new SensitiveCallback(callback)).onFailure(bare);
         new DouYinAuthListener(new AuthResponseHolder(), new DouYinAuthInfoCallback(callback)).onFailure(bare);
         new HeartbeatConfigHandler(new ConfigRequestHelper(), new HeartbeatCallback(callback)).onFailure(bare);
-        new OpenStatusListener(new OpenStatusHolder(), new DouYinReportCallback(callback)).onFailure(bare);
         // a login retry section without its delays, in the game config and in a login refusal
         new LoginConfigCallback(new FallbackAdChecker(), new GameConfigCallback(callback))
                 .onFailure("{\"success\":true,\"data\":{\"loginRetry\":{\"enable\":true}}}");
         LoginHandler.handleLoginResponse("{\"success\":false,\"errorCode\":\"E1123\",\"data\":{\"enable\":true}}", callback);
 
-        assertEquals(7, results.size());
-        for (HttpBaseModel model : results.subList(0, 6)) {
+        assertEquals(6, results.size());
+        for (HttpBaseModel model : results.subList(0, 5)) {
             assertTrue(model.success);
         }
-        assertEquals("E1123", results.get(6).errorCode);
+        assertEquals("E1123", results.get(5).errorCode);
     }
 
     @Test
