@@ -32,6 +32,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.kp.sdk.callback.KPCommonCallback;
+import com.kp.sdk.constant.KPConstant;
 import com.kp.sdk.constant.KPELoginType;
 import com.kp.sdk.model.KPAppData;
 import com.kp.sdk.model.KPRoleModel;
@@ -182,7 +183,7 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
                     CallbackRegistry registry = CallbackRegistry.getInstance();
                     if(registry.exitCallback != null) {
                         KPResponse response = new KPResponse();
-                        response.setStatus(1);
+                        response.setStatus(KPResponse.SUCCESS);
                         registry.exitCallback.result(response);
                         registry.exitCallback = null;
                     }
@@ -214,7 +215,7 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
         CallbackRegistry registry = CallbackRegistry.getInstance();
         if(registry.exitCallback != null) {
             KPResponse response = new KPResponse();
-            response.setStatus(0);
+            response.setStatus(KPResponse.FAIL);
             registry.exitCallback.result(response);
             registry.exitCallback = null;
         }
@@ -355,11 +356,11 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
         }
 
         // 6201: 单个文件选择，6200: 多文件选择
-        if(requestCode == 6201 ||
-                requestCode == 6200) {
+        if(requestCode == KPConstant.KP_RESULT_CODE_FILE_CHOOSER ||
+                requestCode == KPConstant.KP_RESULT_CODE_FILE_CHOOSER__FOR_ANDROID_5) {
             Uri result1 = (data != null && resultCode == Activity.RESULT_OK) ? data.getData() : null;
             switch (requestCode) {
-                case 6201:
+                case KPConstant.KP_RESULT_CODE_FILE_CHOOSER:
                 {
                     if(null == mUploadMessage)
                         return;
@@ -367,7 +368,7 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
                     mUploadMessage = null;
                 }
                     break;
-                case 6200:
+                case KPConstant.KP_RESULT_CODE_FILE_CHOOSER__FOR_ANDROID_5:
                 {
                     if (null == mUploadMessageForAndroid5)
                         return;
@@ -513,7 +514,7 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
-        startActivityForResult(chooserIntent, 6200);
+        startActivityForResult(chooserIntent, KPConstant.KP_RESULT_CODE_FILE_CHOOSER__FOR_ANDROID_5);
     }
 
 
@@ -522,7 +523,7 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
-        startActivityForResult(Intent.createChooser(i, "File Chooser"), 6201);
+        startActivityForResult(Intent.createChooser(i, "File Chooser"), KPConstant.KP_RESULT_CODE_FILE_CHOOSER);
     }
 
     private int orientation() {
