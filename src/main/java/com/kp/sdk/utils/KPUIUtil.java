@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -150,7 +151,7 @@ public class KPUIUtil {
         int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         decorView.setSystemUiVisibility(option);
         // 让状态栏透明
-        currentActivity.getWindow().setStatusBarColor(0);
+        currentActivity.getWindow().setStatusBarColor(Color.TRANSPARENT);
     }
 
     /**
