@@ -124,15 +124,15 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
 
     private KPCommonCallback authCallback = new KPCommonCallback() {
         @Override
-        public void message(boolean bool, Map<String, Object> object, String msg) {
-            super.message(bool, object, msg);
-            if(!bool) {
+        public void message(boolean success, Map<String, Object> accessInfo, String msg) {
+            super.message(success, accessInfo, msg);
+            if(!success) {
                 BannerTips.showBanner(KPFeedbackActivity.this, KPLangUtil.getLang("kp_auth_fail"));
                 return;
             }
             final Map<String, Object> data = new HashMap<>();
             data.put("type", mLoginType);
-            data.put("accessInfo", object);
+            data.put("accessInfo", accessInfo);
             final Map<String, Object> param = new HashMap<>();
             param.put("method", "bind");
             param.put("data", data);
@@ -163,16 +163,16 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
                 }
 
                 if(method.equals("bind")) {
-                    JSONObject temp = new JSONObject(data);
-                    int bindType = temp.optInt("type");
+                    JSONObject dataJson = new JSONObject(data);
+                    int bindType = dataJson.optInt("type");
                     bind(bindType);
                     mbindType = bindType;
                     return;
                 }
 
                 if(method.equals("bindCallback")) {
-                    JSONObject temp = new JSONObject(data);
-                    boolean status = temp.getBoolean("bind");
+                    JSONObject dataJson = new JSONObject(data);
+                    boolean status = dataJson.getBoolean("bind");
                     if(!status) {
                         Log.i(TAG, "param = " + jsonObj.toString());
                         bindFail(mbindType);
@@ -242,7 +242,7 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
                     return false;
                 }
                 isFileChooserInProgress = true;
-                onenFileChooseImpleForAndroid(filePathCallback);
+                openFileChooserImplForAndroid5(filePathCallback);
                 return true;
             }
 
@@ -258,7 +258,7 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
         });
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 mMsgText.setVisibility(View.GONE);
             }
 
@@ -288,7 +288,7 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 mMsgText.setVisibility(View.GONE);
             }
         });
@@ -336,8 +336,8 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
         GsonBuilder builder = new GsonBuilder();
         builder.disableHtmlEscaping();//禁止html转义
         Gson gson= builder.create();
-        String   method = param == null ? "" : gson.toJson(param);
-        String operation = "window.nativeCallJS(" + method + ")";
+        String   json = param == null ? "" : gson.toJson(param);
+        String operation = "window.nativeCallJS(" + json + ")";
         mWebView.evaluateJavascript(operation, null);
     }
 
@@ -358,13 +358,13 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
         // 6201: 单个文件选择，6200: 多文件选择
         if(requestCode == KPConstant.KP_RESULT_CODE_FILE_CHOOSER ||
                 requestCode == KPConstant.KP_RESULT_CODE_FILE_CHOOSER__FOR_ANDROID_5) {
-            Uri result1 = (data != null && resultCode == Activity.RESULT_OK) ? data.getData() : null;
+            Uri result = (data != null && resultCode == Activity.RESULT_OK) ? data.getData() : null;
             switch (requestCode) {
                 case KPConstant.KP_RESULT_CODE_FILE_CHOOSER:
                 {
                     if(null == mUploadMessage)
                         return;
-                    mUploadMessage.onReceiveValue(result1);
+                    mUploadMessage.onReceiveValue(result);
                     mUploadMessage = null;
                 }
                     break;
@@ -372,9 +372,9 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
                 {
                     if (null == mUploadMessageForAndroid5)
                         return;
-                    if(result1 != null) {
+                    if(result != null) {
                         Uri[] results = new Uri[1];
-                        results[0] = result1;
+                        results[0] = result;
                         mUploadMessageForAndroid5.onReceiveValue(results);
                     } else {
                         mUploadMessageForAndroid5.onReceiveValue(new Uri[0]);
@@ -392,18 +392,18 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean hasNotch = NotchDetector.hasNotch(KPFeedbackActivity.this);
-        int notchHeight = NotchDetector.notchState;
+        int notchHeight = NotchDetector.notchHeight;
         if (notchHeight <= 0) {
-            NotchDetector.notchState = 0;
+            NotchDetector.notchHeight = 0;
             try {
                 int identifier = getResources().getIdentifier("status_bar_height", "dimen", "android");
                 if (identifier > 0) {
-                    NotchDetector.notchState = getResources().getDimensionPixelSize(identifier);
+                    NotchDetector.notchHeight = getResources().getDimensionPixelSize(identifier);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            notchHeight = NotchDetector.notchState;
+            notchHeight = NotchDetector.notchHeight;
         }
         // 有刘海或状态栏较高时使用沉浸式布局
         boolean immersive = hasNotch || notchHeight > 80;
@@ -417,8 +417,8 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
             attrs.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attrs);
 
-            int statusBarColor = getResources().getIdentifier("kp_scroll_bar_gray_color", "color", getPackageName());
-            int color = ContextCompat.getColor(this, statusBarColor);
+            int statusBarColorId = getResources().getIdentifier("kp_scroll_bar_gray_color", "color", getPackageName());
+            int color = ContextCompat.getColor(this, statusBarColorId);
             getWindow().setStatusBarColor(color);
             getWindow().setNavigationBarColor(color);
             View decorView = getWindow().getDecorView();
@@ -504,7 +504,7 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
         return url;
     }
 
-    private void onenFileChooseImpleForAndroid(ValueCallback<Uri[]> filePathCallback)
+    private void openFileChooserImplForAndroid5(ValueCallback<Uri[]> filePathCallback)
     {
         mUploadMessageForAndroid5 = filePathCallback;
         Intent contentSelectionIntent = new Intent(Intent.ACTION_GET_CONTENT);

@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 public final class NotchDetector {
-    public static int notchState;
+    public static int notchHeight;
 
     /**
      * On API 28+, a non-empty cutout returns true. Otherwise the vendor checks run, matching the
