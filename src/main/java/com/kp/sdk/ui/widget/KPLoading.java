@@ -34,7 +34,7 @@ public class KPLoading {
     private Dialog finalDialog;
 
 
-    private void addToActivity(Activity mActivity) {
+    private void addToActivity(Activity activity) {
 
         // Only hideLoading() clears isShowing, so repeated show() calls never stack a second
         // overlay on the activity.
@@ -45,22 +45,22 @@ public class KPLoading {
         isShowing = true;
 
 
-        Resources resources = mActivity.getResources();
-        String packageName = mActivity.getPackageName();
-        mContainView = LayoutInflater.from(mActivity).inflate(mActivity.getResources().getIdentifier("kp_loading", "layout", mActivity.getPackageName()), null);
+        Resources resources = activity.getResources();
+        String packageName = activity.getPackageName();
+        mContainView = LayoutInflater.from(activity).inflate(activity.getResources().getIdentifier("kp_loading", "layout", activity.getPackageName()), null);
 
-        LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Added on top of the activity's own content with MATCH_PARENT so the overlay covers the
         // whole window.
-        mActivity.addContentView(mContainView,lp0);
+        activity.addContentView(mContainView,layoutParams);
 
         int progressBarId = resources.getIdentifier("kp_id_loading_progressBar", "id", packageName);
         int layoutId = resources.getIdentifier("kp_id_loading_relativelayout", "id", packageName);
 
-        ProgressBar mProgressBar = mContainView.findViewById(progressBarId);
-        mProgressBar.setIndeterminate(true);
-        mProgressBar.setMax(100);
-        mProgressBar.setProgress(50);
+        ProgressBar progressBar = mContainView.findViewById(progressBarId);
+        progressBar.setIndeterminate(true);
+        progressBar.setMax(100);
+        progressBar.setProgress(50);
 
 
         // The loading content stays hidden until the show delay has passed
@@ -125,14 +125,14 @@ public class KPLoading {
         show(ViewStackManager.getInstance().currentActivity, false);
     }
 
-    public void show(Activity mActivity) {
-        show(mActivity, false);
+    public void show(Activity activity) {
+        show(activity, false);
     }
 
-    public void show(Activity mActivity, boolean isTopActivity) {
+    public void show(Activity activity, boolean isTopActivity) {
         // With isTopActivity the passed activity is ignored. A null target keeps the stored
         // activity, so hide() still removes an overlay already showing.
-        Activity target = (isTopActivity) ? (ViewStackManager.getInstance().fallbackActivity) : mActivity;
+        Activity target = (isTopActivity) ? (ViewStackManager.getInstance().fallbackActivity) : activity;
         if (target == null) {
             return;
         }
