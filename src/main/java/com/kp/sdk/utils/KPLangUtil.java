@@ -48,8 +48,8 @@ public class KPLangUtil {
         }
         try{
             Gson gson = new Gson();
-            Type userListType = new TypeToken<Map<String,KPLanguageModel>>(){}.getType();
-            langMap = gson.fromJson(builder.toString(),userListType);
+            Type langMapType = new TypeToken<Map<String,KPLanguageModel>>(){}.getType();
+            langMap = gson.fromJson(builder.toString(),langMapType);
         }catch (Exception e){
             e.printStackTrace();
         }

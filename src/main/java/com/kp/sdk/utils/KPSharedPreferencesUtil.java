@@ -35,11 +35,11 @@ public class KPSharedPreferencesUtil {
         return false;
     }
 
-    public static long getLong(Context context, String key, long defVaule) {
+    public static long getLong(Context context, String key, long defValue) {
         SharedPreferences sp = context.getSharedPreferences(getSharePreferencesKey(context,key), Context.MODE_PRIVATE);
-        // Unlike getBoolean, this honours defVaule for a missing key.
+        // Unlike getBoolean, this honours defValue for a missing key.
         if (sp != null)
-            return sp.getLong(key, defVaule);
+            return sp.getLong(key, defValue);
         else
             return 0;
     }

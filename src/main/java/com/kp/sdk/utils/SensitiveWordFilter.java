@@ -153,12 +153,12 @@ public final class SensitiveWordFilter {
                 if (wordMap != null) { // 存在这个map的话，直接进入下一层循环
                     nowMap = (Map<Object, Object>) wordMap;
                 } else { // 不存在的话重新定义一个子map
-                    HashMap<Object, Object> newWorMap = new HashMap<>();
+                    HashMap<Object, Object> newWordMap = new HashMap<>();
                     // New nodes start at "0". A node already marked "1" by a shorter word keeps
                     // its mark.
-                    newWorMap.put("isEnd", "0");
-                    nowMap.put(keyChar, newWorMap);
-                    nowMap = newWorMap;
+                    newWordMap.put("isEnd", "0");
+                    nowMap.put(keyChar, newWordMap);
+                    nowMap = newWordMap;
                 }
                 if (i == key.length() - 1) { // 深度到底
                     nowMap.put("isEnd", "1");

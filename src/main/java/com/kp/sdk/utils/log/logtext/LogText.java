@@ -41,14 +41,14 @@ public abstract class LogText {
         // Returns null when no KPLog frame is followed by another frame.
         StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
 
-        boolean isTagetLogText = false;
+        boolean previousIsKPLog = false;
         for (StackTraceElement s : stackTraceElements) {
             boolean isKPLog = s.getClassName().equals(KPLog.class.getName());
-            if( isTagetLogText && ( isKPLog == false ) ) {
+            if( previousIsKPLog && ( isKPLog == false ) ) {
                 return s;
             }
             // Tracks whether the previous frame belonged to KPLog.
-            isTagetLogText = isKPLog;
+            previousIsKPLog = isKPLog;
         }
         return null;
     }
