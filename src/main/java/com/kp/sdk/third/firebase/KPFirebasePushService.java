@@ -64,8 +64,8 @@ public class KPFirebasePushService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         KPLog.i(TAG, "KPFirebasePushService onNewToken");
         PushBridgeState bridge = PushMessageMgr.getInstance().bridge;
         if (bridge.pushEnabled) {
@@ -80,10 +80,10 @@ public class KPFirebasePushService extends FirebaseMessagingService {
                 } else {
                     applicationContext = null;
                 }
-                if (applicationContext != null && !TextUtils.isEmpty(s)) {
+                if (applicationContext != null && !TextUtils.isEmpty(token)) {
                     // The token is persisted before uploadToken runs. An empty token is ignored, so
                     // the previously stored one is kept.
-                    KPSharedPreferencesUtil.setString(applicationContext, "SharedPreferences_Push_Fcm_Token", s);
+                    KPSharedPreferencesUtil.setString(applicationContext, "SharedPreferences_Push_Fcm_Token", token);
                     KPLog.i("KPPush", "FCM token updated");
                     pushManager.uploadToken();
                 }
