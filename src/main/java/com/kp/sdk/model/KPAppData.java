@@ -221,32 +221,32 @@ public class KPAppData {
      * sorted with UserTimestampComparator.
      */
     public void getHistoryUser(Context context) {
-        String jsonArray = KPSharedPreferencesUtil.getString(context, "SharedPreferences_User_Model", "");
-        List<KPUserModel> temp = new ArrayList<KPUserModel>();
-        if (jsonArray.length() > 0) {
+        String historyJson = KPSharedPreferencesUtil.getString(context, "SharedPreferences_User_Model", "");
+        List<KPUserModel> historyList = new ArrayList<KPUserModel>();
+        if (historyJson.length() > 0) {
             try {
-                JSONArray array = new JSONArray(jsonArray);
+                JSONArray array = new JSONArray(historyJson);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
-                    KPUserModel data = new KPUserModel();
-                    data.loginType = KPELoginType.getEnum(obj.optInt("loginType"));
-                    data.uid = obj.optString("uid");
-                    data.account = obj.optString("account");
-                    data.nickName = obj.optString("nickName");
-                    data.psd = obj.optString("psd");
-                    data.token = obj.optString("token");
-                    data.timestamp = obj.optInt("timestamp");
-                    data.ageRange = obj.optInt("ageRange");
-                    temp.add(data);
+                    KPUserModel user = new KPUserModel();
+                    user.loginType = KPELoginType.getEnum(obj.optInt("loginType"));
+                    user.uid = obj.optString("uid");
+                    user.account = obj.optString("account");
+                    user.nickName = obj.optString("nickName");
+                    user.psd = obj.optString("psd");
+                    user.token = obj.optString("token");
+                    user.timestamp = obj.optInt("timestamp");
+                    user.ageRange = obj.optInt("ageRange");
+                    historyList.add(user);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        if (temp.size() > 0) {
-            Collections.sort(temp, new UserTimestampComparator());
+        if (historyList.size() > 0) {
+            Collections.sort(historyList, new UserTimestampComparator());
         }
-        this.userHistoryList = temp;
+        this.userHistoryList = historyList;
     }
 
 
