@@ -55,8 +55,7 @@ public class KPActivity extends Activity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int res = getResources().getIdentifier("kp_activity_base", "layout", getPackageName());
-        setContentView(res);
+        setContentView(getResources().getIdentifier("kp_activity_base", "layout", getPackageName()));
         KPLog.i("onCreate");
         ViewStackManager.getInstance().kpActivity = KPActivity.this;
     }

@@ -426,7 +426,7 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
             decorView.setSystemUiVisibility(option);
         }
         setContentView(getResources().getIdentifier("kp_activity_feedback", "layout", getPackageName()));
-        View viewTop = (View) findViewById(getResources().getIdentifier("kp_id_feedback_top", "id", getPackageName()));
+        View viewTop = findViewById(getResources().getIdentifier("kp_id_feedback_top", "id", getPackageName()));
         if(!immersive || requestedOrientation != Configuration.ORIENTATION_PORTRAIT || notchHeight <= 0) {
             viewTop.setVisibility(View.GONE);
         } else {
@@ -458,10 +458,8 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
         if(customUrl != null) {
             url = customUrl;
         }
-        Uri uri = null;
         try{
-            Uri parseUri = Uri.parse(url);
-            Uri.Builder builder = parseUri.buildUpon();
+            Uri.Builder builder = Uri.parse(url).buildUpon();
             if(KPLangUtil.getDefaultLang().getLanguage() != null) {
                 builder.appendQueryParameter("lang", KPLangUtil.getDefaultLang().getLanguage());
             }
@@ -496,8 +494,7 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
             if(!KPStrUtil.isEmpty(mWebModel.label)) {
                 builder.appendQueryParameter("path", mWebModel.label);
             }
-            uri = builder.build();
-            return uri.toString();
+            return builder.build().toString();
         }catch (Exception e) {
             e.printStackTrace();
         }
