@@ -88,8 +88,7 @@ public class DeviceID {
         for (int i = 0; i < length; i++) {
             num = num * 10;
         }
-        long ret = (long) (random * num);
-        return ret;
+        return (long) (random * num);
     }
     public static void getAdvertisingID(Context context){
         // getAdvertisingIdInfo blocks and must not run on the main thread. advertisingID is

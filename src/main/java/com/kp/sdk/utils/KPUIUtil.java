@@ -174,9 +174,7 @@ public class KPUIUtil {
      * cancelled.
      */
     public static void delay(int delay, KPDelayCallback kpDelayCallback) {
-        Looper mainLooper = Looper.getMainLooper();
-        Handler h = new Handler(mainLooper);
-        h.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
                 if (kpDelayCallback != null) {
                     kpDelayCallback.result();
@@ -186,8 +184,7 @@ public class KPUIUtil {
     }
 
     public static void delayWithCancel(int delay, KPDelayCallback kpDelayCallback) {
-        Looper mainLooper = Looper.getMainLooper();
-        delayHandler = new Handler(mainLooper);
+        delayHandler = new Handler(Looper.getMainLooper());
         delayRunnable = new Runnable() {
             public void run() {
                 if (kpDelayCallback != null) {

@@ -53,8 +53,7 @@ public final class NotchDetector {
                 Method method = clz.getMethod("hasNotchInScreen");
                 // hasNotchInScreen is called as a static method. Any reflection failure gives
                 // false.
-                ret = (Boolean) method.invoke(clz);
-                return ret;
+                return (Boolean) method.invoke(clz);
             } catch (Exception e) {
                 return false;
             }
@@ -67,7 +66,7 @@ public final class NotchDetector {
                 //1:是刘海，0:非刘海
                 Method method = SystemProperties.getMethod("getInt", String.class, int.class);//读
                 // A missing property reads as the default 0. Only 1 counts as a notch.
-                result = (Integer) method.invoke(SystemProperties, new String("ro.miui.notch"), new Integer(0));
+                result = (Integer) method.invoke(SystemProperties, "ro.miui.notch", 0);
             } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -76,8 +75,7 @@ public final class NotchDetector {
             return result == 1;
         } else if (manufacturer.equalsIgnoreCase("oppo")) { // 判断OPPO
             // 读："com.oppo.feature.screen.heteromorphism"
-            ret = activity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
-            return ret;
+            return activity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
         } else if (manufacturer.equalsIgnoreCase("vivo")) { // 判断Vivo
             //读 : android.util.FtFeature -> isFeatureSupport
             try {
