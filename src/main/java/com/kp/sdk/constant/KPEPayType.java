@@ -81,7 +81,6 @@ public enum KPEPayType {
                 imgName = "kp_img_qq";
                 break;
         }
-        int id = context.getResources().getIdentifier(imgName, "drawable", context.getPackageName());
-        return id;
+        return context.getResources().getIdentifier(imgName, "drawable", context.getPackageName());
     }
 }
