@@ -1,6 +1,5 @@
 package com.kp.sdk.third.firebase;
 
-import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -27,14 +26,12 @@ public class KPFirebasePushService extends FirebaseMessagingService {
     public void onCreate() {
         super.onCreate();
         KPLog.i(TAG, "KPFirebasePushService onCreate");
-        PushMessageMgr pushMessageMgr = PushMessageMgr.getInstance();
-        Application application = this.getApplication();
-        PushBridgeState bridge = pushMessageMgr.bridge;
+        PushBridgeState bridge = PushMessageMgr.getInstance().bridge;
         // registerApplication runs on each creation of this service, so PushManager must tolerate
         // being bound more than once.
         if (bridge.pushEnabled) {
             try {
-                PushManager.getInstance().registerApplication(application);
+                PushManager.getInstance().registerApplication(this.getApplication());
             } catch (NoClassDefFoundError e) {
                 KPLog.e("KPPushBridge", "Firebase class not found during bindApplication: " + e.getMessage());
                 // Firebase is missing at runtime: stop forwarding to the push bridge
