@@ -70,8 +70,7 @@ public class KPADSDK {
     private static void initAdConfig(final Activity activity) {
 
         final KPADAppData kpadAppData = KPADAppData.getInstance();
-        // 1 = initialization in progress
-        if (kpadAppData.isAdInitSuccess() || kpadAppData.getAdInitState() == 1) {
+        if (kpadAppData.isAdInitSuccess() || kpadAppData.getAdInitState() == KPADAppData.AD_INIT_STATE_INITIALIZING) {
             return;
         }
 
@@ -167,8 +166,7 @@ public class KPADSDK {
     }
 
     public static boolean canLoadRewardAfterInitState(int adInitState) {
-        // 2 = initialization succeeded
-        return adInitState == 2;
+        return adInitState == KPADAppData.AD_INIT_STATE_SUCCESS;
     }
 
     /**
@@ -242,7 +240,7 @@ public class KPADSDK {
             // fire, so fail now. hasPendingShowAd is checked because the callback may already have
             // run during initAdConfig and cleared it.
             if (!canLoadRewardAfterInitState(adInitState)
-                    && adInitState != 1
+                    && adInitState != KPADAppData.AD_INIT_STATE_INITIALIZING
                     && hasPendingShowAd) {
                 pendingShowActivity = null;
                 hasPendingShowAd = false;
@@ -256,9 +254,8 @@ public class KPADSDK {
     }
 
     public static boolean shouldStartInitForShow(int adInitState) {
-        // 0 = not started, 3 = failed
-        return adInitState == 0
-                || adInitState == 3;
+        return adInitState == KPADAppData.AD_INIT_STATE_NOT_STARTED
+                || adInitState == KPADAppData.AD_INIT_STATE_FAILED;
     }
 
     private static void showInitializedAd(final Activity activity, final boolean[] fallbackStarted) {
