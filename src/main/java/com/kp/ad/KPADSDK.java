@@ -44,7 +44,7 @@ public class KPADSDK {
     }
 
     public static void initAdConfig() {
-        initAdConfig((Activity) null);
+        initAdConfig(null);
     }
 
     public static void initAd(KPADConfig adConfig, final KPADCallback adInitCallback) {
