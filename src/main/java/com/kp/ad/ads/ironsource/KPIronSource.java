@@ -281,14 +281,14 @@ public class KPIronSource {
         // The rewarded ad object is created once and reused; each showAd call only starts a new
         // load.
         if (mRewardedAd == null) {
-            showRewardAd();
+            createRewardedAd();
         }
         mRewardedAd.loadAd();
 
         KPLoading.getInstance().show();
     }
 
-    private void showRewardAd() {
+    private void createRewardedAd() {
         //创建激励广告对象
         mRewardedAd = new LevelPlayRewardedAd(KPAppData.getInstance().ironSourceRewardId);
 
