@@ -47,7 +47,7 @@ public class KPIronSource {
     private boolean mIsUserPreLoad;
     private Runnable mTimeOutRunnable;
     private Handler mTimeOutHandler;
-    private int mTimes;
+    private int mInitAttempts;
     private boolean mIsTimeOut;
 
     /**
@@ -99,7 +99,7 @@ public class KPIronSource {
 
         // Counts every SDK init attempt, including retries, so the limit below applies across the
         // recursive calls.
-        mTimes++;
+        mInitAttempts++;
         // Debug builds set the test-suite flag before init so that this init picks it up.
         if (KPAppData.getInstance().isDebug) {
             /* 测试工具 */
@@ -111,7 +111,7 @@ public class KPIronSource {
                 KPLog.i("ironSource ad 初始化失败：" + levelPlayInitError.getErrorMessage());
 
                 // 初始化失败时最多重试到第3次
-                if (mTimes < 3) {
+                if (mInitAttempts < 3) {
                     KPUIUtil.delay(5000, () -> {
                         initIronSource(activity);
                     });
