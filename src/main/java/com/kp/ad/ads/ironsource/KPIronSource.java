@@ -147,16 +147,13 @@ public class KPIronSource {
         if (null != availableCallback) {
 
             // The ad info is always null here, because no ad exists at init time.
-            KPAdInfo adInfo = copyAdInfo(null);
-            availableCallback.onAdAvailable(adInfo);
+            availableCallback.onAdAvailable(copyAdInfo(null));
         }
     }
 
 
     private KPAdPlacement copyPlacement() {
-        KPAdPlacement adPlacement = null;
-
-        return adPlacement;
+        return null;
     }
 
     /**
