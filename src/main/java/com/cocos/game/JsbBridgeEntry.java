@@ -80,16 +80,16 @@ public class JsbBridgeEntry {
     public static void registerRestartApp() {
         Log.i("JsbBridgeWrapper", "注册事件：重启App");
         JsbBridgeWrapper.getInstance().addScriptEventListener("restartApp", arg -> {
-           Activity a =  MyActivityManager.getInstance().getCurrentActivity();
+           Activity activity =  MyActivityManager.getInstance().getCurrentActivity();
 
-            if (a != null){
+            if (activity != null){
                 Log.i("JsbBridgeWrapper", "收到重启App事件，执行Activity.recreate()");
-                a.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // recreate must run on the UI thread; the listener itself is not assumed
                         // to be on it.
-                        a.recreate();
+                        activity.recreate();
                     }
                 });
             }
@@ -560,12 +560,12 @@ public class JsbBridgeEntry {
 
         // 展示广告
         jbw.addScriptEventListener("kpsdkShowAd", arg -> {
-            Activity a = MyActivityManager.getInstance().getCurrentActivity();
-            a.runOnUiThread(new Runnable() {
+            Activity activity = MyActivityManager.getInstance().getCurrentActivity();
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    KPADSDK.showAd(a, new KPADCallback() {
+                    KPADSDK.showAd(activity, new KPADCallback() {
                         @Override
                         public void adCallback(KPADResponse response) {
                             super.adCallback(response);
