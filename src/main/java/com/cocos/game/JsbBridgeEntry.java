@@ -124,9 +124,9 @@ public class JsbBridgeEntry {
         if (bitmap == null) {
             return;
         }
-        File fun = new File(path);
+        File file = new File(path);
         try {
-            FileOutputStream fos = new FileOutputStream(fun);
+            FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
@@ -143,12 +143,12 @@ public class JsbBridgeEntry {
         // This runs even when the rewrite above failed, because both exceptions are only logged.
         try {
             MediaStore.Images.Media.insertImage(currentActivity.getApplicationContext().getContentResolver(),
-                    fun.getAbsolutePath(), "screenshot", null);
+                    file.getAbsolutePath(), "screenshot", null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 //插入图库
-        currentActivity.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fun)));
+        currentActivity.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         //发送广播通知更新图库，这样系统图库可以找到这张图片
     }
 
