@@ -631,20 +631,20 @@ public class JsbBridgeEntry {
                         String serverId = values[2];
                         String serverName = values[3];
                         // The fifth field is passed as the first argument to eventCustom.
-                        String time = values[4];
-                        String k = values[5];
-                        String v = values[6];
+                        String eventName = values[4];
+                        String key = values[5];
+                        String value = values[6];
 
-                        JSONObject object = new JSONObject();
-                        object.put(KPEventAttr.RoleId.getName(), roleId);
-                        object.put(KPEventAttr.RoleName.getName(), roleName);
-                        object.put(KPEventAttr.ServerId.getName(), serverId);
-                        object.put(KPEventAttr.ServerName.getName(), serverName);
+                        JSONObject params = new JSONObject();
+                        params.put(KPEventAttr.RoleId.getName(), roleId);
+                        params.put(KPEventAttr.RoleName.getName(), roleName);
+                        params.put(KPEventAttr.ServerId.getName(), serverId);
+                        params.put(KPEventAttr.ServerName.getName(), serverName);
                         // The custom key is put last, so a key equal to one of the role attribute
                         // names overwrites that value.
-                        object.put(k, v);
-                        KPSDK.eventCustom(time, object);
-                        Log.i("KPSDK", "kpsdkEventCustom = " + object.toString());
+                        params.put(key, value);
+                        KPSDK.eventCustom(eventName, params);
+                        Log.i("KPSDK", "kpsdkEventCustom = " + params.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
