@@ -2,7 +2,6 @@ package com.cocos.game;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -162,7 +161,6 @@ public class JsbBridgeEntry {
             return;
         }
         Activity activity = SDKWrapper.shared().getActivity();
-        Context context = activity;
 
         File file = new File(path);
         ContentValues contentValues = new ContentValues();
@@ -176,7 +174,7 @@ public class JsbBridgeEntry {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(context, "图片已经保存进相册", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "图片已经保存进相册", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
