@@ -346,7 +346,7 @@ public class JsbBridgeEntry {
                     // The pipe is escaped because split takes a regular expression. Trailing empty
                     // fields are dropped, so "r|s|n|1|srv|" yields five values and the event is
                     // ignored.
-                    String[] values = arg.toString().split("\\|");
+                    String[] values = arg.split("\\|");
                     // A role message needs at least six fields; any extras past the sixth are
                     // ignored.
                     if (values == null || values.length < 6) {
@@ -391,7 +391,7 @@ public class JsbBridgeEntry {
                 @Override
                 public void run() {
                     Log.i("KPSDK", "发起支付 = " + arg);
-                    String[] values = arg.toString().split("\\|");
+                    String[] values = arg.split("\\|");
                     if (values == null || values.length < 6) {
                         return;
                     }
@@ -436,7 +436,7 @@ public class JsbBridgeEntry {
                 public void run() {
                     // Arg is a pipe-separated list of product ids, in the order the script wants
                     // prices back.
-                    String[] values = arg.toString().split("\\|");
+                    String[] values = arg.split("\\|");
                     List<String> products = new ArrayList<>();
                     for (int i = 0; i < values.length; i++) {
                         products.add(values[i]);
@@ -503,7 +503,7 @@ public class JsbBridgeEntry {
                 @Override
                 public void run() {
                     Log.i("KPSDK", "删除角色信息 = " + arg);
-                    String[] values = arg.toString().split("\\|");
+                    String[] values = arg.split("\\|");
                     if (values == null || values.length < 6) {
                         return;
                     }
@@ -612,7 +612,7 @@ public class JsbBridgeEntry {
                     // Any parsing or JSON failure is caught here and only printed, so the script
                     // gets no error.
                     try {
-                        String[] values = arg.toString().split("\\|");
+                        String[] values = arg.split("\\|");
                         Log.i("KPSDK", "kpsdkEventCustom = " + arg);
                         Log.i("KPSDK", "kpsdkEventCustom = " + values.length);
                         // At least seven fields are required; otherwise the event is dropped
@@ -657,7 +657,7 @@ public class JsbBridgeEntry {
             MyActivityManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String[] values = arg.toString().split("\\|");
+                    String[] values = arg.split("\\|");
                     // Needs three fields; they are passed to reportQuick in order and any extra
                     // fields are ignored.
                     if (values == null || values.length < 3) {
