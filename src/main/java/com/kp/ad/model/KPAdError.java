@@ -23,13 +23,13 @@ public class KPAdError {
     }
 
     public JSONObject toJSONObject() {
-        JSONObject j = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            j.put("code", code);
-            j.put("msg", msg);
+            json.put("code", code);
+            json.put("msg", msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return j;
+        return json;
     }
 }

@@ -57,16 +57,16 @@ public class KPADResponse {
     }
 
     public String toJSON() {
-        JSONObject j = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            j.put("status", status);
-            j.put("msg", msg);
-            if (error != null) j.put("error", error.toJSONObject());
-            if (adInfo != null) j.put("adInfo", adInfo.toJSONObject());
-            if (placement != null) j.put("placement", placement.toJSONObject());
+            json.put("status", status);
+            json.put("msg", msg);
+            if (error != null) json.put("error", error.toJSONObject());
+            if (adInfo != null) json.put("adInfo", adInfo.toJSONObject());
+            if (placement != null) json.put("placement", placement.toJSONObject());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return j.toString();
+        return json.toString();
     }
 }
