@@ -2,7 +2,6 @@ package com.cocos.game;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -80,16 +79,16 @@ public class JsbBridgeEntry {
     public static void registerRestartApp() {
         Log.i("JsbBridgeWrapper", "注册事件：重启App");
         JsbBridgeWrapper.getInstance().addScriptEventListener("restartApp", arg -> {
-           Activity a =  MyActivityManager.getInstance().getCurrentActivity();
+           Activity activity =  MyActivityManager.getInstance().getCurrentActivity();
 
-            if (a != null){
+            if (activity != null){
                 Log.i("JsbBridgeWrapper", "收到重启App事件，执行Activity.recreate()");
-                a.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // recreate must run on the UI thread; the listener itself is not assumed
                         // to be on it.
-                        a.recreate();
+                        activity.recreate();
                     }
                 });
             }
@@ -124,9 +123,9 @@ public class JsbBridgeEntry {
         if (bitmap == null) {
             return;
         }
-        File fun = new File(path);
+        File file = new File(path);
         try {
-            FileOutputStream fos = new FileOutputStream(fun);
+            FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
@@ -143,12 +142,12 @@ public class JsbBridgeEntry {
         // This runs even when the rewrite above failed, because both exceptions are only logged.
         try {
             MediaStore.Images.Media.insertImage(currentActivity.getApplicationContext().getContentResolver(),
-                    fun.getAbsolutePath(), "screenshot", null);
+                    file.getAbsolutePath(), "screenshot", null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 //插入图库
-        currentActivity.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(fun)));
+        currentActivity.getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         //发送广播通知更新图库，这样系统图库可以找到这张图片
     }
 
@@ -162,7 +161,6 @@ public class JsbBridgeEntry {
             return;
         }
         Activity activity = SDKWrapper.shared().getActivity();
-        Context context = activity;
 
         File file = new File(path);
         ContentValues contentValues = new ContentValues();
@@ -176,7 +174,7 @@ public class JsbBridgeEntry {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(context, "图片已经保存进相册", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "图片已经保存进相册", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -348,7 +346,7 @@ public class JsbBridgeEntry {
                     // The pipe is escaped because split takes a regular expression. Trailing empty
                     // fields are dropped, so "r|s|n|1|srv|" yields five values and the event is
                     // ignored.
-                    String[] values = arg.toString().split("\\|");
+                    String[] values = arg.split("\\|");
                     // A role message needs at least six fields; any extras past the sixth are
                     // ignored.
                     if (values == null || values.length < 6) {
@@ -393,7 +391,7 @@ public class JsbBridgeEntry {
                 @Override
                 public void run() {
                     Log.i("KPSDK", "发起支付 = " + arg);
-                    String[] values = arg.toString().split("\\|");
+                    String[] values = arg.split("\\|");
                     if (values == null || values.length < 6) {
                         return;
                     }
@@ -438,7 +436,7 @@ public class JsbBridgeEntry {
                 public void run() {
                     // Arg is a pipe-separated list of product ids, in the order the script wants
                     // prices back.
-                    String[] values = arg.toString().split("\\|");
+                    String[] values = arg.split("\\|");
                     List<String> products = new ArrayList<>();
                     for (int i = 0; i < values.length; i++) {
                         products.add(values[i]);
@@ -505,7 +503,7 @@ public class JsbBridgeEntry {
                 @Override
                 public void run() {
                     Log.i("KPSDK", "删除角色信息 = " + arg);
-                    String[] values = arg.toString().split("\\|");
+                    String[] values = arg.split("\\|");
                     if (values == null || values.length < 6) {
                         return;
                     }
@@ -560,12 +558,12 @@ public class JsbBridgeEntry {
 
         // 展示广告
         jbw.addScriptEventListener("kpsdkShowAd", arg -> {
-            Activity a = MyActivityManager.getInstance().getCurrentActivity();
-            a.runOnUiThread(new Runnable() {
+            Activity activity = MyActivityManager.getInstance().getCurrentActivity();
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    KPADSDK.showAd(a, new KPADCallback() {
+                    KPADSDK.showAd(activity, new KPADCallback() {
                         @Override
                         public void adCallback(KPADResponse response) {
                             super.adCallback(response);
@@ -614,7 +612,7 @@ public class JsbBridgeEntry {
                     // Any parsing or JSON failure is caught here and only printed, so the script
                     // gets no error.
                     try {
-                        String[] values = arg.toString().split("\\|");
+                        String[] values = arg.split("\\|");
                         Log.i("KPSDK", "kpsdkEventCustom = " + arg);
                         Log.i("KPSDK", "kpsdkEventCustom = " + values.length);
                         // At least seven fields are required; otherwise the event is dropped
@@ -631,20 +629,20 @@ public class JsbBridgeEntry {
                         String serverId = values[2];
                         String serverName = values[3];
                         // The fifth field is passed as the first argument to eventCustom.
-                        String time = values[4];
-                        String k = values[5];
-                        String v = values[6];
+                        String eventName = values[4];
+                        String key = values[5];
+                        String value = values[6];
 
-                        JSONObject object = new JSONObject();
-                        object.put(KPEventAttr.RoleId.getName(), roleId);
-                        object.put(KPEventAttr.RoleName.getName(), roleName);
-                        object.put(KPEventAttr.ServerId.getName(), serverId);
-                        object.put(KPEventAttr.ServerName.getName(), serverName);
+                        JSONObject params = new JSONObject();
+                        params.put(KPEventAttr.RoleId.getName(), roleId);
+                        params.put(KPEventAttr.RoleName.getName(), roleName);
+                        params.put(KPEventAttr.ServerId.getName(), serverId);
+                        params.put(KPEventAttr.ServerName.getName(), serverName);
                         // The custom key is put last, so a key equal to one of the role attribute
                         // names overwrites that value.
-                        object.put(k, v);
-                        KPSDK.eventCustom(time, object);
-                        Log.i("KPSDK", "kpsdkEventCustom = " + object.toString());
+                        params.put(key, value);
+                        KPSDK.eventCustom(eventName, params);
+                        Log.i("KPSDK", "kpsdkEventCustom = " + params.toString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -659,7 +657,7 @@ public class JsbBridgeEntry {
             MyActivityManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String[] values = arg.toString().split("\\|");
+                    String[] values = arg.split("\\|");
                     // Needs three fields; they are passed to reportQuick in order and any extra
                     // fields are ignored.
                     if (values == null || values.length < 3) {
