@@ -40,7 +40,7 @@ import tortetro.request.ConfigRequestHelper;
 import tortetro.request.CountListener;
 import tortetro.request.CountHost;
 import tortetro.request.EmptyLoginCallback;
-import tortetro.request.ResultCodeListener2;
+import tortetro.request.GameEventListener;
 import tortetro.request.FallbackAdChecker;
 import tortetro.request.FlagResponseHolder;
 import tortetro.request.HeartbeatConfigHandler;
@@ -713,7 +713,7 @@ public class KPHttpMgr {
             String url = ServerUrl.buildUrl("/game/event/create");
 
             SessionUtils.runInBackground(
-                    new ResultCodeListener2(holder, eventCallback), url, params
+                    new GameEventListener(holder, eventCallback), url, params
             );
         }
     }

@@ -12,13 +12,13 @@ import org.json.JSONObject;
 /**
  * 数据请求的结果回调监听器
  */
-public final class ResultCodeListener2 implements SessionUtils.Callback {
+public final class GameEventListener implements SessionUtils.Callback {
     
-    public final ResultCodeHost cardHost;
+    public final ResultCodeHost host;
     public final KPHttpResultCallback eventCallback;
     
-    public ResultCodeListener2(ResultCodeHost cardHost, EventCallback eventCallback) {
-        this.cardHost = cardHost;
+    public GameEventListener(ResultCodeHost host, EventCallback eventCallback) {
+        this.host = host;
         this.eventCallback = eventCallback;
     }
     
