@@ -15,11 +15,11 @@ import org.json.JSONObject;
  */
 public final class BaseResponseListener implements SessionUtils.Callback {
 
-    public final BaseResponseHolder baseResponseHandler;
+    public final BaseResponseHolder holder;
     public final KPHttpResultCallback callback;
 
-    public BaseResponseListener(BaseResponseHolder baseResponseHandler, RoleInfoCallback callback) {
-        this.baseResponseHandler = baseResponseHandler;
+    public BaseResponseListener(BaseResponseHolder holder, RoleInfoCallback callback) {
+        this.holder = holder;
         this.callback = callback;
     }
 

@@ -15,11 +15,11 @@ import org.json.JSONObject;
 public final class BaseResultListener implements SessionUtils.Callback {
     
     public final BaseResultHost baseHost;
-    public final KPHttpResultCallback eventCallback;
+    public final KPHttpResultCallback callback;
     
-    public BaseResultListener(BaseResultHost baseHost, PushMarkClickCallback eventCallback) {
+    public BaseResultListener(BaseResultHost baseHost, PushMarkClickCallback callback) {
         this.baseHost = baseHost;
-        this.eventCallback = eventCallback;
+        this.callback = callback;
     }
     
     /**
@@ -42,8 +42,8 @@ public final class BaseResultListener implements SessionUtils.Callback {
             // A parse failure keeps the same model, marked as failed, with no error code.
             out.success = false;
         }
-        if (eventCallback != null) {
-            eventCallback.result(out);
+        if (callback != null) {
+            callback.result(out);
         }
     }
     
@@ -53,8 +53,8 @@ public final class BaseResultListener implements SessionUtils.Callback {
     @Override
     public void onFinish() {
         HttpBaseModel model = new HttpBaseModel();
-        if (eventCallback != null) {
-            eventCallback.result(model);
+        if (callback != null) {
+            callback.result(model);
         }
     }
     

@@ -16,11 +16,11 @@ import org.json.JSONObject;
 public final class CountListener implements SessionUtils.Callback {
 
     public final CountHost countHost;
-    public final KPHttpResultCallback eventCallback;
+    public final KPHttpResultCallback callback;
 
-    public CountListener(CountHost countHost, FeedbackNoticeCallback eventCallback) {
+    public CountListener(CountHost countHost, FeedbackNoticeCallback callback) {
         this.countHost = countHost;
-        this.eventCallback = eventCallback;
+        this.callback = callback;
     }
 
     @Override
@@ -32,8 +32,8 @@ public final class CountListener implements SessionUtils.Callback {
             if (!success) {
                 // Failures carry ErrorHandler's code and leave count unset.
                 out.errorCode = ErrorHandler.handleErrorCode(rlt, false);
-                if (eventCallback != null) {
-                    eventCallback.result(out);
+                if (callback != null) {
+                    callback.result(out);
                 }
                 return;
             }
@@ -46,15 +46,15 @@ public final class CountListener implements SessionUtils.Callback {
                     out.count = data.optInt("count");
                 }
             }
-            if (eventCallback != null) {
-                eventCallback.result(out);
+            if (callback != null) {
+                callback.result(out);
             }
         } catch (JSONException e) {
             // A parse failure reports a plain HttpBaseModel instead of a RetryModel.
             e.printStackTrace();
             HttpBaseModel model = new HttpBaseModel();
-            if (eventCallback != null) {
-                eventCallback.result(model);
+            if (callback != null) {
+                callback.result(model);
             }
         }
     }
@@ -65,8 +65,8 @@ public final class CountListener implements SessionUtils.Callback {
     @Override
     public void onFinish() {
         HttpBaseModel model = new HttpBaseModel();
-        if (eventCallback != null) {
-            eventCallback.result(model);
+        if (callback != null) {
+            callback.result(model);
         }
     }
 }

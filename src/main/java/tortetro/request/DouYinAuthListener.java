@@ -16,11 +16,11 @@ import org.json.JSONObject;
  */
 public final class DouYinAuthListener implements SessionUtils.Callback {
 
-    public final AuthResponseHolder authResponseHandler;
+    public final AuthResponseHolder holder;
     public final KPHttpResultCallback callback;
 
-    public DouYinAuthListener(AuthResponseHolder authResponseHandler, DouYinAuthInfoCallback callback) {
-        this.authResponseHandler = authResponseHandler;
+    public DouYinAuthListener(AuthResponseHolder holder, DouYinAuthInfoCallback callback) {
+        this.holder = holder;
         this.callback = callback;
     }
 

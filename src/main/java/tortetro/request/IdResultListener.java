@@ -15,11 +15,11 @@ import org.json.JSONObject;
 public final class IdResultListener implements SessionUtils.Callback {
     
     public final IdResultHost resultHost;
-    public final KPHttpResultCallback eventCallback;
+    public final KPHttpResultCallback callback;
     
-    public IdResultListener(IdResultHost resultHost, ReportQuickCallback eventCallback) {
+    public IdResultListener(IdResultHost resultHost, ReportQuickCallback callback) {
         this.resultHost = resultHost;
-        this.eventCallback = eventCallback;
+        this.callback = callback;
     }
     
     /**
@@ -34,8 +34,8 @@ public final class IdResultListener implements SessionUtils.Callback {
             boolean success = rlt.optBoolean("success", false);
             if (!success) {
                 out.errorCode = ErrorHandler.handleErrorCode(rlt, false);
-                if (eventCallback != null) {
-                    eventCallback.result(out);
+                if (callback != null) {
+                    callback.result(out);
                 }
                 return;
             }
@@ -45,16 +45,16 @@ public final class IdResultListener implements SessionUtils.Callback {
             if (data != null) {
                 data.optString("id");
             }
-            if (eventCallback != null) {
-                eventCallback.result(out);
+            if (callback != null) {
+                callback.result(out);
             }
         } catch (JSONException e) {
             // A parse failure reports a plain HttpBaseModel, so the EmptyStatusModel subtype is
             // not guaranteed on every path.
             e.printStackTrace();
             HttpBaseModel model = new HttpBaseModel();
-            if (eventCallback != null) {
-                eventCallback.result(model);
+            if (callback != null) {
+                callback.result(model);
             }
         }
     }
@@ -65,8 +65,8 @@ public final class IdResultListener implements SessionUtils.Callback {
     @Override
     public void onFinish() {
         HttpBaseModel model = new HttpBaseModel();
-        if (eventCallback != null) {
-            eventCallback.result(model);
+        if (callback != null) {
+            callback.result(model);
         }
     }
     

@@ -20,11 +20,11 @@ import org.json.JSONObject;
 
 /** 游戏配置回调：解析登录、支付、广告及统计配置并写入 KPAppData */
 public final class LoginConfigCallback implements SessionUtils.Callback {
-    public final FallbackAdChecker config;
+    public final FallbackAdChecker fallbackAdChecker;
     public final KPHttpResultCallback callback;
 
-    public LoginConfigCallback(FallbackAdChecker config, GameConfigCallback callback) {
-        this.config = config;
+    public LoginConfigCallback(FallbackAdChecker fallbackAdChecker, GameConfigCallback callback) {
+        this.fallbackAdChecker = fallbackAdChecker;
         this.callback = callback;
     }
 
@@ -33,7 +33,7 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
         HttpBaseModel errModel = new HttpBaseModel();
         errModel.errorCode = "F-100";
         errModel.msg = "网络连接失败。";
-        config.getClass();
+        fallbackAdChecker.getClass();
         if (callback != null) {
             callback.result(errModel);
         }
@@ -53,7 +53,7 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
                     KPSDK.exitApp();
                 }
                 result.errorCode = errorCode;
-                config.getClass();
+                fallbackAdChecker.getClass();
                 if (callback != null) {
                     callback.result(result);
                 }
@@ -225,7 +225,7 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
                     KPAppData.getInstance().fallbackAdConfig = KPFallbackAdConfig.fromGameConfig(payload);
                     boolean shouldInitAd = KPAppData.getInstance().isUseAd;
                     // 通过反射初始化广告 SDK，未集成时仅记录日志
-                    if (shouldInitAd || FallbackAdChecker.isFallbackAdValid(config)) {
+                    if (shouldInitAd || FallbackAdChecker.isFallbackAdValid(fallbackAdChecker)) {
                         try {
                             // Found by name, so the ad module is optional. The method is static
                             // and takes no arguments, hence the null receiver.
@@ -279,14 +279,14 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
                 }
                 // The caller gets the bare success model. Config values must be read from
                 // KPAppData.
-                config.getClass();
+                fallbackAdChecker.getClass();
                 if (callback != null) {
                     callback.result(result);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            config.getClass();
+            fallbackAdChecker.getClass();
             HttpBaseModel errModel = new HttpBaseModel();
             if (callback != null) {
                 callback.result(errModel);

@@ -3,8 +3,8 @@ package tortetro.request;
 import beltalin.LoginHandler;
 
 /**
- * Holds only a mutable sdk reference; LoginCallbackHandler keeps it without reading it.
+ * Holds only a mutable login handler reference; LoginCallbackHandler keeps it without reading it.
  */
 public final class LoginContextHolder {
-    public LoginHandler sdk;
+    public LoginHandler loginHandler;
 }

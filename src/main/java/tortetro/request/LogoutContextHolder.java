@@ -3,8 +3,8 @@ package tortetro.request;
 import beltalin.LoginHandler;
 
 /**
- * Only a mutable sdk reference; LogoutCallbackHandler stores it without reading it.
+ * Only a mutable login handler reference; LogoutCallbackHandler stores it without reading it.
  */
 public final class LogoutContextHolder {
-    public LoginHandler sdk;
+    public LoginHandler loginHandler;
 }

@@ -17,12 +17,12 @@ import org.json.JSONObject;
  */
 public final class MessageListListener implements SessionUtils.Callback {
 
-    public final MessageListHost cardHost;
-    public final KPHttpResultCallback eventCallback;
+    public final MessageListHost host;
+    public final KPHttpResultCallback callback;
 
-    public MessageListListener(MessageListHost cardHost, PushConfigCallback eventCallback) {
-        this.cardHost = cardHost;
-        this.eventCallback = eventCallback;
+    public MessageListListener(MessageListHost host, PushConfigCallback callback) {
+        this.host = host;
+        this.callback = callback;
     }
 
     /**
@@ -41,8 +41,8 @@ public final class MessageListListener implements SessionUtils.Callback {
             out.msg = rlt.optString("errorMessage");
             if (!success) {
                 out.errorCode = ErrorHandler.handleErrorCode(rlt, false);
-                if (eventCallback != null) {
-                    eventCallback.result(out);
+                if (callback != null) {
+                    callback.result(out);
                 }
                 return;
             }
@@ -86,8 +86,8 @@ public final class MessageListListener implements SessionUtils.Callback {
             e.printStackTrace();
             out.success = false;
         }
-        if (eventCallback != null) {
-            eventCallback.result(out);
+        if (callback != null) {
+            callback.result(out);
         }
     }
 
@@ -97,8 +97,8 @@ public final class MessageListListener implements SessionUtils.Callback {
     @Override
     public void onFinish() {
         PageModel out = new PageModel();
-        if (eventCallback != null) {
-            eventCallback.result(out);
+        if (callback != null) {
+            callback.result(out);
         }
     }
 }

@@ -16,11 +16,11 @@ import org.json.JSONObject;
  */
 public final class OpenStatusListener implements SessionUtils.Callback {
 
-    public final OpenStatusHolder openStatusHandler;
+    public final OpenStatusHolder holder;
     public final KPHttpResultCallback callback;
 
-    public OpenStatusListener(OpenStatusHolder openStatusHandler, DouYinReportCallback callback) {
-        this.openStatusHandler = openStatusHandler;
+    public OpenStatusListener(OpenStatusHolder holder, DouYinReportCallback callback) {
+        this.holder = holder;
         this.callback = callback;
     }
 

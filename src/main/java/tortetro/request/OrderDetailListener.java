@@ -16,11 +16,11 @@ import org.json.JSONObject;
  */
 public final class OrderDetailListener implements SessionUtils.Callback {
 
-    public final OrderDetailHolder orderDetailHandler;
+    public final OrderDetailHolder holder;
     public final KPHttpResultCallback callback;
 
-    public OrderDetailListener(OrderDetailHolder orderDetailHandler, OrderVerifyCallback callback) {
-        this.orderDetailHandler = orderDetailHandler;
+    public OrderDetailListener(OrderDetailHolder holder, OrderVerifyCallback callback) {
+        this.holder = holder;
         this.callback = callback;
     }
 

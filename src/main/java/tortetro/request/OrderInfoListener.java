@@ -18,11 +18,11 @@ import org.json.JSONObject;
  */
 public final class OrderInfoListener implements SessionUtils.Callback {
 
-    public final OrderResponseHolder orderResponseHandler;
+    public final OrderResponseHolder holder;
     public final KPHttpResultCallback callback;
 
-    public OrderInfoListener(OrderResponseHolder orderResponseHandler, OrderQueryCallback callback) {
-        this.orderResponseHandler = orderResponseHandler;
+    public OrderInfoListener(OrderResponseHolder holder, OrderQueryCallback callback) {
+        this.holder = holder;
         this.callback = callback;
     }
 

@@ -20,11 +20,11 @@ import org.json.JSONObject;
  */
 public final class ProductListListener implements SessionUtils.Callback {
 
-    public final ProductResponseHolder productResponseHandler;
+    public final ProductResponseHolder holder;
     public final KPHttpResultCallback callback;
 
-    public ProductListListener(ProductResponseHolder productResponseHandler, ProductCallback callback) {
-        this.productResponseHandler = productResponseHandler;
+    public ProductListListener(ProductResponseHolder holder, ProductCallback callback) {
+        this.holder = holder;
         this.callback = callback;
     }
 

@@ -15,11 +15,11 @@ import org.json.JSONObject;
  */
 public final class ResultCodeListener implements SessionUtils.Callback {
 
-    public final ResultCodeHolder resultCodeHandler;
+    public final ResultCodeHolder holder;
     public final KPHttpResultCallback callback;
 
-    public ResultCodeListener(ResultCodeHolder resultCodeHandler, SendSmsCallback callback) {
-        this.resultCodeHandler = resultCodeHandler;
+    public ResultCodeListener(ResultCodeHolder holder, SendSmsCallback callback) {
+        this.holder = holder;
         this.callback = callback;
     }
 

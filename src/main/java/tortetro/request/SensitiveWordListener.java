@@ -17,11 +17,11 @@ import org.json.JSONObject;
  */
 public final class SensitiveWordListener implements SessionUtils.Callback {
 
-    public final SensitiveResponseHolder sensitiveResponseHandler;
+    public final SensitiveResponseHolder holder;
     public final KPHttpResultCallback callback;
 
-    public SensitiveWordListener(SensitiveResponseHolder sensitiveResponseHandler, SensitiveCallback callback) {
-        this.sensitiveResponseHandler = sensitiveResponseHandler;
+    public SensitiveWordListener(SensitiveResponseHolder holder, SensitiveCallback callback) {
+        this.holder = holder;
         this.callback = callback;
     }
 

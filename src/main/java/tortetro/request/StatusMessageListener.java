@@ -14,12 +14,12 @@ import org.json.JSONObject;
  */
 public final class StatusMessageListener implements SessionUtils.Callback {
     
-    public final StatusMessageHost baseHost;
-    public final KPHttpResultCallback eventCallback;
+    public final StatusMessageHost host;
+    public final KPHttpResultCallback callback;
     
-    public StatusMessageListener(StatusMessageHost baseHost, PushRegisterCallback eventCallback) {
-        this.baseHost = baseHost;
-        this.eventCallback = eventCallback;
+    public StatusMessageListener(StatusMessageHost host, PushRegisterCallback callback) {
+        this.host = host;
+        this.callback = callback;
     }
     
     @Override
@@ -39,8 +39,8 @@ public final class StatusMessageListener implements SessionUtils.Callback {
             // A parse failure keeps the same model, marked as failed, with no error code.
             out.success = false;
         }
-        if (eventCallback != null) {
-            eventCallback.result(out);
+        if (callback != null) {
+            callback.result(out);
         }
     }
     
@@ -50,8 +50,8 @@ public final class StatusMessageListener implements SessionUtils.Callback {
     @Override
     public void onFinish() {
         HttpBaseModel model = new HttpBaseModel();
-        if (eventCallback != null) {
-            eventCallback.result(model);
+        if (callback != null) {
+            callback.result(model);
         }
     }
     

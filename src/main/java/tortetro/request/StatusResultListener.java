@@ -14,12 +14,12 @@ import org.json.JSONObject;
  */
 public final class StatusResultListener implements SessionUtils.Callback {
 
-    public final StatusResultHost baseHost;
-    public final KPHttpResultCallback eventCallback;
+    public final StatusResultHost host;
+    public final KPHttpResultCallback callback;
 
-    public StatusResultListener(StatusResultHost baseHost, PushMarkReadCallback eventCallback) {
-        this.baseHost = baseHost;
-        this.eventCallback = eventCallback;
+    public StatusResultListener(StatusResultHost host, PushMarkReadCallback callback) {
+        this.host = host;
+        this.callback = callback;
     }
 
     @Override
@@ -39,8 +39,8 @@ public final class StatusResultListener implements SessionUtils.Callback {
             // A parse failure keeps the same model, marked as failed, with no error code.
             out.success = false;
         }
-        if (eventCallback != null) {
-            eventCallback.result(out);
+        if (callback != null) {
+            callback.result(out);
         }
     }
 
@@ -50,8 +50,8 @@ public final class StatusResultListener implements SessionUtils.Callback {
     @Override
     public void onFinish() {
         HttpBaseModel model = new HttpBaseModel();
-        if (eventCallback != null) {
-            eventCallback.result(model);
+        if (callback != null) {
+            callback.result(model);
         }
     }
 }

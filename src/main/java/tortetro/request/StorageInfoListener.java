@@ -19,15 +19,15 @@ import org.json.JSONObject;
 public final class StorageInfoListener implements SessionUtils.Callback {
     
     public final StorageInfoHost infoHost;
-    public final KPHttpResultCallback eventCallback;
+    public final KPHttpResultCallback callback;
     /**
      * Holds the map given to the constructor. Only its "path" entry is looked at.
      */
     public final Map params;
     
-    public StorageInfoListener(StorageInfoHost infoHost, ImageUploadCallback eventCallback, HashMap params) {
+    public StorageInfoListener(StorageInfoHost infoHost, ImageUploadCallback callback, HashMap params) {
         this.infoHost = infoHost;
-        this.eventCallback = eventCallback;
+        this.callback = callback;
         this.params = params;
     }
     
@@ -39,8 +39,8 @@ public final class StorageInfoListener implements SessionUtils.Callback {
             boolean success = rlt.optBoolean("success", false);
             if (!success) {
                 out.errorCode = ErrorHandler.handleErrorCode(rlt, false);
-                if (eventCallback != null) {
-                    eventCallback.result(out);
+                if (callback != null) {
+                    callback.result(out);
                 }
                 return;
             }
@@ -56,15 +56,15 @@ public final class StorageInfoListener implements SessionUtils.Callback {
             if (params != null && params.get("path") != null) {
                 String.valueOf(params.get("path"));
             }
-            if (eventCallback != null) {
-                eventCallback.result(out);
+            if (callback != null) {
+                callback.result(out);
             }
         } catch (JSONException e) {
             // A parse failure reports a plain HttpBaseModel instead of an ExtraInfoModel.
             e.printStackTrace();
             HttpBaseModel model = new HttpBaseModel();
-            if (eventCallback != null) {
-                eventCallback.result(model);
+            if (callback != null) {
+                callback.result(model);
             }
         }
     }
@@ -75,8 +75,8 @@ public final class StorageInfoListener implements SessionUtils.Callback {
     @Override
     public void onFinish() {
         HttpBaseModel model = new HttpBaseModel();
-        if (eventCallback != null) {
-            eventCallback.result(model);
+        if (callback != null) {
+            callback.result(model);
         }
     }
     

@@ -14,11 +14,11 @@ import org.json.JSONObject;
  */
 public final class SuccessFlagListener implements SessionUtils.Callback {
 
-    public final FlagResponseHolder flagResponseHandler;
+    public final FlagResponseHolder holder;
     public final KPHttpResultCallback callback;
 
-    public SuccessFlagListener(FlagResponseHolder flagResponseHandler, DouYinAuthAgreeCallback callback) {
-        this.flagResponseHandler = flagResponseHandler;
+    public SuccessFlagListener(FlagResponseHolder holder, DouYinAuthAgreeCallback callback) {
+        this.holder = holder;
         this.callback = callback;
     }
 

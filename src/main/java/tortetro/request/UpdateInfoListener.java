@@ -20,11 +20,11 @@ import org.json.JSONObject;
 public final class UpdateInfoListener implements SessionUtils.Callback {
     
     public final UpdateInfoHost infoHost;
-    public final KPHttpResultCallback eventCallback;
+    public final KPHttpResultCallback callback;
     
-    public UpdateInfoListener(UpdateInfoHost infoHost, VersionCallback eventCallback) {
+    public UpdateInfoListener(UpdateInfoHost infoHost, VersionCallback callback) {
         this.infoHost = infoHost;
-        this.eventCallback = eventCallback;
+        this.callback = callback;
     }
     
     /**
@@ -46,8 +46,8 @@ public final class UpdateInfoListener implements SessionUtils.Callback {
                 // The raw errorCode string is passed on as is, without going through ErrorHandler;
                 // an absent code gives "".
                 out.errorCode = errorCode;
-                if (eventCallback != null) {
-                    eventCallback.result(out);
+                if (callback != null) {
+                    callback.result(out);
                 }
                 return;
             }
@@ -92,16 +92,16 @@ public final class UpdateInfoListener implements SessionUtils.Callback {
                     }
                 }
             }
-            if (eventCallback != null) {
-                eventCallback.result(out);
+            if (callback != null) {
+                callback.result(out);
             }
         } catch (JSONException e) {
             // A parse failure reports a plain HttpBaseModel, not a CheckResponse, so callers
             // cannot count on getting that subtype.
             e.printStackTrace();
             HttpBaseModel model = new HttpBaseModel();
-            if (eventCallback != null) {
-                eventCallback.result(model);
+            if (callback != null) {
+                callback.result(model);
             }
         }
     }
@@ -112,8 +112,8 @@ public final class UpdateInfoListener implements SessionUtils.Callback {
     @Override
     public void onFinish() {
         HttpBaseModel model = new HttpBaseModel();
-        if (eventCallback != null) {
-            eventCallback.result(model);
+        if (callback != null) {
+            callback.result(model);
         }
     }
     

@@ -135,7 +135,7 @@ public class KPHttpMgr {
         String url = ServerUrl.buildUrl("/user/account/login");
 
         // Each request gets a fresh holder and LoginHandler. Nothing is reused across calls.
-        holder.sdk = new LoginHandler();
+        holder.loginHandler = new LoginHandler();
 
         SessionUtils.runInBackground(
                 new LoginCallbackHandler(holder, loginCallback), url, params
@@ -165,7 +165,7 @@ public class KPHttpMgr {
 
         String url = ServerUrl.buildUrl("/user/account/login");
 
-        holder.sdk = new LoginHandler();
+        holder.loginHandler = new LoginHandler();
 
         SessionUtils.runInBackground(
                 new LoginCallbackHandler(holder, loginFlagCallback), url, params
@@ -201,7 +201,7 @@ public class KPHttpMgr {
 
         String url = ServerUrl.buildUrl("/user/account/login-token");
 
-        holder.sdk = new LoginHandler();
+        holder.loginHandler = new LoginHandler();
 
         // Assigned before runInBackground is called, because the request is started right after
         // this line.
@@ -228,7 +228,7 @@ public class KPHttpMgr {
 
         String url = ServerUrl.buildUrl("/user/account/login");
 
-        holder.sdk = new LoginHandler();
+        holder.loginHandler = new LoginHandler();
 
         SessionUtils.runInBackground(
                 new LoginCallbackHandler(holder, logoutCallback), url, params
