@@ -16,7 +16,7 @@ public final class BitmapUploadTask implements Runnable {
     public final ReportUploader uploader;
     public final Bitmap bitmap;
     public final KPHttpResultCallback callback;
-    public final Map headers;
+    public final Map reportParams;
 
     @Override
     public final void run() {
@@ -34,13 +34,13 @@ public final class BitmapUploadTask implements Runnable {
             return;
         }
 
-        ReportUploader.uploadReport(this.uploader, this.headers, image, this.callback);
+        ReportUploader.uploadReport(this.uploader, this.reportParams, image, this.callback);
     }
 
-    public BitmapUploadTask(ReportUploader uploader, Bitmap bitmap, ReportQuickCallback callback, Map headers) {
+    public BitmapUploadTask(ReportUploader uploader, Bitmap bitmap, ReportQuickCallback callback, Map reportParams) {
         this.uploader = uploader;
         this.bitmap = bitmap;
         this.callback = callback;
-        this.headers = headers;
+        this.reportParams = reportParams;
     }
 }

@@ -16,18 +16,18 @@ import app.util.HttpPutTask;
 public final class ImageUploadCallback extends KPHttpResultCallback {
     public final ReportUploader uploader;
     public final KPHttpResultCallback callback;
-    public final Map headers;
+    public final Map reportParams;
     public final ImageData image;
-    public final String url;
     public final String fileName;
+    public final String filePath;
 
-    public ImageUploadCallback(ReportUploader uploader, KPHttpResultCallback callback, Map headers, ImageData image, String url, String fileName) {
+    public ImageUploadCallback(ReportUploader uploader, KPHttpResultCallback callback, Map reportParams, ImageData image, String fileName, String filePath) {
         this.uploader = uploader;
         this.callback = callback;
-        this.headers = headers;
+        this.reportParams = reportParams;
         this.image = image;
-        this.url = url;
         this.fileName = fileName;
+        this.filePath = filePath;
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class ImageUploadCallback extends KPHttpResultCallback {
                 String uploadUrl = info.extra;
                 byte[] data = this.image.data;
                 String mimeType = this.image.mimeType;
-                FileUploadCallback uploadCallback = new FileUploadCallback(this.uploader, this.headers, this.image, this.url, this.fileName, info, this.callback);
+                FileUploadCallback uploadCallback = new FileUploadCallback(this.uploader, this.reportParams, this.image, this.fileName, this.filePath, info, this.callback);
                 new Thread(new HttpPutTask(uploadCallback, uploadUrl, mimeType, data)).start();
             } else {
                 ReportUploader.notifyResult(this.callback, null);

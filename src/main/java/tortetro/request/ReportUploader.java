@@ -51,7 +51,7 @@ public final class ReportUploader {
         this.bitmapConverter = bitmapConverter;
     }
 
-    public static void uploadReport(ReportUploader uploader, Map<String, String> headers,
+    public static void uploadReport(ReportUploader uploader, Map<String, String> reportParams,
                                     ImageData imageData, KPHttpResultCallback callback) {
         // An empty extension falls back to "jpg", so a name never ends in a bare dot.
         String ext = KPStrUtil.isEmpty(imageData.extension) ? "jpg" : imageData.extension;
@@ -67,27 +67,27 @@ public final class ReportUploader {
         HashMap<String, String> params = new HashMap<>();
         params.put("path", filePath);
 
-        StorageInfoHost resolveResult = new StorageInfoHost();
-        ImageUploadCallback connectablePromise = new ImageUploadCallback(uploader, callback, headers, imageData, fileName, filePath);
-        StorageInfoListener step = new StorageInfoListener(resolveResult, connectablePromise, params);
+        StorageInfoHost storageHost = new StorageInfoHost();
+        ImageUploadCallback uploadCallback = new ImageUploadCallback(uploader, callback, reportParams, imageData, fileName, filePath);
+        StorageInfoListener listener = new StorageInfoListener(storageHost, uploadCallback, params);
 
         String url = ServerUrl.buildUrl("/infra/file/presigned-url");
-        SessionUtils.runInBackground(step, url, params);
+        SessionUtils.runInBackground(listener, url, params);
     }
 
-    public static boolean isSuccess(ReportUploader ReportUploader, HttpBaseModel resPayModel) {
+    public static boolean isSuccess(ReportUploader uploader, HttpBaseModel model) {
         // A null response counts as failure.
-        return resPayModel != null && resPayModel.success;
+        return model != null && model.success;
     }
 
-    public static void notifyResult(KPHttpResultCallback successCallback, HttpBaseModel result) {
+    public static void notifyResult(KPHttpResultCallback callback, HttpBaseModel result) {
         // Swaps a null result for an empty model so the callback never receives null. A null
         // callback makes this a no-op.
         if (result == null) {
             result = new HttpBaseModel();
         }
-        if (successCallback != null) {
-            successCallback.result(result);
+        if (callback != null) {
+            callback.result(result);
         }
     }
 }

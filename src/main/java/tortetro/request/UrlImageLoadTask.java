@@ -14,13 +14,13 @@ import java.util.Map;
  */
 public final class UrlImageLoadTask implements Runnable {
     public final ReportUploader uploader;
-    public final String url;
+    public final String dataUri;
     public final KPHttpResultCallback callback;
-    public final Map headers;
+    public final Map reportParams;
 
     @Override
     public final void run() {
-        ImageData image = this.uploader.parser.convert(url);
+        ImageData image = this.uploader.parser.convert(dataUri);
         if (image == null) {
             Activity activity = KPUIUtil.getActivity();
             // Without an activity, the failure is reported directly on the current thread.
@@ -32,13 +32,13 @@ public final class UrlImageLoadTask implements Runnable {
             return;
         }
 
-        ReportUploader.uploadReport(this.uploader, this.headers, image, this.callback);
+        ReportUploader.uploadReport(this.uploader, this.reportParams, image, this.callback);
     }
 
-    public UrlImageLoadTask(ReportUploader uploader, String url, ReportQuickCallback callback, Map headers) {
+    public UrlImageLoadTask(ReportUploader uploader, String dataUri, ReportQuickCallback callback, Map reportParams) {
         this.uploader = uploader;
-        this.url = url;
+        this.dataUri = dataUri;
         this.callback = callback;
-        this.headers = headers;
+        this.reportParams = reportParams;
     }
 }
