@@ -11,9 +11,9 @@ public final class LoginCallbackHandler implements SessionUtils.Callback {
     public final LoginContextHolder holder;
     public final KPHttpResultCallback callback;
 
-    public LoginCallbackHandler(LoginContextHolder h, KPHttpResultCallback cb) {
-        this.holder = h;
-        this.callback = cb;
+    public LoginCallbackHandler(LoginContextHolder holder, KPHttpResultCallback callback) {
+        this.holder = holder;
+        this.callback = callback;
     }
 
     /**

@@ -76,7 +76,7 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
                     JSONArray loginTypeArray = payload.optJSONArray("loginType");
                     JSONObject linkModel = payload.optJSONObject("link");
                     JSONObject ironSourceModel = payload.optJSONObject("ironsource");
-                    JSONObject csaModel = payload.optJSONObject("csj");
+                    JSONObject csjModel = payload.optJSONObject("csj");
                     JSONObject tapadnModel = payload.optJSONObject("tapadn");
                     JSONObject singularModel = payload.optJSONObject("singular");
                     JSONObject adjustModel = payload.optJSONObject("adjust");
@@ -182,13 +182,13 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
                     if (retryModel != null) {
                         KPAppData.getInstance().isUseRetry = retryModel.optBoolean("enable");
                         KPAppData.getInstance().retryMaxTime = retryModel.optInt("maxTime");
-                        JSONArray longArray = retryModel.optJSONArray("time");
+                        JSONArray timeArray = retryModel.optJSONArray("time");
                         // Earlier retry delays are dropped before the new ones are added, so
                         // repeated configs do not pile up.
                         KPAppData.getInstance().retryTimeList.clear();
-                        if (longArray != null) {
-                            for (int i = 0; i < longArray.length(); i++) {
-                                int time = longArray.optInt(i);
+                        if (timeArray != null) {
+                            for (int i = 0; i < timeArray.length(); i++) {
+                                int time = timeArray.optInt(i);
                                 KPAppData.getInstance().retryTimeList.add(time);
                             }
                         }
@@ -205,11 +205,11 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
                         KPAppData.getInstance().ironSourcePlacementName = ironSourceModel.optString("placementName");
                         KPAppData.getInstance().ironSourceRewardId = ironSourceModel.optString("rewardId");
                     }
-                    if (csaModel != null) {
-                        KPAppData.getInstance().isUseAd = csaModel.optBoolean("isUse");
-                        KPAppData.getInstance().gromoreAppId = csaModel.optString("appId");
-                        KPAppData.getInstance().gromoreRewardId = csaModel.optString("rewardId");
-                        KPAppData.getInstance().gromorePlacementName = csaModel.optString("placementName");
+                    if (csjModel != null) {
+                        KPAppData.getInstance().isUseAd = csjModel.optBoolean("isUse");
+                        KPAppData.getInstance().gromoreAppId = csjModel.optString("appId");
+                        KPAppData.getInstance().gromoreRewardId = csjModel.optString("rewardId");
+                        KPAppData.getInstance().gromorePlacementName = csjModel.optString("placementName");
                     }
                     if (tapadnModel != null) {
                         KPAppData.getInstance().isUseTapAdn = tapadnModel.optBoolean("isUse");

@@ -16,9 +16,9 @@ public final class LogoutCallbackHandler implements SessionUtils.Callback {
     public final LogoutContextHolder holder;
     public final KPHttpResultCallback callback;
 
-    public LogoutCallbackHandler(LogoutContextHolder h, LoginTokenCallback cb) {
-        this.holder = h;
-        this.callback = cb;
+    public LogoutCallbackHandler(LogoutContextHolder holder, LoginTokenCallback callback) {
+        this.holder = holder;
+        this.callback = callback;
     }
 
     @Override

@@ -28,10 +28,10 @@ public final class OpenStatusListener implements SessionUtils.Callback {
     public final void onFinish() {
 
         // The model keeps its default fields; success is not assigned.
-        HttpBaseModel resSuccessModel = new HttpBaseModel();
+        HttpBaseModel resModel = new HttpBaseModel();
 
         if (callback != null) {
-            callback.result(resSuccessModel);
+            callback.result(resModel);
         }
     }
 
@@ -67,10 +67,10 @@ public final class OpenStatusListener implements SessionUtils.Callback {
         } catch (JSONException e) {
             // Parse errors send a plain HttpBaseModel instead of the EmptyHttpModel.
             e.printStackTrace();
-            HttpBaseModel resSuccessModel = new HttpBaseModel();
+            HttpBaseModel errorModel = new HttpBaseModel();
 
             if (callback != null) {
-                callback.result(resSuccessModel);
+                callback.result(errorModel);
             }
         }
     }

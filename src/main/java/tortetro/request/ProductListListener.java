@@ -49,10 +49,10 @@ public final class ProductListListener implements SessionUtils.Callback {
             if (!success) {
                 // The callback gets a plain failure model; the handled error code stays on
                 // resModel, which is not sent.
-                HttpBaseModel resSuccessModel = new HttpBaseModel();
-                resSuccessModel.success = false;
+                HttpBaseModel failModel = new HttpBaseModel();
+                failModel.success = false;
                 if (callback != null) {
-                    callback.result(resSuccessModel);
+                    callback.result(failModel);
                 }
 
                 resModel.errorCode = ErrorHandler.handleErrorCode(jsonObject, false);
@@ -138,10 +138,10 @@ public final class ProductListListener implements SessionUtils.Callback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            HttpBaseModel resSuccessModel = new HttpBaseModel();
-            resSuccessModel.success = false;
+            HttpBaseModel failModel = new HttpBaseModel();
+            failModel.success = false;
             if (callback != null) {
-                callback.result(resSuccessModel);
+                callback.result(failModel);
             }
         }
     }

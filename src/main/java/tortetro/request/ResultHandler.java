@@ -17,9 +17,9 @@ public final class ResultHandler implements SessionUtils.Callback {
     public final ResultRequestHelper helper;
     public final KPHttpResultCallback callback;
 
-    public ResultHandler(ResultRequestHelper h, AccountDeleteCallback cb) {
-        this.helper = h;
-        this.callback = cb;
+    public ResultHandler(ResultRequestHelper helper, AccountDeleteCallback callback) {
+        this.helper = helper;
+        this.callback = callback;
     }
 
     @Override

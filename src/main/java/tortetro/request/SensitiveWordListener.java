@@ -45,10 +45,10 @@ public final class SensitiveWordListener implements SessionUtils.Callback {
             if (!success) {
                 // The callback receives a separate default HttpBaseModel that carries the error
                 // code.
-                HttpBaseModel resSuccessModel = new HttpBaseModel();
-                resSuccessModel.errorCode = ErrorHandler.handleErrorCode(jsonObject, false);
+                HttpBaseModel failModel = new HttpBaseModel();
+                failModel.errorCode = ErrorHandler.handleErrorCode(jsonObject, false);
                 if (callback != null) {
-                    callback.result(resSuccessModel);
+                    callback.result(failModel);
                 }
                 return;
             }
@@ -71,9 +71,9 @@ public final class SensitiveWordListener implements SessionUtils.Callback {
             // Parse errors send the same kind of default model as the failure branch.
             e.printStackTrace();
 
-            HttpBaseModel resSuccessModel = new HttpBaseModel();
+            HttpBaseModel failModel = new HttpBaseModel();
             if (callback != null) {
-                callback.result(resSuccessModel);
+                callback.result(failModel);
             }
         }
     }

@@ -17,9 +17,9 @@ public final class SubmitResultHandler implements SessionUtils.Callback {
     public final ProfileHelper helper;
     public final KPHttpResultCallback callback;
 
-    public SubmitResultHandler(ProfileHelper helper, AntiPayLimitCallback cb) {
+    public SubmitResultHandler(ProfileHelper helper, AntiPayLimitCallback callback) {
         this.helper = helper;
-        this.callback = cb;
+        this.callback = callback;
     }
 
     @Override

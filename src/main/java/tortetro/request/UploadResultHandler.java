@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * ReportUploader.notifyResult.
  */
 public final class UploadResultHandler implements SessionUtils.Callback {
-    public final ReportUploader helper;
+    public final ReportUploader uploader;
     public final KPHttpResultCallback callback;
 
-    public UploadResultHandler(ReportUploader h, KPHttpResultCallback cb) {
-        this.helper = h;
-        this.callback = cb;
+    public UploadResultHandler(ReportUploader uploader, KPHttpResultCallback callback) {
+        this.uploader = uploader;
+        this.callback = callback;
     }
 
     @Override

@@ -18,9 +18,9 @@ public final class UserInfoResultHandler implements SessionUtils.Callback {
     public final TokenHelper helper;
     public final KPHttpResultCallback callback;
 
-    public UserInfoResultHandler(TokenHelper helper, RealNameCallback cb) {
+    public UserInfoResultHandler(TokenHelper helper, RealNameCallback callback) {
         this.helper = helper;
-        this.callback = cb;
+        this.callback = callback;
     }
 
     @Override

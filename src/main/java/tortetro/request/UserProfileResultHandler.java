@@ -21,9 +21,9 @@ public final class UserProfileResultHandler implements SessionUtils.Callback {
     public final SessionHelper helper;
     public final KPHttpResultCallback callback;
 
-    public UserProfileResultHandler(SessionHelper helper, AntiTimeLimitCallback cb) {
+    public UserProfileResultHandler(SessionHelper helper, AntiTimeLimitCallback callback) {
         this.helper = helper;
-        this.callback = cb;
+        this.callback = callback;
     }
 
     @Override
@@ -78,11 +78,11 @@ public final class UserProfileResultHandler implements SessionUtils.Callback {
 
     @Override
     public final void onFinish() {
-        HttpBaseModel models = new HttpBaseModel();
-        models.success = false;
-        models.errorCode = null;
+        HttpBaseModel model = new HttpBaseModel();
+        model.success = false;
+        model.errorCode = null;
         if (this.callback != null) {
-            this.callback.result(models);
+            this.callback.result(model);
         }
     }
 }
