@@ -37,8 +37,7 @@ public final class BaseJsonCallback implements SessionUtils.Callback {
             boolean success = json.optBoolean("success", false);
             // The error code is taken from ErrorHandler, not read straight from the response.
             if (!success) {
-                String code = ErrorHandler.handleErrorCode(json, false);
-                result.errorCode = code;
+                result.errorCode = ErrorHandler.handleErrorCode(json, false);
                 owner.getClass();
                 if (callback != null) {
                     callback.result(result);

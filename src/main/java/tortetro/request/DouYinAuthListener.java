@@ -56,11 +56,9 @@ public final class DouYinAuthListener implements SessionUtils.Callback {
                 // Absent keys yield empty strings, not null; without a data object the fields keep
                 // their defaults.
                 if (dataObj != null) {
-                    String openId = dataObj.optString("openId");
-                    resModel.openId = openId;
+                    resModel.openId = dataObj.optString("openId");
 
-                    String thirdAccessToken = dataObj.optString("thirdAccessToken");
-                    resModel.thirdAccessToken = thirdAccessToken;
+                    resModel.thirdAccessToken = dataObj.optString("thirdAccessToken");
                 }
 
                 if (callback != null) {

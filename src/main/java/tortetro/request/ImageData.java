@@ -34,8 +34,7 @@ public final class ImageData {
                 if (bytes.length == 0) {
                     return null;
                 } else {
-                    ImageData image = new ImageData(bytes, "image/jpeg", "jpg");
-                    return image;
+                    return new ImageData(bytes, "image/jpeg", "jpg");
                 }
             } else {
                 return null;
@@ -52,8 +51,7 @@ public final class ImageData {
         ImageData.Base64Decoder decoder = new ImageData.Base64Decoder() {
             @Override
             public byte[] decode(String encoded) {
-                byte[] decoded = Base64.decode(encoded, 0);
-                return decoded;
+                return Base64.decode(encoded, 0);
             }
         };
 
@@ -124,8 +122,7 @@ public final class ImageData {
                     extension = "jpg";
                 }
 
-                ImageData image = new ImageData(bytes, mimeType, extension);
-                return image;
+                return new ImageData(bytes, mimeType, extension);
             } else {
                 return null;
             }

@@ -21,8 +21,7 @@ public final class LoginCallbackHandler implements SessionUtils.Callback {
      */
     @Override
     public final void onFailure(String response) {
-        KPHttpResultCallback cb = this.callback;
-        LoginHandler.handleLoginResponse(response, cb);
+        LoginHandler.handleLoginResponse(response, this.callback);
     }
 
     /**
@@ -30,11 +29,10 @@ public final class LoginCallbackHandler implements SessionUtils.Callback {
      */
     @Override
     public final void onFinish() {
-        KPHttpResultCallback cb = this.callback;
         KPUserModel model = new KPUserModel();
         model.success = false;
         model.msg = KPLangUtil.getLang("kp_login_fail");
         model.status = 1;
-        LoginHandler.notifyLoginResult(cb, model);
+        LoginHandler.notifyLoginResult(this.callback, model);
     }
 }

@@ -86,9 +86,8 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
                     JSONObject firebaseModel = payload.optJSONObject("firebase");
                     JSONObject retryModel = payload.optJSONObject("loginRetry");
                     JSONObject sensitiveModel = payload.optJSONObject("sensitiveWord");
-                    KPAppData appData = KPAppData.getInstance();
                     // These two URLs are always overwritten. A missing key stores an empty string.
-                    appData.feedbackUrl = payload.optString("kefuUrl");
+                    KPAppData.getInstance().feedbackUrl = payload.optString("kefuUrl");
                     KPAppData.getInstance().userCenterUrl = payload.optString("userCenterUrl");
                     if (aliModel != null) {
                         JSONObject authModel = aliModel.optJSONObject("auth");
@@ -223,9 +222,8 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
                     // Set before the ad check below, so that check sees this response's fallback
                     // config.
                     KPAppData.getInstance().fallbackAdConfig = KPFallbackAdConfig.fromGameConfig(payload);
-                    boolean shouldInitAd = KPAppData.getInstance().isUseAd;
                     // 通过反射初始化广告 SDK，未集成时仅记录日志
-                    if (shouldInitAd || FallbackAdChecker.isFallbackAdValid(fallbackAdChecker)) {
+                    if (KPAppData.getInstance().isUseAd || FallbackAdChecker.isFallbackAdValid(fallbackAdChecker)) {
                         try {
                             // Found by name, so the ad module is optional. The method is static
                             // and takes no arguments, hence the null receiver.

@@ -41,8 +41,7 @@ public final class LoginResultHandler implements SessionUtils.Callback {
             // ErrorHandler.
             boolean success = object.optBoolean("success", false);
             if (!success) {
-                String errorCode = ErrorHandler.handleErrorCode(object, false);
-                model.errorCode = errorCode;
+                model.errorCode = ErrorHandler.handleErrorCode(object, false);
             } else {
                 model.success = success;
             }

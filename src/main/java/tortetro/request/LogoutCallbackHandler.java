@@ -26,18 +26,16 @@ public final class LogoutCallbackHandler implements SessionUtils.Callback {
         // The token is cleared before the result is delivered, so the callback never sees the old
         // token.
         SessionUtils.cachedToken = "";
-        KPHttpResultCallback cb = this.callback;
-        LoginHandler.handleLoginResponse(response, cb);
+        LoginHandler.handleLoginResponse(response, this.callback);
     }
 
     @Override
     public final void onFinish() {
         SessionUtils.cachedToken = "";
-        KPHttpResultCallback cb = this.callback;
         KPUserModel model = new KPUserModel();
         model.success = false;
         model.msg = KPLangUtil.getLang("kp_login_fail");
         model.status = 1;
-        LoginHandler.notifyLoginResult(cb, model);
+        LoginHandler.notifyLoginResult(this.callback, model);
     }
 }

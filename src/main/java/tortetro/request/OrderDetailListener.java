@@ -57,28 +57,21 @@ public final class OrderDetailListener implements SessionUtils.Callback {
 
             JSONObject dataObj = jsonObject.optJSONObject("data");
 
-            int status = dataObj.optInt("status");
-            resPayQModel.status = status;
+            resPayQModel.status = dataObj.optInt("status");
 
-            String gameOrderId = dataObj.optString("gameOrderId");
-            resPayQModel.gameOrderId = gameOrderId;
+            resPayQModel.gameOrderId = dataObj.optString("gameOrderId");
 
-            String orderExtra = dataObj.optString("orderExtra");
-            resPayQModel.orderExtra = orderExtra;
+            resPayQModel.orderExtra = dataObj.optString("orderExtra");
 
-            String productId = dataObj.optString("productId");
-            resPayQModel.productId = productId;
+            resPayQModel.productId = dataObj.optString("productId");
 
-            String orderId = dataObj.optString("orderId");
-            resPayQModel.orderId = orderId;
+            resPayQModel.orderId = dataObj.optString("orderId");
 
             // isProduction is read as an int, and an absent key gives 0.
-            int production = dataObj.optInt("isProduction");
-            resPayQModel.production = production;
+            resPayQModel.production = dataObj.optInt("isProduction");
 
             // "isSend" is stored in valid. An absent or non-boolean value reads as false.
-            boolean valid = dataObj.optBoolean("isSend");
-            resPayQModel.valid = valid;
+            resPayQModel.valid = dataObj.optBoolean("isSend");
 
             // An empty orderExtra falls back to gameOrderId. For example, orderExtra "" with
             // gameOrderId "G7" gives "G7".

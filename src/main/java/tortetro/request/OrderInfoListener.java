@@ -64,17 +64,13 @@ public final class OrderInfoListener implements SessionUtils.Callback {
             JSONObject dataObj = jsonObject.optJSONObject("data");
 
             // optInt gives 0 when "status" is absent.
-            int status = dataObj.optInt("status");
-            resPayQModel.status = status;
+            resPayQModel.status = dataObj.optInt("status");
 
-            String gameOrderId = dataObj.optString("gameOrderId");
-            resPayQModel.gameOrderId = gameOrderId;
+            resPayQModel.gameOrderId = dataObj.optString("gameOrderId");
 
-            String orderExtra = dataObj.optString("orderExtra");
-            resPayQModel.orderExtra = orderExtra;
+            resPayQModel.orderExtra = dataObj.optString("orderExtra");
 
-            String productId = dataObj.optString("productId");
-            resPayQModel.productId = productId;
+            resPayQModel.productId = dataObj.optString("productId");
 
             // An absent or empty orderExtra falls back to gameOrderId. For example,
             // {"gameOrderId":"G1"} gives orderExtra "G1".

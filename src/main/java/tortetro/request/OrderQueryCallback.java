@@ -40,8 +40,7 @@ public final class OrderQueryCallback implements SessionUtils.Callback {
             if (!json.optBoolean("success")) {
                 // The handled code is stored only on the unused PayQueryModel. The caller receives
                 // the raw errorCode from the response.
-                String code = ErrorHandler.handleErrorCode(json, false);
-                result.errorCode = code;
+                result.errorCode = ErrorHandler.handleErrorCode(json, false);
                 String errorCode = json.optString("errorCode");
                 owner.getClass();
                 HttpBaseModel errModel = new HttpBaseModel();

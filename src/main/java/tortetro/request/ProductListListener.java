@@ -68,20 +68,15 @@ public final class ProductListListener implements SessionUtils.Callback {
                 JSONObject item = itemArr.getJSONObject(i);
                 KPProductModel productModel = new KPProductModel();
 
-                String productActualId = item.optString("productId");
-                productModel.productId = productActualId;
+                productModel.productId = item.optString("productId");
 
-                String productName = item.optString("name");
-                productModel.productName = productName;
+                productModel.productName = item.optString("name");
 
-                String purchaseType = item.optString("purchaseType");
-                productModel.purchaseType = purchaseType;
+                productModel.purchaseType = item.optString("purchaseType");
 
-                String kpPrice = item.optString("price");
-                productModel.kpPrice = kpPrice;
+                productModel.kpPrice = item.optString("price");
 
-                String feeType = item.optString("feeType");
-                productModel.kpType = feeType;
+                productModel.kpType = item.optString("feeType");
 
                 String symbolStr = "";
                 // Only CNY and USD get a symbol. Any other feeType leaves the bare price; for

@@ -33,9 +33,8 @@ public final class ReportQuickCallback extends KPHttpResultCallback {
         } else {
             // extraParams may be null. The report then carries only the url field.
             HashMap quickParams = new HashMap();
-            Map params = extraParams;
-            if (params != null) {
-                quickParams.putAll(params);
+            if (extraParams != null) {
+                quickParams.putAll(extraParams);
             }
             // This goes after putAll, so any url already in extraParams is replaced. The value is
             // a one-element JSON array string, e.g. remark a.png gives ["a.png"].

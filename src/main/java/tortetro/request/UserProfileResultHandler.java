@@ -67,8 +67,7 @@ public final class UserProfileResultHandler implements SessionUtils.Callback {
 
         // Only the first response marks the registry as initialized.
         CallbackRegistry callbackRegistry = CallbackRegistry.getInstance();
-        boolean initialized = callbackRegistry.initialized;
-        if (!initialized) {
+        if (!callbackRegistry.initialized) {
             callbackRegistry.initialized = true;
             if (callbackRegistry.antiCallback != null) {
                 KPUserModel userModel = KPAppData.getInstance().userModel;
