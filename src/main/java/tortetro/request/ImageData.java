@@ -46,12 +46,11 @@ public final class ImageData {
 
     // Accepts a "data:<mime>;base64,<payload>" URI or a plain Base64 string (treated as JPEG).
     public static ImageData fromDataUri(String input) {
-        // Flag 0 is Base64.DEFAULT. Malformed input throws, and the catch below turns that into
-        // null.
+        // Malformed input throws, and the catch below turns that into null.
         ImageData.Base64Decoder decoder = new ImageData.Base64Decoder() {
             @Override
             public byte[] decode(String encoded) {
-                return Base64.decode(encoded, 0);
+                return Base64.decode(encoded, Base64.DEFAULT);
             }
         };
 
@@ -69,17 +68,16 @@ public final class ImageData {
                     break empty;
                 }
 
-                // 44 and 59 below are the char codes of ',' and ';'. For example,
-                // "data:image/png;base64,AAAA" gives comma 21, header "image/png;base64" and type
-                // "image/png".
-                int commaIndex = input.indexOf(44);
+                // For example, "data:image/png;base64,AAAA" gives comma 21, header
+                // "image/png;base64" and type "image/png".
+                int commaIndex = input.indexOf(',');
                 String detectedType = "image/jpeg";
                 if (input.startsWith("data:") && commaIndex > 0) {
                     String header = input.substring(5, commaIndex);
                     // A data URI without ";base64" falls through with its prefix kept, so the
                     // whole string goes to the decoder as JPEG.
                     if (header.toLowerCase().contains(";base64")) {
-                        int semicolonIndex = header.indexOf(59);
+                        int semicolonIndex = header.indexOf(';');
                         // An empty type such as "data:;base64,..." keeps the image/jpeg default.
                         if (semicolonIndex > 0) {
                             detectedType = header.substring(0, semicolonIndex).toLowerCase();
