@@ -7,6 +7,7 @@ import com.kp.sdk.constant.KPELoginType;
 import com.kp.sdk.mgr.KPEventMgr;
 import com.kp.sdk.model.KPAppData;
 import com.kp.sdk.model.KPUserModel;
+import com.kp.sdk.response.KPResponse;
 import com.kp.sdk.response.KPUserResponse;
 import com.kp.sdk.utils.KPLangUtil;
 import com.kp.sdk.utils.KPStrUtil;
@@ -67,7 +68,7 @@ public final class LoginHandler {
             if (loginCallback != null) {
                 KPUserResponse response = new KPUserResponse();
                 response.userModel = userModel;
-                response.setStatus(userModel.success ? 1 : 0);
+                response.setStatus(userModel.success ? KPResponse.SUCCESS : KPResponse.FAIL);
                 KPAppData.getInstance().resetLoginUIData();
                 registry.userResponse = response;
                 if (SdkFlags.localServerEnabled) {
@@ -92,7 +93,7 @@ public final class LoginHandler {
                 KPUserResponse response = new KPUserResponse();
                 response.userModel = userModel;
                 // Status is 1 on success and 0 on failure.
-                response.setStatus(userModel.success ? 1 : 0);
+                response.setStatus(userModel.success ? KPResponse.SUCCESS : KPResponse.FAIL);
                 registry.loginApiCallback.login(response);
             }
         }
