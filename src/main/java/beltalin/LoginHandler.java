@@ -177,14 +177,10 @@ public final class LoginHandler {
             // Without realInfo, the age and time fields keep their KPUserModel defaults.
             JSONObject realInfo = dataObj.optJSONObject("realInfo");
             if (realInfo != null) {
-                int ts = realInfo.optInt("timestamp");
-                int remainTime = realInfo.optInt("remainTime");
-                int ageRange = realInfo.optInt("ageRange");
-                int age = realInfo.optInt("age");
-                userModel.antiTimestamp = ts;
-                userModel.remainTime = remainTime;
-                userModel.ageRange = ageRange;
-                userModel.age = age;
+                userModel.antiTimestamp = realInfo.optInt("timestamp");
+                userModel.remainTime = realInfo.optInt("remainTime");
+                userModel.ageRange = realInfo.optInt("ageRange");
+                userModel.age = realInfo.optInt("age");
             }
 
             // The user is persisted and set before callbacks run, so KPAppData already holds the
