@@ -7,6 +7,7 @@ import com.kp.sdk.constant.KPELoginType;
 import com.kp.sdk.mgr.KPEventMgr;
 import com.kp.sdk.model.KPAppData;
 import com.kp.sdk.model.KPUserModel;
+import com.kp.sdk.response.KPResponse;
 import com.kp.sdk.response.KPUserResponse;
 import com.kp.sdk.utils.KPLangUtil;
 import com.kp.sdk.utils.KPStrUtil;
@@ -67,7 +68,7 @@ public final class LoginHandler {
             if (loginCallback != null) {
                 KPUserResponse response = new KPUserResponse();
                 response.userModel = userModel;
-                response.setStatus(userModel.success ? 1 : 0);
+                response.setStatus(userModel.success ? KPResponse.SUCCESS : KPResponse.FAIL);
                 KPAppData.getInstance().resetLoginUIData();
                 registry.userResponse = response;
                 if (SdkFlags.localServerEnabled) {
@@ -92,7 +93,7 @@ public final class LoginHandler {
                 KPUserResponse response = new KPUserResponse();
                 response.userModel = userModel;
                 // Status is 1 on success and 0 on failure.
-                response.setStatus(userModel.success ? 1 : 0);
+                response.setStatus(userModel.success ? KPResponse.SUCCESS : KPResponse.FAIL);
                 registry.loginApiCallback.login(response);
             }
         }
@@ -176,14 +177,10 @@ public final class LoginHandler {
             // Without realInfo, the age and time fields keep their KPUserModel defaults.
             JSONObject realInfo = dataObj.optJSONObject("realInfo");
             if (realInfo != null) {
-                int ts = realInfo.optInt("timestamp");
-                int remainTime = realInfo.optInt("remainTime");
-                int ageRange = realInfo.optInt("ageRange");
-                int age = realInfo.optInt("age");
-                userModel.antiTimestamp = ts;
-                userModel.remainTime = remainTime;
-                userModel.ageRange = ageRange;
-                userModel.age = age;
+                userModel.antiTimestamp = realInfo.optInt("timestamp");
+                userModel.remainTime = realInfo.optInt("remainTime");
+                userModel.ageRange = realInfo.optInt("ageRange");
+                userModel.age = realInfo.optInt("age");
             }
 
             // The user is persisted and set before callbacks run, so KPAppData already holds the

@@ -11,9 +11,9 @@ public final class LoginCallbackHandler implements SessionUtils.Callback {
     public final LoginContextHolder holder;
     public final KPHttpResultCallback callback;
 
-    public LoginCallbackHandler(LoginContextHolder h, KPHttpResultCallback cb) {
-        this.holder = h;
-        this.callback = cb;
+    public LoginCallbackHandler(LoginContextHolder holder, KPHttpResultCallback callback) {
+        this.holder = holder;
+        this.callback = callback;
     }
 
     /**
@@ -21,8 +21,7 @@ public final class LoginCallbackHandler implements SessionUtils.Callback {
      */
     @Override
     public final void onFailure(String response) {
-        KPHttpResultCallback cb = this.callback;
-        LoginHandler.handleLoginResponse(response, cb);
+        LoginHandler.handleLoginResponse(response, this.callback);
     }
 
     /**
@@ -30,11 +29,10 @@ public final class LoginCallbackHandler implements SessionUtils.Callback {
      */
     @Override
     public final void onFinish() {
-        KPHttpResultCallback cb = this.callback;
         KPUserModel model = new KPUserModel();
         model.success = false;
         model.msg = KPLangUtil.getLang("kp_login_fail");
         model.status = 1;
-        LoginHandler.notifyLoginResult(cb, model);
+        LoginHandler.notifyLoginResult(this.callback, model);
     }
 }

@@ -20,11 +20,11 @@ import org.json.JSONObject;
 
 /** 游戏配置回调：解析登录、支付、广告及统计配置并写入 KPAppData */
 public final class LoginConfigCallback implements SessionUtils.Callback {
-    public final FallbackAdChecker config;
+    public final FallbackAdChecker fallbackAdChecker;
     public final KPHttpResultCallback callback;
 
-    public LoginConfigCallback(FallbackAdChecker config, GameConfigCallback callback) {
-        this.config = config;
+    public LoginConfigCallback(FallbackAdChecker fallbackAdChecker, GameConfigCallback callback) {
+        this.fallbackAdChecker = fallbackAdChecker;
         this.callback = callback;
     }
 
@@ -33,7 +33,7 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
         HttpBaseModel errModel = new HttpBaseModel();
         errModel.errorCode = "F-100";
         errModel.msg = "网络连接失败。";
-        config.getClass();
+        fallbackAdChecker.getClass();
         if (callback != null) {
             callback.result(errModel);
         }
@@ -53,7 +53,7 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
                     KPSDK.exitApp();
                 }
                 result.errorCode = errorCode;
-                config.getClass();
+                fallbackAdChecker.getClass();
                 if (callback != null) {
                     callback.result(result);
                 }
@@ -76,7 +76,7 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
                     JSONArray loginTypeArray = payload.optJSONArray("loginType");
                     JSONObject linkModel = payload.optJSONObject("link");
                     JSONObject ironSourceModel = payload.optJSONObject("ironsource");
-                    JSONObject csaModel = payload.optJSONObject("csj");
+                    JSONObject csjModel = payload.optJSONObject("csj");
                     JSONObject tapadnModel = payload.optJSONObject("tapadn");
                     JSONObject singularModel = payload.optJSONObject("singular");
                     JSONObject adjustModel = payload.optJSONObject("adjust");
@@ -86,9 +86,8 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
                     JSONObject firebaseModel = payload.optJSONObject("firebase");
                     JSONObject retryModel = payload.optJSONObject("loginRetry");
                     JSONObject sensitiveModel = payload.optJSONObject("sensitiveWord");
-                    KPAppData appData = KPAppData.getInstance();
                     // These two URLs are always overwritten. A missing key stores an empty string.
-                    appData.feedbackUrl = payload.optString("kefuUrl");
+                    KPAppData.getInstance().feedbackUrl = payload.optString("kefuUrl");
                     KPAppData.getInstance().userCenterUrl = payload.optString("userCenterUrl");
                     if (aliModel != null) {
                         JSONObject authModel = aliModel.optJSONObject("auth");
@@ -182,13 +181,13 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
                     if (retryModel != null) {
                         KPAppData.getInstance().isUseRetry = retryModel.optBoolean("enable");
                         KPAppData.getInstance().retryMaxTime = retryModel.optInt("maxTime");
-                        JSONArray longArray = retryModel.optJSONArray("time");
+                        JSONArray timeArray = retryModel.optJSONArray("time");
                         // Earlier retry delays are dropped before the new ones are added, so
                         // repeated configs do not pile up.
                         KPAppData.getInstance().retryTimeList.clear();
-                        if (longArray != null) {
-                            for (int i = 0; i < longArray.length(); i++) {
-                                int time = longArray.optInt(i);
+                        if (timeArray != null) {
+                            for (int i = 0; i < timeArray.length(); i++) {
+                                int time = timeArray.optInt(i);
                                 KPAppData.getInstance().retryTimeList.add(time);
                             }
                         }
@@ -205,11 +204,11 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
                         KPAppData.getInstance().ironSourcePlacementName = ironSourceModel.optString("placementName");
                         KPAppData.getInstance().ironSourceRewardId = ironSourceModel.optString("rewardId");
                     }
-                    if (csaModel != null) {
-                        KPAppData.getInstance().isUseAd = csaModel.optBoolean("isUse");
-                        KPAppData.getInstance().gromoreAppId = csaModel.optString("appId");
-                        KPAppData.getInstance().gromoreRewardId = csaModel.optString("rewardId");
-                        KPAppData.getInstance().gromorePlacementName = csaModel.optString("placementName");
+                    if (csjModel != null) {
+                        KPAppData.getInstance().isUseAd = csjModel.optBoolean("isUse");
+                        KPAppData.getInstance().gromoreAppId = csjModel.optString("appId");
+                        KPAppData.getInstance().gromoreRewardId = csjModel.optString("rewardId");
+                        KPAppData.getInstance().gromorePlacementName = csjModel.optString("placementName");
                     }
                     if (tapadnModel != null) {
                         KPAppData.getInstance().isUseTapAdn = tapadnModel.optBoolean("isUse");
@@ -223,9 +222,8 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
                     // Set before the ad check below, so that check sees this response's fallback
                     // config.
                     KPAppData.getInstance().fallbackAdConfig = KPFallbackAdConfig.fromGameConfig(payload);
-                    boolean shouldInitAd = KPAppData.getInstance().isUseAd;
                     // 通过反射初始化广告 SDK，未集成时仅记录日志
-                    if (shouldInitAd || FallbackAdChecker.isFallbackAdValid(config)) {
+                    if (KPAppData.getInstance().isUseAd || FallbackAdChecker.isFallbackAdValid(fallbackAdChecker)) {
                         try {
                             // Found by name, so the ad module is optional. The method is static
                             // and takes no arguments, hence the null receiver.
@@ -279,14 +277,14 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
                 }
                 // The caller gets the bare success model. Config values must be read from
                 // KPAppData.
-                config.getClass();
+                fallbackAdChecker.getClass();
                 if (callback != null) {
                     callback.result(result);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            config.getClass();
+            fallbackAdChecker.getClass();
             HttpBaseModel errModel = new HttpBaseModel();
             if (callback != null) {
                 callback.result(errModel);

@@ -20,11 +20,11 @@ import org.json.JSONObject;
  */
 public final class ProductListListener implements SessionUtils.Callback {
 
-    public final ProductResponseHolder productResponseHandler;
+    public final ProductResponseHolder holder;
     public final KPHttpResultCallback callback;
 
-    public ProductListListener(ProductResponseHolder productResponseHandler, ProductCallback callback) {
-        this.productResponseHandler = productResponseHandler;
+    public ProductListListener(ProductResponseHolder holder, ProductCallback callback) {
+        this.holder = holder;
         this.callback = callback;
     }
 
@@ -49,10 +49,10 @@ public final class ProductListListener implements SessionUtils.Callback {
             if (!success) {
                 // The callback gets a plain failure model; the handled error code stays on
                 // resModel, which is not sent.
-                HttpBaseModel resSuccessModel = new HttpBaseModel();
-                resSuccessModel.success = false;
+                HttpBaseModel failModel = new HttpBaseModel();
+                failModel.success = false;
                 if (callback != null) {
-                    callback.result(resSuccessModel);
+                    callback.result(failModel);
                 }
 
                 resModel.errorCode = ErrorHandler.handleErrorCode(jsonObject, false);
@@ -68,20 +68,15 @@ public final class ProductListListener implements SessionUtils.Callback {
                 JSONObject item = itemArr.getJSONObject(i);
                 KPProductModel productModel = new KPProductModel();
 
-                String productActualId = item.optString("productId");
-                productModel.productId = productActualId;
+                productModel.productId = item.optString("productId");
 
-                String productName = item.optString("name");
-                productModel.productName = productName;
+                productModel.productName = item.optString("name");
 
-                String purchaseType = item.optString("purchaseType");
-                productModel.purchaseType = purchaseType;
+                productModel.purchaseType = item.optString("purchaseType");
 
-                String kpPrice = item.optString("price");
-                productModel.kpPrice = kpPrice;
+                productModel.kpPrice = item.optString("price");
 
-                String feeType = item.optString("feeType");
-                productModel.kpType = feeType;
+                productModel.kpType = item.optString("feeType");
 
                 String symbolStr = "";
                 // Only CNY and USD get a symbol. Any other feeType leaves the bare price; for
@@ -138,10 +133,10 @@ public final class ProductListListener implements SessionUtils.Callback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            HttpBaseModel resSuccessModel = new HttpBaseModel();
-            resSuccessModel.success = false;
+            HttpBaseModel failModel = new HttpBaseModel();
+            failModel.success = false;
             if (callback != null) {
-                callback.result(resSuccessModel);
+                callback.result(failModel);
             }
         }
     }

@@ -21,9 +21,9 @@ public final class UserProfileResultHandler implements SessionUtils.Callback {
     public final SessionHelper helper;
     public final KPHttpResultCallback callback;
 
-    public UserProfileResultHandler(SessionHelper helper, AntiTimeLimitCallback cb) {
+    public UserProfileResultHandler(SessionHelper helper, AntiTimeLimitCallback callback) {
         this.helper = helper;
-        this.callback = cb;
+        this.callback = callback;
     }
 
     @Override
@@ -67,8 +67,7 @@ public final class UserProfileResultHandler implements SessionUtils.Callback {
 
         // Only the first response marks the registry as initialized.
         CallbackRegistry callbackRegistry = CallbackRegistry.getInstance();
-        boolean initialized = callbackRegistry.initialized;
-        if (!initialized) {
+        if (!callbackRegistry.initialized) {
             callbackRegistry.initialized = true;
             if (callbackRegistry.antiCallback != null) {
                 KPUserModel userModel = KPAppData.getInstance().userModel;
@@ -78,11 +77,11 @@ public final class UserProfileResultHandler implements SessionUtils.Callback {
 
     @Override
     public final void onFinish() {
-        HttpBaseModel models = new HttpBaseModel();
-        models.success = false;
-        models.errorCode = null;
+        HttpBaseModel model = new HttpBaseModel();
+        model.success = false;
+        model.errorCode = null;
         if (this.callback != null) {
-            this.callback.result(models);
+            this.callback.result(model);
         }
     }
 }
