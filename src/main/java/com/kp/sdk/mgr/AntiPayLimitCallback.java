@@ -25,8 +25,6 @@ public final class AntiPayLimitCallback extends KPHttpResultCallback {
         super.result(httpBaseModel);
         KPLoading.getInstance().hide();
 
-        KPHttpResultCallback callback = this.callback;
-
         if (callback != null) {
             callback.result(httpBaseModel);
         }

@@ -23,8 +23,6 @@ public final class DouYinReportCallback extends KPHttpResultCallback {
     public final void result(HttpBaseModel httpBaseModel) {
         super.result(httpBaseModel);
 
-        KPHttpResultCallback callback = this.callback;
-
         if (callback != null) {
             callback.result(httpBaseModel);
         }

@@ -26,8 +26,6 @@ public final class OrderQueryCallback extends KPHttpResultCallback {
 
         KPLoading.getInstance().hide();
 
-        KPHttpResultCallback callback = this.callback;
-
         if (callback != null) {
             callback.result(httpBaseModel);
         }

@@ -31,10 +31,6 @@ public final class ReportQuickBitmapAction implements KPHttpMgr.ReportQuickActio
 
     @Override
     public final void request(ReportQuickCallback callback) {
-        ReportUploader uploader = this.uploader;
-        Map params = this.params;
-        Bitmap bitmap = this.bitmap;
-
         // With no bitmap, the report is sent at once with "url" set to "[]". The copy leaves the
         // stored params unchanged.
         if (bitmap == null) {

@@ -31,10 +31,6 @@ public final class ReportQuickTextAction implements KPHttpMgr.ReportQuickAction 
 
     @Override
     public final void request(ReportQuickCallback callback) {
-        ReportUploader uploader = this.uploader;
-        Map params = this.params;
-        String text = this.text;
-
         // Throws NullPointerException at once if uploader is null.
         uploader.getClass();
 
