@@ -64,7 +64,7 @@ public class KPEventMgr
         }
     }
 
-    public void bindTAThirdPlatform(String platformName, String paltformUserId)
+    public void bindTAThirdPlatform(String platformName, String platformUserId)
     {
         AnalyticsTracker.getInstance();
     }
@@ -90,7 +90,7 @@ public class KPEventMgr
 
     public void eventAdInit()
     {
-        AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
+        AnalyticsTracker.getInstance();
         String name = KPEvent.kpEventAdInit.getName();
         SingularTracker.getInstance();
         SingularTracker.trackEvent(name, null);
@@ -103,7 +103,7 @@ public class KPEventMgr
      */
     public void eventAdRevenue(double value)
     {
-        AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
+        AnalyticsTracker.getInstance();
         SingularTracker.getInstance();
         try
         {
@@ -117,12 +117,12 @@ public class KPEventMgr
 
     public void eventAdRevenue(double value, Map<String, Object> params)
     {
-        AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
+        AnalyticsTracker.getInstance();
     }
 
     public void eventAdRewardClick(JSONObject params)
     {
-        AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
+        AnalyticsTracker.getInstance();
         String name = KPEvent.kpEventAdRewardClick.getName();
         SingularTracker.getInstance();
         SingularTracker.trackEvent(name, params);
@@ -131,7 +131,7 @@ public class KPEventMgr
 
     public void eventAdRewardFinish(JSONObject params)
     {
-        AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
+        AnalyticsTracker.getInstance();
         String name = KPEvent.kpEventAdRewardFinish.getName();
         SingularTracker.getInstance();
         SingularTracker.trackEvent(name, params);
@@ -142,7 +142,7 @@ public class KPEventMgr
     {
         try
         {
-            AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.eventAppStart();
             EventRecorder.getInstance();
             // EventRecorder receives app_start only when an appID is set.
@@ -171,7 +171,7 @@ public class KPEventMgr
      */
     public void eventCustom(String eventName, JSONObject params)
     {
-        AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
+        AnalyticsTracker.getInstance();
         SingularTracker.getInstance();
         SingularTracker.trackEvent(eventName, params);
         FirebaseTracker.getInstance().logEvent(eventName, params);
@@ -194,12 +194,10 @@ public class KPEventMgr
      */
     public void eventGuideEnd(JSONObject params)
     {
-        AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
+        AnalyticsTracker.getInstance();
         SingularTracker.getInstance();
-        new JSONObject();
         SingularTracker.trackEvent(Events.sngTutorialComplete.toString(), params);
         FirebaseTracker firebaseTracker = FirebaseTracker.getInstance();
-        new JSONObject();
         firebaseTracker.logEvent(KPEvent.kpEventGuideEnd.toString(), params);
         PayAnalytics.getInstance();
 
@@ -220,15 +218,14 @@ public class KPEventMgr
      */
     public void eventGuideStart(JSONObject params)
     {
-        AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
+        AnalyticsTracker.getInstance();
 
         SingularTracker.getInstance();
         String name = KPEvent.kpEventGuideStart.toString();
         SingularTracker.trackEvent(name, params);
 
         FirebaseTracker firebaseTracker = FirebaseTracker.getInstance();
-        String name1 = KPEvent.kpEventGuideStart2.toString();
-        firebaseTracker.logEvent(name1, params);
+        firebaseTracker.logEvent(KPEvent.kpEventGuideStart2.toString(), params);
 
         PayAnalytics.getInstance();
 
@@ -295,15 +292,14 @@ public class KPEventMgr
                     params.put(KPEventAttr.VipLevel.getName(), roleModel.getVipLevel());
                 }
 
-                AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
+                AnalyticsTracker.getInstance();
 
                 SingularTracker.getInstance();
                 String name = KPEvent.kpEventRoleInfo.getName();
                 SingularTracker.trackEvent(name, params);
 
                 FirebaseTracker firebaseTracker = FirebaseTracker.getInstance();
-                String name1 = KPEvent.kpEventRoleInfo.getName();
-                firebaseTracker.logEvent(name1, params);
+                firebaseTracker.logEvent(KPEvent.kpEventRoleInfo.getName(), params);
             }
             catch (Exception excp)
             {
@@ -385,7 +381,7 @@ public class KPEventMgr
     {
         try
         {
-            AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
+            AnalyticsTracker.getInstance();
             AnalyticsTracker.login();
         }
         catch (Exception excp)
@@ -403,7 +399,7 @@ public class KPEventMgr
     {
         try
         {
-            AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
+            AnalyticsTracker.getInstance();
 
             SingularTracker.getInstance();
             if (KPAppData.getInstance().isUseSingular && KPStrUtil.isEmpty(KPAppData.getInstance().teDistinctId))
@@ -412,7 +408,6 @@ public class KPEventMgr
             }
 
             FirebaseTracker.getInstance();
-            boolean isUseFirebaseAnalytics = KPAppData.getInstance().isUseFirebaseAnalytics;
 
             PayAnalytics.getInstance();
 
@@ -435,7 +430,7 @@ public class KPEventMgr
     {
         try
         {
-            AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
+            AnalyticsTracker.getInstance();
 
             SingularTracker.getInstance();
             try
@@ -466,7 +461,7 @@ public class KPEventMgr
      */
     public void singularUserId(String userId)
     {
-        AnalyticsTracker analyticsTracker = AnalyticsTracker.getInstance();
+        AnalyticsTracker.getInstance();
 
         SingularTracker.getInstance();
         if (KPAppData.getInstance().isUseSingular && !KPStrUtil.isEmpty(userId))
