@@ -1123,7 +1123,7 @@ public class KPSDK {
     }
 
     public static void onPause() {
-        KPEventMgr.getInstance().levelGame();
+        KPEventMgr.getInstance().leaveGame();
     }
 
     public static void onNewIntent(Intent intent) {

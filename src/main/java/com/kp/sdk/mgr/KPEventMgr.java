@@ -317,7 +317,7 @@ public class KPEventMgr
      * The timer is stopped before the login check, so it stops even when the user is no longer
      * logged in.
      */
-    public void levelGame()
+    public void leaveGame()
     {
         stopLiveTimer();
 
@@ -391,7 +391,7 @@ public class KPEventMgr
     }
 
     /**
-     * Singular's custom user id is unset only when teDistinctId is empty. levelGame runs last, so
+     * Singular's custom user id is unset only when teDistinctId is empty. leaveGame runs last, so
      * the leave event goes out only if isLogin is still true here. Any exception is printed and
      * swallowed.
      */
@@ -414,7 +414,7 @@ public class KPEventMgr
             EventRecorder.getInstance();
             EventRecorder.recordEvent("logout", null);
 
-            levelGame();
+            leaveGame();
         }
         catch (Exception excp)
         {
