@@ -17,7 +17,6 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kp.sdk.callback.KPAntiCallback;
@@ -198,8 +197,7 @@ public class KPSDK {
         if (UpdateState.instance == null) {
             UpdateState.instance = new UpdateState();
         }
-        UpdateState checker = UpdateState.instance;
-        KPHttpMgr.getInstance().versionRequest(new UpdateCheckCallback(checker));
+        KPHttpMgr.getInstance().versionRequest(new UpdateCheckCallback(UpdateState.instance));
     }
 
 
@@ -218,7 +216,6 @@ public class KPSDK {
         // Reads through PushInitializer.appContext, so applicationOnCreate(Application) has to
         // have run before this init.
         ConfigMerger.StringTransformer reader = fileName -> AssetTextReader.readAssetText(PushInitializer.appContext, fileName);
-        Gson gson = ConfigMerger.gson;
         // Order matters: "channel-kp.json" is tried before "channel.json", and the first file that
         // parses into a model wins. The second file is then ignored.
         String[] fileNames = {"channel-kp.json", "channel.json"};
@@ -464,8 +461,7 @@ public class KPSDK {
         if (requestCode == 200001) {
             GoogleLoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
         } else {
-            FacebookLogin fblogin = FacebookLogin.getInstance();
-            boolean handled = fblogin.handleActivityResult(requestCode, resultCode, data);
+            boolean handled = FacebookLogin.getInstance().handleActivityResult(requestCode, resultCode, data);
             if (!handled) {
                 KPLog.i("hw KPActivityLifeMgr---", "onActivityResult not handled by Facebook, requestCode:" + requestCode);
             }
@@ -506,11 +502,10 @@ public class KPSDK {
         // midnight.
         if (KPAppData.getInstance().userModel != null && KPAppData.getInstance().userModel.isGuest) {
             String uid = KPAppData.getInstance().getUid();
-            boolean empty = KPStrUtil.isEmpty(uid);
             boolean firstToday = true;
             // With an empty uid, firstToday stays true and no date is stored, so such a guest sees
             // the tip on every payment.
-            if (!empty) {
+            if (!KPStrUtil.isEmpty(uid)) {
                 String lastDate = KPSharedPreferencesUtil.getString(activity, "SharedPreferences_Last_Payment_Date" + uid,
                         "");
                 firstToday = !new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()).equals(lastDate);
@@ -615,12 +610,11 @@ public class KPSDK {
         GoogleLoginManager google = GoogleLoginManager.getInstance();
         // The client id is refreshed from KPAppData on every logout. An apiClient is built only
         // when none exists and the id is non-empty.
-        String clientId = google.clientId = KPAppData.getInstance().googleClientId;
+        google.clientId = KPAppData.getInstance().googleClientId;
         try {
             if (google.apiClient == null) {
-                KPLog.i(clientId);
-                String currentClientId = google.clientId;
-                if (currentClientId != null && currentClientId.length() != 0) {
+                KPLog.i(google.clientId);
+                if (google.clientId != null && google.clientId.length() != 0) {
                     GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                             .requestEmail().requestIdToken(google.clientId).build();
                     (google.apiClient = new GoogleApiClient.Builder(activity.getApplicationContext())
@@ -651,12 +645,11 @@ public class KPSDK {
         FacebookLogin.getInstance();
         LoginManager.getInstance().logOut();
         GoogleLoginManager google = GoogleLoginManager.getInstance();
-        String clientId = google.clientId = KPAppData.getInstance().googleClientId;
+        google.clientId = KPAppData.getInstance().googleClientId;
         try {
             if (google.apiClient == null) {
-                KPLog.i(clientId);
-                String currentClientId = google.clientId;
-                if (currentClientId != null && currentClientId.length() != 0) {
+                KPLog.i(google.clientId);
+                if (google.clientId != null && google.clientId.length() != 0) {
                     GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                             .requestEmail().requestIdToken(google.clientId).build();
                     (google.apiClient = new GoogleApiClient.Builder(activity.getApplicationContext())
@@ -741,12 +734,11 @@ public class KPSDK {
             if (GooglePayManager.instance == null) {
                 GooglePayManager.instance = new GooglePayManager();
             }
-            GooglePayManager payManager = GooglePayManager.instance;
             Activity activity = ViewStackManager.getInstance().currentActivity;
             PaymentManager billing = PaymentManager.getInstance();
             // The restore callback is set before connecting so the restore callback receives the
             // connection's results.
-            billing.callback = new UnconsumedOrderCallback(payManager);
+            billing.callback = new UnconsumedOrderCallback(GooglePayManager.instance);
             if (billing.billingClient == null) {
                 billing.billingClient = BillingClient.newBuilder(activity).setListener(billing.purchaseListener)
                         .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
@@ -758,19 +750,13 @@ public class KPSDK {
         // be logged after a status-0 callback. A null roleModel throws at getRoleId.
         KPAppData.getInstance().setRoleModel(roleModel);
         PayAnalytics.getInstance();
-        String roleId = roleModel.getRoleId();
-        String roleName = roleModel.getRoleName();
-        String roleLevel = roleModel.getRoleLevel();
-        String serverId = roleModel.getServerId();
-        String serverName = roleModel.getServerName();
-        String vipLevel = roleModel.getVipLevel();
         HashMap<String, Object> params = new HashMap<>();
-        params.put("role_id", roleId);
-        params.put("role_name", roleName);
-        params.put("level", roleLevel);
-        params.put("server_id", serverId);
-        params.put("server_name", serverName);
-        params.put("vip_level", vipLevel);
+        params.put("role_id", roleModel.getRoleId());
+        params.put("role_name", roleModel.getRoleName());
+        params.put("level", roleModel.getRoleLevel());
+        params.put("server_id", roleModel.getServerId());
+        params.put("server_name", roleModel.getServerName());
+        params.put("vip_level", roleModel.getVipLevel());
         // 创建角色事件只上报一次
         if (!KPSharedPreferencesUtil.getBoolean(PushInitializer.appContext, "role_create", false)) {
             PayAnalytics.trackEvent("role_create", params);
@@ -1088,7 +1074,6 @@ public class KPSDK {
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Activity activity = KPUIUtil.getActivity();
-        boolean enabled = PermissionChecker.enabled;
         if (activity != null) {
             Log.d("d", "requestPermissionsResult requestCode:" + requestCode);
             // Only request code 100 is handled. permissions and grantResults are read by the same
@@ -1141,9 +1126,8 @@ public class KPSDK {
         }
         PayAnalytics tracker = PayAnalytics.getInstance();
         PayAnalytics.trackEvent("app_close", null);
-        long startTime = tracker.lastTrackTime;
         long duration = 0L;
-        if (startTime > 0L) {
+        if (tracker.lastTrackTime > 0L) {
             // Elapsed seconds since onStart, truncated: 90 500 ms gives 90, and negatives clamp to
             // 0. foregroundTime is reset to 0, so a second onStop without onStart reports 0.
             duration = Math.max(0L, (SystemClock.elapsedRealtime() - tracker.lastTrackTime) / 1000L);
@@ -1410,7 +1394,7 @@ public class KPSDK {
             boolean changed = false;
             // saveMessages runs even when no message matched the id.
             mgr.saveMessages();
-            for (String id : Arrays.asList(new String[]{messageId})) {
+            for (String id : Arrays.asList(messageId)) {
                 // pendingReadIds.add returns false for ids already present, so savePendingIds runs only when
                 // something new was added.
                 if (!KPStrUtil.isEmpty(id) && mgr.pendingReadIds.add(id)) {
