@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -32,6 +33,7 @@ import com.kp.sdk.callback.KPProductsCallback;
 import com.kp.sdk.callback.KPReviewCallback;
 import com.kp.sdk.callback.KPSensitiveCallback;
 import com.kp.sdk.callback.KPTapAchievementCallback;
+import com.kp.sdk.constant.KPConstant;
 import com.kp.sdk.constant.KPEAgreementType;
 import com.kp.sdk.constant.KPELanguage;
 import com.kp.sdk.constant.KPELoginType;
@@ -469,7 +471,7 @@ public class KPSDK {
         UserCenterNavigator.getInstance();
         // A 6202 result triggers logout only when the "status" extra is 1. A missing extra reads
         // as 0 and does nothing.
-        if (requestCode == 6202 && data != null) {
+        if (requestCode == KPConstant.KP_RESULT_CODE_FEEDBACK && data != null) {
             int status = data.getIntExtra("status", 0);
             if (status == 1) {
                 CallbackRegistry.getInstance().onLogout();
@@ -794,9 +796,8 @@ public class KPSDK {
                     && (uri = ShareImageUtil.getShareUri(context, file)) != null) {
                 intent.setType("image/jpeg");
                 intent.putExtra("android.intent.extra.STREAM", uri);
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-                // image URI.
-                intent.addFlags(1);
+                // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the image URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 intent.setType("text/plain");
             }
@@ -807,9 +808,9 @@ public class KPSDK {
             try {
                 Intent chooser = Intent.createChooser(intent, KPLangUtil.getLang("kp_share_share_to"));
                 if (!(context instanceof Activity)) {
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting an activity from
-                    // a non-Activity context such as appContext.
-                    chooser.addFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a
+                    // non-Activity context such as appContext.
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(chooser);
                 return;
@@ -852,7 +853,7 @@ public class KPSDK {
                 try {
                     Intent chooser = Intent.createChooser(intent, KPLangUtil.getLang("kp_share_share_to"));
                     if (!(context instanceof Activity)) {
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     context.startActivity(chooser);
                     return;
@@ -894,7 +895,7 @@ public class KPSDK {
                     && (uri = ShareImageUtil.getShareUri(context, file)) != null) {
                 intent.setType("image/*");
                 intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 intent.setType("text/plain");
             }
@@ -905,7 +906,7 @@ public class KPSDK {
             try {
                 Intent chooser = Intent.createChooser(intent, KPLangUtil.getLang("kp_share_share_to"));
                 if (!(context instanceof Activity)) {
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(chooser);
                 return;
@@ -1077,13 +1078,13 @@ public class KPSDK {
         if (activity != null) {
             Log.d("d", "requestPermissionsResult requestCode:" + requestCode);
             // Only request code 100 is handled. permissions and grantResults are read by the same
-            // index, and 0 is PERMISSION_GRANTED.
+            // index.
             if (requestCode == 100) {
                 HashMap<String, Integer> results = new HashMap<>();
                 ArrayList<String> denied = new ArrayList<>();
                 for (int i = 0; i < permissions.length; i++) {
                     results.put(permissions[i], grantResults[i]);
-                    if (grantResults[i] != 0) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         denied.add(permissions[i]);
                     }
                 }
