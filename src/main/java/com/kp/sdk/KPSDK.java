@@ -775,7 +775,7 @@ public class KPSDK {
     /**
      * 分享文本和图片
      */
-    public static void shareTextAndImage(String content, android.graphics.Bitmap bitmap) {
+    public static void shareTextAndImage(String content, Bitmap bitmap) {
         Context context = KPUIUtil.getActivity();
         if (context == null) {
             context = PushInitializer.appContext;
@@ -865,7 +865,7 @@ public class KPSDK {
         }
     }
 
-    public static void shareTextImageAndLink(String content, android.graphics.Bitmap bitmap, String url) {
+    public static void shareTextImageAndLink(String content, Bitmap bitmap, String url) {
         Context context = KPUIUtil.getActivity();
         if (context == null) {
             context = PushInitializer.appContext;
