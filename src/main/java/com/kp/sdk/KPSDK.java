@@ -308,7 +308,6 @@ public class KPSDK {
             if (!KPSharedPreferencesUtil.getBoolean(recordActivity, "SharedPreferences_Record_Install", false)) {
                 EventRecorder.recordEvent("install", null);
                 KPSharedPreferencesUtil.setBoolean(recordActivity, "SharedPreferences_Record_Install", true);
-                return;
             }
         }
 
@@ -372,7 +371,6 @@ public class KPSDK {
                 }
                 KPAppData.getInstance().resetData();
                 ViewStackManager.getInstance().showView(ThirdPartyLoginView.class);
-                return;
             }
         }
     }
@@ -813,10 +811,8 @@ public class KPSDK {
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(chooser);
-                return;
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
             }
         }
     }
@@ -856,10 +852,8 @@ public class KPSDK {
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     context.startActivity(chooser);
-                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return;
                 }
             }
         }
@@ -909,10 +903,8 @@ public class KPSDK {
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(chooser);
-                return;
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
             }
         }
     }
@@ -1408,7 +1400,6 @@ public class KPSDK {
             if (PushMessageMgr.isUserReady()) {
                 mgr.flushPendingMarks();
             }
-            return;
         }
     }
 
