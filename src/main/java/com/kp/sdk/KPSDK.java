@@ -579,7 +579,7 @@ public class KPSDK {
         Activity activity = ViewStackManager.getInstance().currentActivity;
         PaymentManager billing = PaymentManager.getInstance();
         // The BillingClient is built lazily once and shared with roleInfo. Its context is
-        // ViewStackManager.currActivity, which init sets.
+        // ViewStackManager.currentActivity, which init sets.
         if (billing.billingClient == null) {
             billing.billingClient = BillingClient.newBuilder(activity).setListener(billing.purchaseListener)
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
@@ -1122,7 +1122,7 @@ public class KPSDK {
         long duration = 0L;
         if (tracker.lastTrackTime > 0L) {
             // Elapsed seconds since onStart, truncated: 90 500 ms gives 90, and negatives clamp to
-            // 0. foregroundTime is reset to 0, so a second onStop without onStart reports 0.
+            // 0. lastTrackTime is reset to 0, so a second onStop without onStart reports 0.
             duration = Math.max(0L, (SystemClock.elapsedRealtime() - tracker.lastTrackTime) / 1000L);
             tracker.lastTrackTime = 0L;
         }
