@@ -1164,12 +1164,12 @@ public class KPSDK {
      * @param title     标题
      * @param content   内容
      * @param lang1     按钮text
-     * @param listener1 回调
+     * @param listener  回调
      */
-    public static void showDialog(String title, String content, String lang1, KPDialogListener listener1) {
+    public static void showDialog(String title, String content, String lang1, KPDialogListener listener) {
         Activity context = ViewStackManager.getInstance().currentActivity;
         // The single-button form passes "" as the second button label.
-        ConfirmDialog.getInstance().showDetailed(context, title, content, lang1, "", listener1, 0);
+        ConfirmDialog.getInstance().showDetailed(context, title, content, lang1, "", listener, 0);
     }
 
     /**
@@ -1177,12 +1177,12 @@ public class KPSDK {
      * @param content   内容
      * @param lang1     按钮1文字
      * @param lang2     按钮2文字
-     * @param listener1 回调
+     * @param listener  回调
      */
     public static void showDialog(String title, String content, String lang1, String lang2,
-                                  KPDialogListener listener1) {
+                                  KPDialogListener listener) {
         Activity context = ViewStackManager.getInstance().currentActivity;
-        ConfirmDialog.getInstance().showDetailed(context, title, content, lang1, lang2, listener1, 0);
+        ConfirmDialog.getInstance().showDetailed(context, title, content, lang1, lang2, listener, 0);
     }
 
     /**
