@@ -566,7 +566,7 @@ public class KPSDK {
                 List<KPProductModel> list = new ArrayList<>();
                 KPProductResponse response = new KPProductResponse();
                 response.productList = list;
-                response.setStatus(list.size() > 0 ? 1 : 0);
+                response.setStatus(list.size() > 0 ? KPResponse.SUCCESS : KPResponse.FAIL);
                 registry.productsCallback.result(response);
                 registry.productsCallback = null;
             }
@@ -676,7 +676,7 @@ public class KPSDK {
         // set here.
         if (registry.switchAccountCallback != null) {
             KPResponse response = new KPResponse();
-            response.setStatus(1);
+            response.setStatus(KPResponse.SUCCESS);
             registry.switchAccountCallback.result(response);
         }
         PrivacyMgr.getInstance();
@@ -722,7 +722,7 @@ public class KPSDK {
             Log.i("KPSDK", "\u7528\u6237\u672a\u767b\u5f55");
             if (CallbackRegistry.getInstance().roleInfoCallback != null) {
                 KPResponse response = new KPResponse();
-                response.setStatus(0);
+                response.setStatus(KPResponse.FAIL);
                 CallbackRegistry.getInstance().roleInfoCallback.result(response);
             }
         } else {
@@ -987,7 +987,7 @@ public class KPSDK {
             if (CallbackRegistry.getInstance().reviewCallback != null) {
                 // The "Qoo" channel gets status 1 with index 1 and no dialog.
                 KPReviewResponse response = new KPReviewResponse();
-                response.setStatus(1);
+                response.setStatus(KPResponse.SUCCESS);
                 response.index = 1;
                 CallbackRegistry.getInstance().reviewCallback.result(response);
             }
@@ -1272,7 +1272,7 @@ public class KPSDK {
             CallbackRegistry registry = CallbackRegistry.getInstance();
             if (registry.deleteUserCallback != null) {
                 KPResponse response = new KPResponse();
-                response.setStatus(0);
+                response.setStatus(KPResponse.FAIL);
                 registry.deleteUserCallback.result(response);
                 registry.deleteUserCallback = null;
             }
@@ -1316,7 +1316,7 @@ public class KPSDK {
     public static MessageListResponse getAllPushMessages() {
         PushMessageMgr mgr = PushMessageMgr.getInstance();
         MessageListResponse response = new MessageListResponse();
-        response.setStatus(1);
+        response.setStatus(KPResponse.SUCCESS);
         response.setMsg("success");
         response.totalCount = mgr.messages.size();
         response.unreadCount = mgr.unreadCount;

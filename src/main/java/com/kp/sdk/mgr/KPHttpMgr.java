@@ -524,7 +524,7 @@ public class KPHttpMgr {
         KPResponse response = new KPResponse();
         // Status is 1 only when a model arrived and its success flag is set. A null model, as
         // passed by the early exits, gives 0.
-        response.setStatus(baseModel != null && baseModel.success ? 1 : 0);
+        response.setStatus(baseModel != null && baseModel.success ? KPResponse.SUCCESS : KPResponse.FAIL);
 
         callback.result(response);
     }
