@@ -227,7 +227,7 @@ public class KPSDK {
         while (true) {
             // Once both files have been tried without success, defaults are applied with a null
             // channel model.
-            if (index >= 2) {
+            if (index >= fileNames.length) {
                 ConfigMerger.buildChannelModel(config, null);
                 result = new ConfigMerger.ConfigHolder(config);
                 break;
