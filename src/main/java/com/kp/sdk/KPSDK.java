@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -17,7 +18,6 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.kp.sdk.callback.KPAntiCallback;
@@ -33,6 +33,7 @@ import com.kp.sdk.callback.KPProductsCallback;
 import com.kp.sdk.callback.KPReviewCallback;
 import com.kp.sdk.callback.KPSensitiveCallback;
 import com.kp.sdk.callback.KPTapAchievementCallback;
+import com.kp.sdk.constant.KPConstant;
 import com.kp.sdk.constant.KPEAgreementType;
 import com.kp.sdk.constant.KPELanguage;
 import com.kp.sdk.constant.KPELoginType;
@@ -198,8 +199,7 @@ public class KPSDK {
         if (UpdateState.instance == null) {
             UpdateState.instance = new UpdateState();
         }
-        UpdateState checker = UpdateState.instance;
-        KPHttpMgr.getInstance().versionRequest(new UpdateCheckCallback(checker));
+        KPHttpMgr.getInstance().versionRequest(new UpdateCheckCallback(UpdateState.instance));
     }
 
 
@@ -218,7 +218,6 @@ public class KPSDK {
         // Reads through PushInitializer.appContext, so applicationOnCreate(Application) has to
         // have run before this init.
         ConfigMerger.StringTransformer reader = fileName -> AssetTextReader.readAssetText(PushInitializer.appContext, fileName);
-        Gson gson = ConfigMerger.gson;
         // Order matters: "channel-kp.json" is tried before "channel.json", and the first file that
         // parses into a model wins. The second file is then ignored.
         String[] fileNames = {"channel-kp.json", "channel.json"};
@@ -228,7 +227,7 @@ public class KPSDK {
         while (true) {
             // Once both files have been tried without success, defaults are applied with a null
             // channel model.
-            if (index >= 2) {
+            if (index >= fileNames.length) {
                 ConfigMerger.buildChannelModel(config, null);
                 result = new ConfigMerger.ConfigHolder(config);
                 break;
@@ -309,7 +308,6 @@ public class KPSDK {
             if (!KPSharedPreferencesUtil.getBoolean(recordActivity, "SharedPreferences_Record_Install", false)) {
                 EventRecorder.recordEvent("install", null);
                 KPSharedPreferencesUtil.setBoolean(recordActivity, "SharedPreferences_Record_Install", true);
-                return;
             }
         }
 
@@ -373,7 +371,6 @@ public class KPSDK {
                 }
                 KPAppData.getInstance().resetData();
                 ViewStackManager.getInstance().showView(ThirdPartyLoginView.class);
-                return;
             }
         }
     }
@@ -464,8 +461,7 @@ public class KPSDK {
         if (requestCode == 200001) {
             GoogleLoginManager.getInstance().onActivityResult(requestCode, resultCode, data);
         } else {
-            FacebookLogin fblogin = FacebookLogin.getInstance();
-            boolean handled = fblogin.handleActivityResult(requestCode, resultCode, data);
+            boolean handled = FacebookLogin.getInstance().handleActivityResult(requestCode, resultCode, data);
             if (!handled) {
                 KPLog.i("hw KPActivityLifeMgr---", "onActivityResult not handled by Facebook, requestCode:" + requestCode);
             }
@@ -473,7 +469,7 @@ public class KPSDK {
         UserCenterNavigator.getInstance();
         // A 6202 result triggers logout only when the "status" extra is 1. A missing extra reads
         // as 0 and does nothing.
-        if (requestCode == 6202 && data != null) {
+        if (requestCode == KPConstant.KP_RESULT_CODE_FEEDBACK && data != null) {
             int status = data.getIntExtra("status", 0);
             if (status == 1) {
                 CallbackRegistry.getInstance().onLogout();
@@ -506,11 +502,10 @@ public class KPSDK {
         // midnight.
         if (KPAppData.getInstance().userModel != null && KPAppData.getInstance().userModel.isGuest) {
             String uid = KPAppData.getInstance().getUid();
-            boolean empty = KPStrUtil.isEmpty(uid);
             boolean firstToday = true;
             // With an empty uid, firstToday stays true and no date is stored, so such a guest sees
             // the tip on every payment.
-            if (!empty) {
+            if (!KPStrUtil.isEmpty(uid)) {
                 String lastDate = KPSharedPreferencesUtil.getString(activity, "SharedPreferences_Last_Payment_Date" + uid,
                         "");
                 firstToday = !new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()).equals(lastDate);
@@ -571,7 +566,7 @@ public class KPSDK {
                 List<KPProductModel> list = new ArrayList<>();
                 KPProductResponse response = new KPProductResponse();
                 response.productList = list;
-                response.setStatus(list.size() > 0 ? 1 : 0);
+                response.setStatus(list.size() > 0 ? KPResponse.SUCCESS : KPResponse.FAIL);
                 registry.productsCallback.result(response);
                 registry.productsCallback = null;
             }
@@ -584,7 +579,7 @@ public class KPSDK {
         Activity activity = ViewStackManager.getInstance().currentActivity;
         PaymentManager billing = PaymentManager.getInstance();
         // The BillingClient is built lazily once and shared with roleInfo. Its context is
-        // ViewStackManager.currActivity, which init sets.
+        // ViewStackManager.currentActivity, which init sets.
         if (billing.billingClient == null) {
             billing.billingClient = BillingClient.newBuilder(activity).setListener(billing.purchaseListener)
                     .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
@@ -615,12 +610,11 @@ public class KPSDK {
         GoogleLoginManager google = GoogleLoginManager.getInstance();
         // The client id is refreshed from KPAppData on every logout. An apiClient is built only
         // when none exists and the id is non-empty.
-        String clientId = google.clientId = KPAppData.getInstance().googleClientId;
+        google.clientId = KPAppData.getInstance().googleClientId;
         try {
             if (google.apiClient == null) {
-                KPLog.i(clientId);
-                String currentClientId = google.clientId;
-                if (currentClientId != null && currentClientId.length() != 0) {
+                KPLog.i(google.clientId);
+                if (google.clientId != null && google.clientId.length() != 0) {
                     GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                             .requestEmail().requestIdToken(google.clientId).build();
                     (google.apiClient = new GoogleApiClient.Builder(activity.getApplicationContext())
@@ -651,12 +645,11 @@ public class KPSDK {
         FacebookLogin.getInstance();
         LoginManager.getInstance().logOut();
         GoogleLoginManager google = GoogleLoginManager.getInstance();
-        String clientId = google.clientId = KPAppData.getInstance().googleClientId;
+        google.clientId = KPAppData.getInstance().googleClientId;
         try {
             if (google.apiClient == null) {
-                KPLog.i(clientId);
-                String currentClientId = google.clientId;
-                if (currentClientId != null && currentClientId.length() != 0) {
+                KPLog.i(google.clientId);
+                if (google.clientId != null && google.clientId.length() != 0) {
                     GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                             .requestEmail().requestIdToken(google.clientId).build();
                     (google.apiClient = new GoogleApiClient.Builder(activity.getApplicationContext())
@@ -683,7 +676,7 @@ public class KPSDK {
         // set here.
         if (registry.switchAccountCallback != null) {
             KPResponse response = new KPResponse();
-            response.setStatus(1);
+            response.setStatus(KPResponse.SUCCESS);
             registry.switchAccountCallback.result(response);
         }
         PrivacyMgr.getInstance();
@@ -729,7 +722,7 @@ public class KPSDK {
             Log.i("KPSDK", "\u7528\u6237\u672a\u767b\u5f55");
             if (CallbackRegistry.getInstance().roleInfoCallback != null) {
                 KPResponse response = new KPResponse();
-                response.setStatus(0);
+                response.setStatus(KPResponse.FAIL);
                 CallbackRegistry.getInstance().roleInfoCallback.result(response);
             }
         } else {
@@ -741,12 +734,11 @@ public class KPSDK {
             if (GooglePayManager.instance == null) {
                 GooglePayManager.instance = new GooglePayManager();
             }
-            GooglePayManager payManager = GooglePayManager.instance;
             Activity activity = ViewStackManager.getInstance().currentActivity;
             PaymentManager billing = PaymentManager.getInstance();
             // The restore callback is set before connecting so the restore callback receives the
             // connection's results.
-            billing.callback = new UnconsumedOrderCallback(payManager);
+            billing.callback = new UnconsumedOrderCallback(GooglePayManager.instance);
             if (billing.billingClient == null) {
                 billing.billingClient = BillingClient.newBuilder(activity).setListener(billing.purchaseListener)
                         .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
@@ -758,19 +750,13 @@ public class KPSDK {
         // be logged after a status-0 callback. A null roleModel throws at getRoleId.
         KPAppData.getInstance().setRoleModel(roleModel);
         PayAnalytics.getInstance();
-        String roleId = roleModel.getRoleId();
-        String roleName = roleModel.getRoleName();
-        String roleLevel = roleModel.getRoleLevel();
-        String serverId = roleModel.getServerId();
-        String serverName = roleModel.getServerName();
-        String vipLevel = roleModel.getVipLevel();
         HashMap<String, Object> params = new HashMap<>();
-        params.put("role_id", roleId);
-        params.put("role_name", roleName);
-        params.put("level", roleLevel);
-        params.put("server_id", serverId);
-        params.put("server_name", serverName);
-        params.put("vip_level", vipLevel);
+        params.put("role_id", roleModel.getRoleId());
+        params.put("role_name", roleModel.getRoleName());
+        params.put("level", roleModel.getRoleLevel());
+        params.put("server_id", roleModel.getServerId());
+        params.put("server_name", roleModel.getServerName());
+        params.put("vip_level", roleModel.getVipLevel());
         // 创建角色事件只上报一次
         if (!KPSharedPreferencesUtil.getBoolean(PushInitializer.appContext, "role_create", false)) {
             PayAnalytics.trackEvent("role_create", params);
@@ -787,7 +773,7 @@ public class KPSDK {
     /**
      * 分享文本和图片
      */
-    public static void shareTextAndImage(String content, android.graphics.Bitmap bitmap) {
+    public static void shareTextAndImage(String content, Bitmap bitmap) {
         Context context = KPUIUtil.getActivity();
         if (context == null) {
             context = PushInitializer.appContext;
@@ -808,9 +794,8 @@ public class KPSDK {
                     && (uri = ShareImageUtil.getShareUri(context, file)) != null) {
                 intent.setType("image/jpeg");
                 intent.putExtra("android.intent.extra.STREAM", uri);
-                // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the
-                // image URI.
-                intent.addFlags(1);
+                // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the image URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 intent.setType("text/plain");
             }
@@ -821,15 +806,13 @@ public class KPSDK {
             try {
                 Intent chooser = Intent.createChooser(intent, KPLangUtil.getLang("kp_share_share_to"));
                 if (!(context instanceof Activity)) {
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting an activity from
-                    // a non-Activity context such as appContext.
-                    chooser.addFlags(268435456);
+                    // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a
+                    // non-Activity context such as appContext.
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(chooser);
-                return;
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
             }
         }
     }
@@ -866,19 +849,17 @@ public class KPSDK {
                 try {
                     Intent chooser = Intent.createChooser(intent, KPLangUtil.getLang("kp_share_share_to"));
                     if (!(context instanceof Activity)) {
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     context.startActivity(chooser);
-                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return;
                 }
             }
         }
     }
 
-    public static void shareTextImageAndLink(String content, android.graphics.Bitmap bitmap, String url) {
+    public static void shareTextImageAndLink(String content, Bitmap bitmap, String url) {
         Context context = KPUIUtil.getActivity();
         if (context == null) {
             context = PushInitializer.appContext;
@@ -908,7 +889,7 @@ public class KPSDK {
                     && (uri = ShareImageUtil.getShareUri(context, file)) != null) {
                 intent.setType("image/*");
                 intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 intent.setType("text/plain");
             }
@@ -919,13 +900,11 @@ public class KPSDK {
             try {
                 Intent chooser = Intent.createChooser(intent, KPLangUtil.getLang("kp_share_share_to"));
                 if (!(context instanceof Activity)) {
-                    chooser.addFlags(268435456);
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
                 context.startActivity(chooser);
-                return;
             } catch (Exception e) {
                 e.printStackTrace();
-                return;
             }
         }
     }
@@ -1008,7 +987,7 @@ public class KPSDK {
             if (CallbackRegistry.getInstance().reviewCallback != null) {
                 // The "Qoo" channel gets status 1 with index 1 and no dialog.
                 KPReviewResponse response = new KPReviewResponse();
-                response.setStatus(1);
+                response.setStatus(KPResponse.SUCCESS);
                 response.index = 1;
                 CallbackRegistry.getInstance().reviewCallback.result(response);
             }
@@ -1088,17 +1067,16 @@ public class KPSDK {
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Activity activity = KPUIUtil.getActivity();
-        boolean enabled = PermissionChecker.enabled;
         if (activity != null) {
             Log.d("d", "requestPermissionsResult requestCode:" + requestCode);
             // Only request code 100 is handled. permissions and grantResults are read by the same
-            // index, and 0 is PERMISSION_GRANTED.
+            // index.
             if (requestCode == 100) {
                 HashMap<String, Integer> results = new HashMap<>();
                 ArrayList<String> denied = new ArrayList<>();
                 for (int i = 0; i < permissions.length; i++) {
                     results.put(permissions[i], grantResults[i]);
-                    if (grantResults[i] != 0) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         denied.add(permissions[i]);
                     }
                 }
@@ -1123,7 +1101,7 @@ public class KPSDK {
     }
 
     public static void onPause() {
-        KPEventMgr.getInstance().levelGame();
+        KPEventMgr.getInstance().leaveGame();
     }
 
     public static void onNewIntent(Intent intent) {
@@ -1141,11 +1119,10 @@ public class KPSDK {
         }
         PayAnalytics tracker = PayAnalytics.getInstance();
         PayAnalytics.trackEvent("app_close", null);
-        long startTime = tracker.lastTrackTime;
         long duration = 0L;
-        if (startTime > 0L) {
+        if (tracker.lastTrackTime > 0L) {
             // Elapsed seconds since onStart, truncated: 90 500 ms gives 90, and negatives clamp to
-            // 0. foregroundTime is reset to 0, so a second onStop without onStart reports 0.
+            // 0. lastTrackTime is reset to 0, so a second onStop without onStart reports 0.
             duration = Math.max(0L, (SystemClock.elapsedRealtime() - tracker.lastTrackTime) / 1000L);
             tracker.lastTrackTime = 0L;
         }
@@ -1187,12 +1164,12 @@ public class KPSDK {
      * @param title     标题
      * @param content   内容
      * @param lang1     按钮text
-     * @param listener1 回调
+     * @param listener  回调
      */
-    public static void showDialog(String title, String content, String lang1, KPDialogListener listener1) {
+    public static void showDialog(String title, String content, String lang1, KPDialogListener listener) {
         Activity context = ViewStackManager.getInstance().currentActivity;
         // The single-button form passes "" as the second button label.
-        ConfirmDialog.getInstance().showDetailed(context, title, content, lang1, "", listener1, 0);
+        ConfirmDialog.getInstance().showDetailed(context, title, content, lang1, "", listener, 0);
     }
 
     /**
@@ -1200,12 +1177,12 @@ public class KPSDK {
      * @param content   内容
      * @param lang1     按钮1文字
      * @param lang2     按钮2文字
-     * @param listener1 回调
+     * @param listener  回调
      */
     public static void showDialog(String title, String content, String lang1, String lang2,
-                                  KPDialogListener listener1) {
+                                  KPDialogListener listener) {
         Activity context = ViewStackManager.getInstance().currentActivity;
-        ConfirmDialog.getInstance().showDetailed(context, title, content, lang1, lang2, listener1, 0);
+        ConfirmDialog.getInstance().showDetailed(context, title, content, lang1, lang2, listener, 0);
     }
 
     /**
@@ -1295,7 +1272,7 @@ public class KPSDK {
             CallbackRegistry registry = CallbackRegistry.getInstance();
             if (registry.deleteUserCallback != null) {
                 KPResponse response = new KPResponse();
-                response.setStatus(0);
+                response.setStatus(KPResponse.FAIL);
                 registry.deleteUserCallback.result(response);
                 registry.deleteUserCallback = null;
             }
@@ -1339,7 +1316,7 @@ public class KPSDK {
     public static MessageListResponse getAllPushMessages() {
         PushMessageMgr mgr = PushMessageMgr.getInstance();
         MessageListResponse response = new MessageListResponse();
-        response.setStatus(1);
+        response.setStatus(KPResponse.SUCCESS);
         response.setMsg("success");
         response.totalCount = mgr.messages.size();
         response.unreadCount = mgr.unreadCount;
@@ -1410,7 +1387,7 @@ public class KPSDK {
             boolean changed = false;
             // saveMessages runs even when no message matched the id.
             mgr.saveMessages();
-            for (String id : Arrays.asList(new String[]{messageId})) {
+            for (String id : Arrays.asList(messageId)) {
                 // pendingReadIds.add returns false for ids already present, so savePendingIds runs only when
                 // something new was added.
                 if (!KPStrUtil.isEmpty(id) && mgr.pendingReadIds.add(id)) {
@@ -1423,7 +1400,6 @@ public class KPSDK {
             if (PushMessageMgr.isUserReady()) {
                 mgr.flushPendingMarks();
             }
-            return;
         }
     }
 
