@@ -127,7 +127,7 @@ import app.message.Message;
 import tortetro.permission.PermissionChecker;
 import tortetro.permission.PermissionOkListener;
 import tortetro.permission.PermissionSettingsListener;
-import tortetro.permission2.PermissionDialog;
+import tortetro.permission.PermissionDialog;
 import app.analytics.PushManager;
 import app.response.MessageListResponse;
 import tortetro.review.ReviewDialog;

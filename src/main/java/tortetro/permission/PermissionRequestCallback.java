@@ -1,4 +1,4 @@
-package tortetro.permission2;
+package tortetro.permission;
 
 import android.app.Activity;
 
@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import tortetro.banner.ConfirmDialog;
-import tortetro.permission.PermissionChecker;
-import tortetro.permission.PermissionRequestListener;
 
 /**
  * Runs 200 ms after the permission dialog's OK button pops it, and asks the system for every

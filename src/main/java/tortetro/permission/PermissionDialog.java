@@ -1,4 +1,4 @@
-package tortetro.permission2;
+package tortetro.permission;
 
 import android.app.Activity;
 import android.content.Context;
