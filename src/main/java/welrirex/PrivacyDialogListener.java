@@ -15,7 +15,7 @@ public final class PrivacyDialogListener extends KPDialogListener {
     @Override
     public final void cancel() {
         super.cancel();
-        dialog.show2();
+        dialog.show();
         // A denial only closes the prompt and records the event; no login starts.
         ThirdPartyLoginView.trackEvent("privacy deny", "privacy");
     }
@@ -27,7 +27,7 @@ public final class PrivacyDialogListener extends KPDialogListener {
         // starts.
         dialog.agreedToPrivacy = true;
         dialog.privacyCheckImage.setVisibility(View.VISIBLE);
-        dialog.show2();
+        dialog.show();
         dialog.loginByType(loginType);
     }
 

@@ -316,7 +316,7 @@ public final class ThirdPartyLoginView extends BaseDialog {
     public final void checkPrivacyThenLogin(KPELoginType type) {
         if (!agreedToPrivacy) {
             trackEvent("show privacy view", "privacy");
-            hide2();
+            hide();
             HashMap<String, String> linkMap = new HashMap<>();
             if (KPAppData.getInstance().termsOfServiceAgreementModel != null) {
                 linkMap.put(KPLangUtil.getLang("kp_login_termsofservice_text"), KPAppData.getInstance().termsOfServiceAgreementModel.url);

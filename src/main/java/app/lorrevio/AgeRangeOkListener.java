@@ -32,7 +32,7 @@ public final class AgeRangeOkListener extends KPDialogListener {
     @Override
     public void cancel() {
         super.cancel();
-        owner.show2();
+        owner.show();
     }
 
     @Override

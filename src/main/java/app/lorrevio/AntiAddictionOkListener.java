@@ -16,7 +16,7 @@ public final class AntiAddictionOkListener extends KPDialogListener {
     @Override
     public void cancel() {
         super.cancel();
-        owner.show2();
+        owner.show();
     }
 
     @Override

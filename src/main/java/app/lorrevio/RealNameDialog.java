@@ -139,7 +139,7 @@ public final class RealNameDialog extends BaseDialog {
             // Back hides the form and asks for confirmation. AntiAddictionOkListener reopens the
             // form on cancel.
             KeyboardUtil.hideKeyboard(activity3);
-            hide2();
+            hide();
             int kp_dialog_title = ResourceIdUtil.getStringId(activity, "kp_dialog_title");
             int kp_anti_real_name_dialog_desc = ResourceIdUtil.getStringId(activity, "kp_anti_real_name_dialog_desc");
             int kp_ok_title = ResourceIdUtil.getStringId(activity, "kp_ok_title");

@@ -23,7 +23,7 @@ public final class RealNameResultCallback extends KPHttpResultCallback {
     public void result(HttpBaseModel model) {
         super.result(model);
         if (model.success) {
-            owner.hide2();
+            owner.hide();
             int nowDialogTitle = ResourceIdUtil.getStringId(owner.activity, "kp_anti_success");
             int nowDialogOkTitle = ResourceIdUtil.getStringId(owner.activity, "kp_ok_title");
             String title = "";

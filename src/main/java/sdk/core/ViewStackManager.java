@@ -100,7 +100,7 @@ public final class ViewStackManager
     public final void popTopView()
     {
         // Requires viewStack non-null, i.e. a showViewAs since the last reset. Destroys and
-        // detaches the top, then re-shows the new top with show2, undoing the hide2 from
+        // detaches the top, then re-shows the new top with show, undoing the hide from
         // showViewAs.
         this.depth--;
         if(this.viewStack.empty())
@@ -119,7 +119,7 @@ public final class ViewStackManager
             if(this.viewStack.size() > 0)
             {
                 BaseDialog peek = this.viewStack.peek();
-                peek.show2();
+                peek.show();
                 KPLog.i("newTopView: " + peek.toString());
             }
         }
@@ -166,7 +166,7 @@ public final class ViewStackManager
         if(this.viewStack.size() > 0)
         {
             BaseDialog topOfStack = this.viewStack.peek();
-            topOfStack.show2();
+            topOfStack.show();
 
             KPLog.i("newTopView: " + topOfStack.toString());
         }
@@ -240,7 +240,7 @@ public final class ViewStackManager
             if(this.viewStack.size() >= 1)
             {
                 dd = this.viewStack.peek();
-                dd.hide2();
+                dd.hide();
             }
             // Data goes in before the activity; setActivity must leave view non-null for the fade
             // below.

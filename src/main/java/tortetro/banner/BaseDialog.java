@@ -29,21 +29,21 @@ abstract public class BaseDialog implements View.OnClickListener {
     /**
      * 隱藏 view (GONE)。
      */
-    public final void hide2(){
-        // Before view is set, hide2 and show2 do nothing.
+    public final void hide(){
+        // Before view is set, hide and show do nothing.
         if( this.view != null ) {
             this.view.setVisibility( View.GONE );
         }
-    }//-- hide2() --//
+    }//-- hide() --//
 
     /**
      * 顯示 view (VISIBLE)。
      */
-    public final void show2(){
+    public final void show(){
         if( this.view != null ) {
             this.view.setVisibility( View.VISIBLE );
         }
-    }//-- show2() --//
+    }//-- show() --//
 
     abstract public void onViewClick( final View v );
 

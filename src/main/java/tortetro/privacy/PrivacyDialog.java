@@ -160,7 +160,7 @@ public final class PrivacyDialog extends BaseDialog {
         } else if (view.getId() == id_cancel) {
             // This view is not popped here; the pop happens only when the follow-up dialog's ok
             // path runs.
-            hide2();
+            hide();
             // Keyed by the localized label. An agreement model that is null is left out. If both
             // labels are equal, the privacy url replaces the terms url.
             HashMap<String, String> links = new HashMap<>();
