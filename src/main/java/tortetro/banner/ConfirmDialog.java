@@ -21,20 +21,20 @@ import com.kp.sdk.utils.log.KPLog;
 final public class ConfirmDialog extends BaseDialog {
 
     /**
-     * Shared by all callers. Each showDetailed replaces activity2, listener and view, so clicks
+     * Shared by all callers. Each showDetailed replaces hostActivity, listener and view, so clicks
      * act on the most recently shown view.
      */
     public static ConfirmDialog instance = null;
 
-    public Activity activity2;
+    public Activity hostActivity;
     public KPDialogListener listener;
 
     @Override
     final public void onViewClick( final View v ){
-        // Button IDs are looked up by name in activity2 on every click. The listener is called
+        // Button IDs are looked up by name in hostActivity on every click. The listener is called
         // before the view is detached.
         int id = v.getId();
-        if(id==ResourceIdUtil.getViewId(this.activity2, "kp_id_ok")){
+        if(id==ResourceIdUtil.getViewId(this.hostActivity, "kp_id_ok")){
 
             if(listener!=null)
                 listener.ok();
@@ -43,7 +43,7 @@ final public class ConfirmDialog extends BaseDialog {
             if(parent!=null&&view!=null)
                 parent.removeView(view);
 
-        }else if(id== ResourceIdUtil.getViewId(this.activity2, "kp_id_cancel")){
+        }else if(id== ResourceIdUtil.getViewId(this.hostActivity, "kp_id_cancel")){
 
             if(listener!=null)
                 listener.cancel();
@@ -52,7 +52,7 @@ final public class ConfirmDialog extends BaseDialog {
             if(parent!=null&&view!=null)
                 parent.removeView(view);
 
-        }else if(id== ResourceIdUtil.getViewId(this.activity2, "kp_id_close_btn")){
+        }else if(id== ResourceIdUtil.getViewId(this.hostActivity, "kp_id_close_btn")){
 
             if(listener!=null)
                 listener.close();
@@ -82,24 +82,24 @@ final public class ConfirmDialog extends BaseDialog {
      */
     final public void showDetailed(Activity activity,String title, String desc, String ok, String cancel, KPDialogListener l, int titleType){
         KPLog.i("Dialog Show");
-        this.activity2=activity;
+        this.hostActivity=activity;
         listener=l;
         // A null cancel is treated as empty, which hides the cancel button and the spacer.
         if(cancel==null)
             cancel="";
         int layoutID=activity.getResources().getIdentifier("kp_dialog","layout",activity.getPackageName());
-        view= LayoutInflater.from(activity2).inflate(layoutID,null,true);
+        view= LayoutInflater.from(hostActivity).inflate(layoutID,null,true);
         LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Overlays the activity content at full size; removing the view from its parent is what
         // dismisses it.
-        activity2.addContentView(view,params);
+        hostActivity.addContentView(view,params);
 
-        int titleviewID= ResourceIdUtil.getViewId(activity2, "kp_id_dialog_title");
-        int okimgID=ResourceIdUtil.getViewId(activity2,"kp_id_dialog_ok_img");
-        int descviewID=ResourceIdUtil.getViewId(activity2,"kp_id_dialog_desc");
-        int okID= ResourceIdUtil.getViewId(activity2, "kp_id_ok");
-        int cancelID=ResourceIdUtil.getViewId(activity2, "kp_id_cancel");
-        int closeID=ResourceIdUtil.getViewId(activity2,"kp_id_close_btn");
+        int titleviewID= ResourceIdUtil.getViewId(hostActivity, "kp_id_dialog_title");
+        int okimgID=ResourceIdUtil.getViewId(hostActivity,"kp_id_dialog_ok_img");
+        int descviewID=ResourceIdUtil.getViewId(hostActivity,"kp_id_dialog_desc");
+        int okID= ResourceIdUtil.getViewId(hostActivity, "kp_id_ok");
+        int cancelID=ResourceIdUtil.getViewId(hostActivity, "kp_id_cancel");
+        int closeID=ResourceIdUtil.getViewId(hostActivity,"kp_id_close_btn");
         TextView titleTV= (TextView) view.findViewById(titleviewID);
         ImageView okIMG= (ImageView) view.findViewById(okimgID);
         TextView descTV= (TextView) view.findViewById(descviewID);
@@ -115,7 +115,7 @@ final public class ConfirmDialog extends BaseDialog {
         okBtn.setText(ok);
         cancelBtn.setText(cancel);
 
-        int spaceID=ResourceIdUtil.getViewId(activity2,"kp_id_space");
+        int spaceID=ResourceIdUtil.getViewId(hostActivity,"kp_id_space");
         TextView spaceTV= (TextView) view.findViewById(spaceID);
         spaceTV.setVisibility(cancel.length()==0?View.GONE:View.VISIBLE);
         cancelBtn.setVisibility(cancel.length()==0?View.GONE:View.VISIBLE);

@@ -36,7 +36,7 @@ import sdk.core.ViewStackManager;
  * list. OK saves the shown flag and schedules the system request.
  */
 public final class PermissionDialog extends BaseDialog {
-    public Activity activity11;
+    public Activity hostActivity;
 
     public ArrayList<KPPermissionModel> permissions;
 
@@ -44,7 +44,7 @@ public final class PermissionDialog extends BaseDialog {
     public void setActivity(Activity activity) {
         this.activity = activity;
         KPLog.i("KPPrivacy show");
-        activity11 = activity;
+        hostActivity = activity;
 
         int portId = activity.getResources().getIdentifier("kp_permission_port", "layout", activity.getPackageName());
         int landId = activity.getResources().getIdentifier("kp_permission", "layout", activity.getPackageName());
@@ -52,21 +52,21 @@ public final class PermissionDialog extends BaseDialog {
         // PrivacyDialog does.
         if (KPAppData.getInstance().orientation == Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
-            view = LayoutInflater.from(activity11).inflate(portId, null, true);
+            view = LayoutInflater.from(hostActivity).inflate(portId, null, true);
         } else {
             //横屏
-            view = LayoutInflater.from(activity11).inflate(landId, null, true);
+            view = LayoutInflater.from(hostActivity).inflate(landId, null, true);
         }
         ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         // The view is added over the existing content, filling it.
-        activity11.addContentView(view, params);
+        hostActivity.addContentView(view, params);
 
-        int id_permission_title = ResourceIdUtil.getViewId(activity11, "kp_id_permission_title");
-        int id_permission_desc = ResourceIdUtil.getViewId(activity11, "kp_id_permission_desc");
-        int kp_id_ok = ResourceIdUtil.getViewId(activity11, "kp_id_ok");
-        int listview = ResourceIdUtil.getViewId(activity11, "kp_id_permission_list");
-        int scrollview = ResourceIdUtil.getViewId(activity11, "kp_id_permission_scroll");
+        int id_permission_title = ResourceIdUtil.getViewId(hostActivity, "kp_id_permission_title");
+        int id_permission_desc = ResourceIdUtil.getViewId(hostActivity, "kp_id_permission_desc");
+        int kp_id_ok = ResourceIdUtil.getViewId(hostActivity, "kp_id_ok");
+        int listview = ResourceIdUtil.getViewId(hostActivity, "kp_id_permission_list");
+        int scrollview = ResourceIdUtil.getViewId(hostActivity, "kp_id_permission_scroll");
 
         TextView tv_permission_title = (TextView) view.findViewById(id_permission_title);
         TextView tv_permission_desc = (TextView) view.findViewById(id_permission_desc);
@@ -74,12 +74,12 @@ public final class PermissionDialog extends BaseDialog {
         ListView lv_permission_items = (ListView) view.findViewById(listview);
         ScrollView sv = (ScrollView) view.findViewById(scrollview);
 
-        int permissionId = ResourceIdUtil.getStringId(activity11, "kp_permission_desc");
-        int tipId = ResourceIdUtil.getStringId(activity11, "kp_permission_tip");
-        int titleId = ResourceIdUtil.getStringId(activity11, "kp_permission_list");
+        int permissionId = ResourceIdUtil.getStringId(hostActivity, "kp_permission_desc");
+        int tipId = ResourceIdUtil.getStringId(hostActivity, "kp_permission_tip");
+        int titleId = ResourceIdUtil.getStringId(hostActivity, "kp_permission_list");
 
-        String str = activity11.getString(permissionId);
-        String str2 = activity11.getString(tipId);
+        String str = hostActivity.getString(permissionId);
+        String str2 = hostActivity.getString(tipId);
 
         SpannableStringBuilder style = new SpannableStringBuilder(str);
         ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(Color.parseColor("#1D67FA"));
@@ -89,11 +89,11 @@ public final class PermissionDialog extends BaseDialog {
         int pos1 = str.indexOf(str2);
         style.setSpan(linkColorSpan, pos1, pos1 + str2.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv_permission_desc.setText(style);// 这里要使用style不要使用str
-        tv_permission_title.setText(activity11.getString(titleId));
+        tv_permission_title.setText(hostActivity.getString(titleId));
 
         KPLog.i(permissions.toString());
         // The adapter holds this same list, not a copy.
-        PermissionListAdapter adapter = new PermissionListAdapter(activity11, permissions);
+        PermissionListAdapter adapter = new PermissionListAdapter(hostActivity, permissions);
         lv_permission_items.setAdapter(adapter);
     }
 
@@ -167,10 +167,10 @@ public final class PermissionDialog extends BaseDialog {
 
     @Override
     public void onViewClick(View view) {
-        int kp_id_ok = ResourceIdUtil.getViewId(activity11, "kp_id_ok");
+        int kp_id_ok = ResourceIdUtil.getViewId(hostActivity, "kp_id_ok");
         if (view.getId() == kp_id_ok) {
             //保存显示状态
-            KPSharedPreferencesUtil.setBoolean(activity11,
+            KPSharedPreferencesUtil.setBoolean(hostActivity,
                     "SharedPreferences_Permission_Init", true);
             // Popped first; the system request runs 200 ms later and still reads this dialog's
             // permissions list.

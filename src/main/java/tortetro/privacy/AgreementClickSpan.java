@@ -37,6 +37,6 @@ public final class AgreementClickSpan extends ClickableLinkSpan {
     @Override
     public void onClick(View view) {
         //点击后跳转到webview
-        KPUIUtil.goWebView(dialog.activity12, agreement.url);
+        KPUIUtil.goWebView(dialog.hostActivity, agreement.url);
     }
 }

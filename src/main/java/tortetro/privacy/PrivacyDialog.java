@@ -37,7 +37,7 @@ import sdk.core.ViewStackManager;
  * list.
  */
 public final class PrivacyDialog extends BaseDialog {
-    public Activity activity12;
+    public Activity hostActivity;
 
     public ArrayList<KPAgreementModel> agreements;
 
@@ -45,27 +45,27 @@ public final class PrivacyDialog extends BaseDialog {
     public void setActivity(Activity activity) {
         this.activity = activity;
         KPLog.i("KPPrivacy show");
-        activity12 = activity;
+        hostActivity = activity;
 
         int portId = activity.getResources().getIdentifier("kp_privacy_port", "layout", activity.getPackageName());
-        int id_privacy = ResourceIdUtil.getLayoutId(activity12, "kp_privacy");
+        int id_privacy = ResourceIdUtil.getLayoutId(hostActivity, "kp_privacy");
         // Uses the activity's current configuration, not the orientation stored in KPAppData.
-        if (activity12.getResources().getConfiguration().orientation ==
+        if (hostActivity.getResources().getConfiguration().orientation ==
                 Configuration.ORIENTATION_PORTRAIT) {
             //竖屏
-            view = LayoutInflater.from(activity12).inflate(portId, null, true);
+            view = LayoutInflater.from(hostActivity).inflate(portId, null, true);
         } else {
             //横屏
-            view = LayoutInflater.from(activity12).inflate(id_privacy, null, true);
+            view = LayoutInflater.from(hostActivity).inflate(id_privacy, null, true);
         }
         ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
-        activity12.addContentView(view, params);
+        hostActivity.addContentView(view, params);
 
-        int kp_id_privacy_title = ResourceIdUtil.getViewId(activity12, "kp_id_privacy_title");
-        int kp_id_privacy_desc = ResourceIdUtil.getViewId(activity12, "kp_id_privacy_desc");
-        int kp_id_ok = ResourceIdUtil.getViewId(activity12, "kp_id_ok");
-        int kp_id_cancel = ResourceIdUtil.getViewId(activity12, "kp_id_cancel");
+        int kp_id_privacy_title = ResourceIdUtil.getViewId(hostActivity, "kp_id_privacy_title");
+        int kp_id_privacy_desc = ResourceIdUtil.getViewId(hostActivity, "kp_id_privacy_desc");
+        int kp_id_ok = ResourceIdUtil.getViewId(hostActivity, "kp_id_ok");
+        int kp_id_cancel = ResourceIdUtil.getViewId(hostActivity, "kp_id_cancel");
 
         TextView tv_privacy_title = (TextView) view.findViewById(kp_id_privacy_title);
         TextView tv_privacy_desc = (TextView) view.findViewById(kp_id_privacy_desc);
@@ -103,8 +103,8 @@ public final class PrivacyDialog extends BaseDialog {
         // 生成支持匹配内容的字符串
         SpannableString spannableString = new SpannableString(agreementContent);
         // 获取超链接的样式
-        int id_color = activity12.getResources().getIdentifier("kp_btn_privacy_color", "color", activity12.getPackageName());
-        int color = ContextCompat.getColor(activity12, id_color);
+        int id_color = hostActivity.getResources().getIdentifier("kp_btn_privacy_color", "color", hostActivity.getPackageName());
+        int color = ContextCompat.getColor(hostActivity, id_color);
         for (int i = 0; i < size; i++) {
             // Neither index is -1, since both copies of the joined names are in the text. First
             // and last match are the two copies. Two agreements with the same name get the same
@@ -144,8 +144,8 @@ public final class PrivacyDialog extends BaseDialog {
 
     @Override
     public void onViewClick(View view) {
-        int id_ok = ResourceIdUtil.getViewId(activity12, "kp_id_ok");
-        int id_cancel = ResourceIdUtil.getViewId(activity12, "kp_id_cancel");
+        int id_ok = ResourceIdUtil.getViewId(hostActivity, "kp_id_ok");
+        int id_cancel = ResourceIdUtil.getViewId(hostActivity, "kp_id_cancel");
         // Callers are told status 1 before the flag is saved and the view is popped.
         if (view.getId() == id_ok) {
             CallbackRegistry callbackRegistry = CallbackRegistry.getInstance();
@@ -154,7 +154,7 @@ public final class PrivacyDialog extends BaseDialog {
                 response.setStatus(1);
                 callbackRegistry.privacyCallback.privacyCallback(response);
             }
-            KPSharedPreferencesUtil.setBooleanPrivacy(activity12,
+            KPSharedPreferencesUtil.setBooleanPrivacy(hostActivity,
                     "SharedPreferences_Privacy_Init", true);
             ViewStackManager.getInstance().popTopView();
         } else if (view.getId() == id_cancel) {
@@ -172,7 +172,7 @@ public final class PrivacyDialog extends BaseDialog {
                 links.put(KPLangUtil.getLang("kp_login_privacy_text"),
                         KPAppData.getInstance().privacyAgreementModel.url);
             }
-            CommonDialog.getInstance().showWithLinks(activity12,
+            CommonDialog.getInstance().showWithLinks(hostActivity,
                     KPLangUtil.getLang("kp_login_privacy_title"),
                     KPLangUtil.getLang("kp_login_privacy_agree"),
                     KPLangUtil.getLang("kp_privacy_deny_continue"),

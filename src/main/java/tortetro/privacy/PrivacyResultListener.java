@@ -40,7 +40,7 @@ public final class PrivacyResultListener extends KPDialogListener {
             callbackRegistry.privacyCallback.privacyCallback(response);
         }
         // Same steps and order as the privacy dialog's own OK button.
-        KPSharedPreferencesUtil.setBooleanPrivacy(dialog.activity12,
+        KPSharedPreferencesUtil.setBooleanPrivacy(dialog.hostActivity,
                 "SharedPreferences_Privacy_Init", true);
         ViewStackManager.getInstance().popTopView();
     }
