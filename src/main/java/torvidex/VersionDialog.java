@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -35,8 +36,8 @@ public final class VersionDialog extends BaseDialog {
         this.hostActivity = activity;
         int resId = activity.getResources().getIdentifier("kp_version_dialog", "layout", activity.getPackageName());
         this.view = LayoutInflater.from(hostActivity).inflate(resId, null,  true);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-        // The dialog is laid over the host's content at MATCH_PARENT (-1) in both directions, so
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        // The dialog is laid over the host's content at MATCH_PARENT in both directions, so
         // it covers the whole window.
         hostActivity.addContentView(view, params);
         int bg_id = ResourceIdUtil.getViewId(hostActivity, "kp_id_version_title");

@@ -3,6 +3,7 @@ package tortetro.delete;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -47,7 +48,7 @@ public final class DeleteConfirmDialog extends BaseDialog {
         this.activity = activity;
         int viewId = activity.getResources().getIdentifier("kp_delete_dialog_confirm", "layout", activity.getPackageName());
         view = LayoutInflater.from(this.activity).inflate(viewId, null, true);
-        this.activity.addContentView(view, new LinearLayout.LayoutParams(-1, -1));
+        this.activity.addContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         int titleId = ResourceIdUtil.getViewId(this.activity, "kp_id_delete_title");
         int boxDescId = ResourceIdUtil.getViewId(this.activity, "kp_id_delete_box_desc");
         int dialogDescId = ResourceIdUtil.getViewId(this.activity, "kp_id_dialog_desc");

@@ -3,6 +3,7 @@ package tortetro.delete;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,7 +39,7 @@ public final class DeleteDialog extends BaseDialog {
         this.activity = activity;
         int viewId = activity.getResources().getIdentifier("kp_delete_dialog", "layout", activity.getPackageName());
         view = LayoutInflater.from(this.activity).inflate(viewId, null, true);
-        this.activity.addContentView(view, new LinearLayout.LayoutParams(-1, -1));
+        this.activity.addContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         int titleId = ResourceIdUtil.getViewId(this.activity, "kp_id_delete_title");
         int msgId = ResourceIdUtil.getViewId(this.activity, "kp_id_dialog_desc");
         int okId = ResourceIdUtil.getViewId(this.activity, "kp_id_ok");

@@ -37,7 +37,7 @@ public final class ConfirmDialogListener extends KPDialogListener {
         KPResponse response = new KPResponse();
         // Status 10003 is what the caller receives on cancel. Without a callback, nothing is
         // reported.
-        response.setStatus(10003);
+        response.setStatus(KPResponse.CANCEL);
         if (callback != null) {
             callback.result(response);
         }

@@ -3,6 +3,7 @@ package tortetro.review;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -54,8 +55,8 @@ public final class ReviewDialog extends BaseDialog {
         this.activity = activity;
         int viewId = activity.getResources().getIdentifier("kp_dialog_review", "layout", activity.getPackageName());
         view = LayoutInflater.from(this.activity).inflate(viewId, null, true);
-        // The layout is laid over the activity's content, filling it (-1 is MATCH_PARENT).
-        this.activity.addContentView(view, new LinearLayout.LayoutParams(-1, -1));
+        // The layout is laid over the activity's content, filling it.
+        this.activity.addContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         int titleId = ResourceIdUtil.getViewId(this.activity, "kp_review_main_tx");
         int subtitleId = ResourceIdUtil.getViewId(this.activity, "kp_review_subtitle_tx");

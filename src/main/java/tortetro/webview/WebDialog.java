@@ -90,7 +90,7 @@ public final class WebDialog extends BaseDialog {
         this.hostActivity = activity;
         int resId = this.hostActivity.getResources().getIdentifier("kp_webview", "layout", this.hostActivity.getPackageName());
         this.view = LayoutInflater.from(this.hostActivity).inflate(resId, (ViewGroup)null, true);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.hostActivity.addContentView(this.view, params);
 
         int webview_id = ResourceIdUtil.getViewId(hostActivity, "kp_id_webview");
