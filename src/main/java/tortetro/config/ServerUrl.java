@@ -22,13 +22,13 @@ public final class ServerUrl {
         if (!KPAppData.getInstance().isDebug) {
             // 发布版本，访问外网环境
             host = "https://api.sdk.example/api/v1";
-        }else if (KPAppData.getInstance().netType.getIndex() <= 0 || KPAppData.getInstance().netType.getIndex() == 1) {
+        }else if (KPAppData.getInstance().netType.getIndex() <= 0 || KPAppData.getInstance().netType.getIndex() == KPENetType.Production.getIndex()) {
             // Debug模式并且正常环境
             host = "https://api.sdk.example/api/v1";
-        }else if (KPAppData.getInstance().netType.getIndex() == 2) {
+        }else if (KPAppData.getInstance().netType.getIndex() == KPENetType.Test.getIndex()) {
             // 测试环境
             host = "https://api-test.sdk.example/api/v1";
-        }else if (KPAppData.getInstance().netType.getIndex() == 3) {
+        }else if (KPAppData.getInstance().netType.getIndex() == KPENetType.Staging.getIndex()) {
             // 预发布环境
             host = "https://api-sta.sdk.example/api/v1";
         }else if (KPAppData.getInstance().netType.getIndex() == KPENetType.Tmp.getIndex()) {
@@ -47,7 +47,7 @@ public final class ServerUrl {
 
         // The stored local URL can override the host when localServerEnabled is set and the index
         // is 0 or 1. This check does not look at isDebug.
-        if (SdkFlags.localServerEnabled && (KPAppData.getInstance().netType.getIndex() == 1 || KPAppData.getInstance().netType.getIndex() == 0)) {
+        if (SdkFlags.localServerEnabled && (KPAppData.getInstance().netType.getIndex() == KPENetType.Production.getIndex() || KPAppData.getInstance().netType.getIndex() == 0)) {
             // 开启本地化服务器时生效
 
             // 开始本地地址加载
