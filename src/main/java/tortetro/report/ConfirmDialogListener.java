@@ -10,28 +10,28 @@ import com.kp.sdk.response.KPResponse;
  * 处理确认弹窗点击事件
  */
 public final class ConfirmDialogListener extends KPDialogListener {
-    public final ReportDialog manager;
+    public final ReportDialog dialog;
     public final Activity activity;
 
-    public ConfirmDialogListener(ReportDialog manager, Activity activity) {
-        this.manager = manager;
+    public ConfirmDialogListener(ReportDialog dialog, Activity activity) {
+        this.dialog = dialog;
         this.activity = activity;
     }
 
     @Override
     public void ok() {
         // 点击确定时，继续显示举报弹窗
-        ReportDialog.show(manager, activity);
+        ReportDialog.show(dialog, activity);
     }
 
     @Override
     public void cancel() {
         // Read before dismiss so the caller is still notified even if dismiss changes the
-        // manager's callback.
-        KPBaseCallback callback = manager.callback;
+        // dialog's callback.
+        KPBaseCallback callback = dialog.callback;
 
         // 点击取消时，关闭举报弹窗
-        manager.dismiss();
+        dialog.dismiss();
 
         // 回调结果
         KPResponse response = new KPResponse();

@@ -7,14 +7,14 @@ import android.graphics.Bitmap;
  * 处理获取图片结果的回调
  */
 public final class ImageResultCallback implements ReportDialog.ScreenshotCallback {
-    public final ReportDialog manager;
+    public final ReportDialog dialog;
     public final ReportDialog.ScreenshotCallback callback;
     public final Activity activity;
     public final int targetWidth;
     public final int targetHeight;
 
-    public ImageResultCallback(int targetWidth, int targetHeight, Activity activity, ReportDialog.ScreenshotCallback callback, ReportDialog manager) {
-        this.manager = manager;
+    public ImageResultCallback(int targetWidth, int targetHeight, Activity activity, ReportDialog.ScreenshotCallback callback, ReportDialog dialog) {
+        this.dialog = dialog;
         this.callback = callback;
         this.activity = activity;
         this.targetWidth = targetWidth;
@@ -29,7 +29,7 @@ public final class ImageResultCallback implements ReportDialog.ScreenshotCallbac
             callback.onScreenshot(bitmap);
         } else {
             // 未获取到图片时改用窗口截图
-            manager.captureWindow(activity, targetWidth, targetHeight, callback);
+            dialog.captureWindow(activity, targetWidth, targetHeight, callback);
         }
     }
 }

@@ -7,10 +7,10 @@ import android.text.TextWatcher;
  * 用于监听输入框内容的变化
  */
 public final class InputWatcher implements TextWatcher {
-    public final ReportDialog manager;
+    public final ReportDialog dialog;
 
-    public InputWatcher(ReportDialog manager) {
-        this.manager = manager;
+    public InputWatcher(ReportDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class InputWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Re-evaluates the submit button on every change, including deletions, so it follows the
         // current text.
-        manager.updateSubmitState();
+        dialog.updateSubmitState();
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.view.PixelCopy;
  * the root view at full window size.
  */
 public final class RegionPixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
-    public final ReportDialog reportView;
+    public final ReportDialog dialog;
     public final HandlerThread thread;
     public final Activity activity;
     public final ReportDialog.ScreenshotCallback callback;
@@ -25,7 +25,7 @@ public final class RegionPixelCopyListener implements PixelCopy.OnPixelCopyFinis
     public RegionPixelCopyListener(ReportDialog dialog, HandlerThread thread, Activity activity,
                             ImageResultCallback callback, Bitmap bitmap,
                             CaptureRegion region, int width, int height) {
-        this.reportView = dialog;
+        this.dialog = dialog;
         this.thread = thread;
         this.activity = activity;
         this.callback = callback;

@@ -345,7 +345,7 @@ public final class ReportDialog implements View.OnClickListener {
             if (submitting) return;
             // Without an activity there is no UI thread to post to, so the dialog is dismissed
             // directly.
-            if (activity != null) activity.runOnUiThread(new RefreshTask(this));
+            if (activity != null) activity.runOnUiThread(new DismissTask(this));
             else dismiss();
             return;
         }

@@ -11,19 +11,19 @@ import tortetro.banner.BannerTips;
  * 包装处理结果的回调，统一加上toast提示
  */
 public final class ResultCallbackWrapper implements KPBaseCallback {
-    public final ReportDialog manager;
+    public final ReportDialog dialog;
     public final KPBaseCallback callback;
 
-    public ResultCallbackWrapper(ReportDialog manager, KPBaseCallback callback) {
-        this.manager = manager;
+    public ResultCallbackWrapper(ReportDialog dialog, KPBaseCallback callback) {
+        this.dialog = dialog;
         this.callback = callback;
     }
 
     @Override
     public void result(final KPResponse response) {
         // Read once so the null check and the posted runnable use the same activity, even if the
-        // manager's field changes meanwhile.
-        final Activity activity = manager.activity;
+        // dialog's field changes meanwhile.
+        final Activity activity = dialog.activity;
 
         // 预防上下文已经为空
         if (activity == null) {
@@ -39,7 +39,7 @@ public final class ResultCallbackWrapper implements KPBaseCallback {
             @Override
             public void run() {
                 // 关闭弹窗
-                manager.dismiss();
+                dialog.dismiss();
 
                 // 弹出提示
                 if (activity != null && response != null) {
