@@ -1,7 +1,6 @@
 package tortetro.report;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -161,32 +160,27 @@ public final class ReportDialog implements View.OnClickListener {
                     // does not hand the thread to the listener must quit it.
                     HandlerThread thread = new HandlerThread("KPReportRenderScreenshot");
                     thread.start();
-                    final ImageResultCallback finalDone = done;
-                    final Bitmap finalImage = image;
-                    final CaptureRegion finalRegion = region;
-                    final int finalWidth = width;
-                    final int finalHeight = height;
                     try {
                         PixelCopy.OnPixelCopyFinishedListener listener =
-                            new RegionPixelCopyListener(dialog, thread, activity, finalDone, finalImage, finalRegion, finalWidth, finalHeight);
+                            new RegionPixelCopyListener(dialog, thread, activity, done, image, region, width, height);
                         if (region.type == 1 && region.view instanceof SurfaceView) {
                             // For a SurfaceView the source rect is in surface coordinates, i.e.
                             // the offsets, not the on-screen position.
                             Rect rect = new Rect(
                                 region.offsetLeft, region.offsetTop,
                                 region.offsetRight, region.offsetBottom);
-                            PixelCopy.request((SurfaceView) region.view, rect, finalImage,
+                            PixelCopy.request((SurfaceView) region.view, rect, image,
                                 listener, new Handler(thread.getLooper()));
                         } else {
                             // Only a SurfaceView can be the source here; anything else yields
                             // null.
                             thread.quitSafely();
-                            recycleBitmap(finalImage);
+                            recycleBitmap(image);
                             done.onScreenshot(null);
                         }
                     } catch (IllegalArgumentException e) {
                         thread.quitSafely();
-                        recycleBitmap(finalImage);
+                        recycleBitmap(image);
                         done.onScreenshot(null);
                     }
                 }
@@ -329,10 +323,9 @@ public final class ReportDialog implements View.OnClickListener {
         // Passed to the delayed task. closeCount changes on every dismiss(), so it can be compared
         // later.
         final int closeToken = dialog.closeCount;
-        final Activity finalActivity = dialog.activity;
         // The content starts invisible; the task is posted 50 ms later on the content view.
         dialog.contentView.setAlpha(0f);
-        dialog.contentView.postDelayed(new BitmapLoadTask(dialog, closeToken, finalActivity), 50);
+        dialog.contentView.postDelayed(new BitmapLoadTask(dialog, closeToken, dialog.activity), 50);
     }
 
     @Override
@@ -502,7 +495,7 @@ public final class ReportDialog implements View.OnClickListener {
     }
 
     private static int resolveDrawable(Activity activity, String name) {
-        return ResourceIdUtil.getDrawableId((Context) activity, name);
+        return ResourceIdUtil.getDrawableId(activity, name);
     }
 
     public static String translate(String key) {
@@ -548,12 +541,9 @@ public final class ReportDialog implements View.OnClickListener {
             }
             HandlerThread thread = new HandlerThread("KPReportScreenshot");
             thread.start();
-            final Activity finalActivity = activity;
-            final Bitmap finalBitmap = bitmap;
-            final ScreenshotCallback finalCallback = callback;
             try {
                 PixelCopy.request(activity.getWindow(), bitmap,
-                    new PixelCopyCallback(this, thread, finalActivity, finalCallback, finalBitmap),
+                    new PixelCopyCallback(this, thread, activity, callback, bitmap),
                     new Handler(thread.getLooper()));
                 // From here the listener is responsible for quitting the thread and freeing or
                 // delivering the bitmap.
