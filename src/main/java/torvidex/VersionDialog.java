@@ -40,11 +40,11 @@ public final class VersionDialog extends BaseDialog {
         // The dialog is laid over the host's content at MATCH_PARENT in both directions, so
         // it covers the whole window.
         hostActivity.addContentView(view, params);
-        int bg_id = ResourceIdUtil.getViewId(hostActivity, "kp_id_version_title");
+        int title_id = ResourceIdUtil.getViewId(hostActivity, "kp_id_version_title");
         int head_id = ResourceIdUtil.getViewId(hostActivity, "kp_id_dialog_desc");
         int cancel_id = ResourceIdUtil.getViewId(hostActivity, "kp_id_cancel");
         int ok_id = ResourceIdUtil.getViewId(hostActivity, "kp_id_ok");
-        TextView titleLabel = view.findViewById(bg_id);
+        TextView titleLabel = view.findViewById(title_id);
         TextView headLabel = view.findViewById(head_id);
         Button cancelBtn = view.findViewById(cancel_id);
         Button okBtn = view.findViewById(ok_id);

@@ -44,12 +44,12 @@ public final class DeleteDialog extends BaseDialog {
         int msgId = ResourceIdUtil.getViewId(this.activity, "kp_id_dialog_desc");
         int okId = ResourceIdUtil.getViewId(this.activity, "kp_id_ok");
         int noId = ResourceIdUtil.getViewId(this.activity, "kp_id_cancel");
-        int close = ResourceIdUtil.getViewId(this.activity, "kp_id_close_img");
+        int closeId = ResourceIdUtil.getViewId(this.activity, "kp_id_close_img");
         TextView tvTitle = view.findViewById(titleId);
         TextView tvDesc = view.findViewById(msgId);
         okButton = view.findViewById(okId);
         Button noButton = view.findViewById(noId);
-        ImageView imageView = view.findViewById(close);
+        ImageView imageView = view.findViewById(closeId);
         okButton.setOnClickListener(this);
         noButton.setOnClickListener(this);
         imageView.setOnClickListener(this);
@@ -89,7 +89,7 @@ public final class DeleteDialog extends BaseDialog {
         int clickView = view.getId();
         int okId = ResourceIdUtil.getViewId(this.activity, "kp_id_ok");
         int noId = ResourceIdUtil.getViewId(this.activity, "kp_id_cancel");
-        int close = ResourceIdUtil.getViewId(this.activity, "kp_id_close_img");
+        int closeId = ResourceIdUtil.getViewId(this.activity, "kp_id_close_img");
         if (clickView == okId) {
             if (!countdownFinished) {
                 KPLog.i("倒计时未到");
@@ -98,7 +98,7 @@ public final class DeleteDialog extends BaseDialog {
             KPLog.i("点击了删除");
             //跳转删除确认框
             ViewStackManager.getInstance().showView(DeleteConfirmDialog.class);
-        } else if (clickView == noId || clickView == close) {
+        } else if (clickView == noId || clickView == closeId) {
             // Cancel and close pop only this dialog.
             ViewStackManager.getInstance().popTopView();
         }

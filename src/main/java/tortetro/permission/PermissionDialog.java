@@ -78,17 +78,17 @@ public final class PermissionDialog extends BaseDialog {
         int tipId = ResourceIdUtil.getStringId(hostActivity, "kp_permission_tip");
         int titleId = ResourceIdUtil.getStringId(hostActivity, "kp_permission_list");
 
-        String str = hostActivity.getString(permissionId);
-        String str2 = hostActivity.getString(tipId);
+        String desc = hostActivity.getString(permissionId);
+        String tip = hostActivity.getString(tipId);
 
-        SpannableStringBuilder style = new SpannableStringBuilder(str);
+        SpannableStringBuilder style = new SpannableStringBuilder(desc);
         ForegroundColorSpan linkColorSpan = new ForegroundColorSpan(Color.parseColor("#1D67FA"));
         // The tip must occur inside the description and be followed by at least one character, or
         // setSpan throws. The span covers one extra character: a tip of length 3 at index 5 gives
         // 5..9.
-        int pos1 = str.indexOf(str2);
-        style.setSpan(linkColorSpan, pos1, pos1 + str2.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        tv_permission_desc.setText(style);// 这里要使用style不要使用str
+        int tipIndex = desc.indexOf(tip);
+        style.setSpan(linkColorSpan, tipIndex, tipIndex + tip.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        tv_permission_desc.setText(style);// 这里要使用style不要使用desc
         tv_permission_title.setText(hostActivity.getString(titleId));
 
         KPLog.i(permissions.toString());

@@ -41,8 +41,8 @@ public final class WebDialog extends BaseDialog {
     @Override
     public final void onViewClick(View v) {
         int id = v.getId();
-        int ok_id = ResourceIdUtil.getViewId(hostActivity, "kp_id_webview_close_img");
-        if (id == ok_id) {
+        int close_id = ResourceIdUtil.getViewId(hostActivity, "kp_id_webview_close_img");
+        if (id == close_id) {
             KPLog.i("关闭 WebView");
             // Clearing loading lets the next open call inflate a fresh view.
             loading = false;
@@ -128,7 +128,7 @@ public final class WebDialog extends BaseDialog {
             }
 
             @Override
-            public final void onPageStarted(WebView view, String url, Bitmap facIcon) {
+            public final void onPageStarted(WebView view, String url, Bitmap favicon) {
                 msgLabel.setVisibility(View.GONE);
             }
 
