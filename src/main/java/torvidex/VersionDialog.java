@@ -65,8 +65,8 @@ public final class VersionDialog extends BaseDialog {
                 oldTags.put("zh-tw", "zh-TW");
                 oldTags.put("en", "en-US");
                 oldTags.put("jp", "ja-JP");
-                String languageCode = (String)((String)oldTags.get(KPAppData.getInstance().language != null ? KPAppData.getInstance().language.getLanguage() : ""));
-                CheckResponse.LocalizedText localizedText = (CheckResponse.LocalizedText)versionInfo.localizedTexts.get(languageCode);
+                String languageCode = oldTags.get(KPAppData.getInstance().language != null ? KPAppData.getInstance().language.getLanguage() : "");
+                CheckResponse.LocalizedText localizedText = versionInfo.localizedTexts.get(languageCode);
                 // Each localized field replaces its default only when it is non-empty, so a
                 // partial translation falls back field by field.
                 if (localizedText != null) {

@@ -151,7 +151,7 @@ public final class PermissionDialog extends BaseDialog {
             // A null or empty name falls back to the label mapped from the permission string; with
             // no mapping the title shows empty.
             if (title == null || title.isEmpty()) {
-                title = (String) KPConstant.PERMISSION_MAP().get(model.permission);
+                title = KPConstant.PERMISSION_MAP().get(model.permission);
             }
 
             viewHolder.titleView.setText(title);

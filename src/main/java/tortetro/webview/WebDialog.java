@@ -89,7 +89,7 @@ public final class WebDialog extends BaseDialog {
         KPLog.i("url = " + url);
         this.hostActivity = activity;
         int resId = this.hostActivity.getResources().getIdentifier("kp_webview", "layout", this.hostActivity.getPackageName());
-        this.view = LayoutInflater.from(this.hostActivity).inflate(resId, (ViewGroup)null, true);
+        this.view = LayoutInflater.from(this.hostActivity).inflate(resId, null, true);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.hostActivity.addContentView(this.view, params);
 
