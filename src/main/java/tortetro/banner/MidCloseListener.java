@@ -12,6 +12,5 @@ public final class MidCloseListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Close neither calls the listener nor removes the view.
-        dialog.getClass();
     }
 }

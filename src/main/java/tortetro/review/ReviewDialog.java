@@ -160,10 +160,9 @@ public final class ReviewDialog extends BaseDialog {
         CallbackRegistry registry = CallbackRegistry.getInstance();
         // Every click that reaches here reports the current rating with status 1, including later
         // (rating may be 0).
-        int index = rating;
         if (registry.reviewCallback != null) {
             KPReviewResponse response = new KPReviewResponse();
-            response.index = index;
+            response.index = rating;
             response.setStatus(1);
             registry.reviewCallback.result(response);
         }

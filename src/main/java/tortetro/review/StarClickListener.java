@@ -21,7 +21,6 @@ public final class StarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ReviewDialog dialog = this.dialog;
         dialog.rating = starIndex;
 
         int drawableId = ResourceIdUtil.getDrawableId(dialog.activity, "kp_review_star_check");

@@ -2,8 +2,6 @@ package tortetro.twitterauth;
 
 import com.kp.sdk.callback.KPCommonCallback;
 
-import java.util.ArrayList;
-
 /**
  * Holds the caller's callback shared by both Twitter auth callbacks. A null callback means results
  * are dropped.
@@ -14,6 +12,5 @@ public final class TwitterAuthHolder {
     public KPCommonCallback callback;
 
     public TwitterAuthHolder() {
-        new ArrayList<>();
     }
 }
