@@ -369,10 +369,9 @@ public final class ReportDialog implements View.OnClickListener {
             if (reason == null || submitting) return;
             submitting = true;
             updateSubmitState();
-            KPBaseCallback callback = this.callback;
             // The text is trimmed, and null text becomes "", so content is never null.
             String content = contentInput.getText() == null ? "" : contentInput.getText().toString().trim();
-            ResultCallbackWrapper wrapper = new ResultCallbackWrapper(this, callback);
+            ResultCallbackWrapper wrapper = new ResultCallbackWrapper(this, this.callback);
             // A missing or recycled screenshot means the report is sent without an image.
             if (screenshot == null || screenshot.isRecycled()) {
                 KPHttpMgr.getInstance().reportQuick(reason, content, targetId, targetType, extraInfo, null, wrapper);
