@@ -34,7 +34,7 @@ import sdk.core.ViewStackManager;
 public final class AccountLoginView extends BaseDialog {
     //主要布局
     public View rootView;
-    public Activity activity8;
+    public Activity hostActivity;
     //登录按钮
     public Button loginButton;
     //账号和密码输入框
@@ -45,18 +45,18 @@ public final class AccountLoginView extends BaseDialog {
     public final void setActivity(Activity activity) {
         this.activity = activity;
         KPLog.i("KPAccountLogin Show");
-        this.activity8 = activity;
-        int resId = activity8.getResources().getIdentifier("kp_account_login", "layout",
-                activity8.getPackageName());
-        this.view = LayoutInflater.from(activity8).inflate(resId, null, true);
+        this.hostActivity = activity;
+        int resId = hostActivity.getResources().getIdentifier("kp_account_login", "layout",
+                hostActivity.getPackageName());
+        this.view = LayoutInflater.from(hostActivity).inflate(resId, null, true);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        activity8.addContentView(this.view, params);
-        int rootId = ResourceIdUtil.getViewId(activity8, "kp_id_root_account_layout");
-        int loginButtonId = ResourceIdUtil.getViewId(activity8, "kp_id_account_login_btn");
-        int closeButtonId = ResourceIdUtil.getViewId(activity8, "kp_id_phone_close_img");
-        int accountInputId = ResourceIdUtil.getViewId(activity8, "kp_id_account_name_tx");
-        int passwordInputId = ResourceIdUtil.getViewId(activity8, "kp_id_account_psd_tx");
+        hostActivity.addContentView(this.view, params);
+        int rootId = ResourceIdUtil.getViewId(hostActivity, "kp_id_root_account_layout");
+        int loginButtonId = ResourceIdUtil.getViewId(hostActivity, "kp_id_account_login_btn");
+        int closeButtonId = ResourceIdUtil.getViewId(hostActivity, "kp_id_phone_close_img");
+        int accountInputId = ResourceIdUtil.getViewId(hostActivity, "kp_id_account_name_tx");
+        int passwordInputId = ResourceIdUtil.getViewId(hostActivity, "kp_id_account_psd_tx");
 
         rootView = this.view.findViewById(rootId);
 
@@ -75,7 +75,7 @@ public final class AccountLoginView extends BaseDialog {
         // Registers this root with the keyboard helper so a touch outside the inputs hides the
         // keyboard.
         KeyboardUtil.rootView = rootView;
-        rootView.setOnTouchListener(new TouchHideKeyboardListener(activity8));
+        rootView.setOnTouchListener(new TouchHideKeyboardListener(hostActivity));
     }
 
     @Override
@@ -88,8 +88,8 @@ public final class AccountLoginView extends BaseDialog {
      */
     @Override
     public final void onViewClick(View view) {
-        int loginButtonId = ResourceIdUtil.getViewId(activity8, "kp_id_account_login_btn");
-        int closeButtonId = ResourceIdUtil.getViewId(activity8, "kp_id_phone_close_img");
+        int loginButtonId = ResourceIdUtil.getViewId(hostActivity, "kp_id_account_login_btn");
+        int closeButtonId = ResourceIdUtil.getViewId(hostActivity, "kp_id_phone_close_img");
 
         int id = view.getId();
         if (id == loginButtonId) {
@@ -106,17 +106,17 @@ public final class AccountLoginView extends BaseDialog {
             KPLog.i("account2 = " + account2);
             KPLog.i("psd2 length = " + psd2.length());
             if (KPStrUtil.isEmpty(account2)) {
-                BannerTips.showBanner(activity8, KPLangUtil.getLang("kp_account_input_account"));
+                BannerTips.showBanner(hostActivity, KPLangUtil.getLang("kp_account_input_account"));
             } else if (KPStrUtil.isEmpty(psd2)) {
-                BannerTips.showBanner(activity8, KPLangUtil.getLang("kp_account_input_psd"));
+                BannerTips.showBanner(hostActivity, KPLangUtil.getLang("kp_account_input_psd"));
             } else if (account2.length() < 4 || account2.length() > 50) {
-                BannerTips.showBanner(activity8, KPLangUtil.getLang("kp_account_account_limit"));
+                BannerTips.showBanner(hostActivity, KPLangUtil.getLang("kp_account_account_limit"));
             } else if (psd2.length() < 6 || psd2.length() > 30) {
-                BannerTips.showBanner(activity8, KPLangUtil.getLang("kp_account_psd_limit"));
+                BannerTips.showBanner(hostActivity, KPLangUtil.getLang("kp_account_psd_limit"));
             } else if (!KPStrUtil.isOkAccount(account2)) {
-                BannerTips.showBanner(activity8, KPLangUtil.getLang("kp_account_account_char_limit"));
+                BannerTips.showBanner(hostActivity, KPLangUtil.getLang("kp_account_account_char_limit"));
             } else if (!KPStrUtil.isOkPsd(psd2)) {
-                BannerTips.showBanner(activity8, KPLangUtil.getLang("kp_account_psd_char_limit"));
+                BannerTips.showBanner(hostActivity, KPLangUtil.getLang("kp_account_psd_char_limit"));
             } else {
                 KPLog.i("OK");
                 Map<String, Object> accountInfo = new HashMap<>();
@@ -125,11 +125,11 @@ public final class AccountLoginView extends BaseDialog {
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("type", KPELoginType.Account.getIndex());
                 params.put("accessInfo", accountInfo);
-                KPHttpMgr.getInstance().login(params, activity8, this.resultCallback);
+                KPHttpMgr.getInstance().login(params, hostActivity, this.resultCallback);
             }
         } else if (id == closeButtonId) {
             ViewStackManager.getInstance().removeView2(AccountLoginView.class);
-            KeyboardUtil.hideKeyboard(activity8);
+            KeyboardUtil.hideKeyboard(hostActivity);
         }
     }
 
@@ -150,7 +150,7 @@ public final class AccountLoginView extends BaseDialog {
             } else {
                 if (model.success) {
                     KPUserModel u = (KPUserModel) model;
-                    BannerTips.showBanner(activity8, u.nickName + KPLangUtil.getLang("kp_login_success"));
+                    BannerTips.showBanner(hostActivity, u.nickName + KPLangUtil.getLang("kp_login_success"));
                     ViewStackManager.getInstance().removeView2(AccountLoginView.class);
                     ViewStackManager.getInstance().removeView2(ThirdPartyLoginView.class);
                     if (callback != null) {
@@ -158,9 +158,9 @@ public final class AccountLoginView extends BaseDialog {
                     }
                 } else {
                     if (model.msg != null && model.msg.length() > 0) {
-                        BannerTips.showBanner(activity8, model.msg);
+                        BannerTips.showBanner(hostActivity, model.msg);
                     } else {
-                        BannerTips.showBanner(activity8, KPLangUtil.getLang("kp_login_fail"));
+                        BannerTips.showBanner(hostActivity, KPLangUtil.getLang("kp_login_fail"));
                     }
                 }
             }

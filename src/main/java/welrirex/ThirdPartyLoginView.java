@@ -61,7 +61,7 @@ import sdk.core.ViewStackManager;
  * queue/retry reply.
  */
 public final class ThirdPartyLoginView extends BaseDialog {
-    public Activity activity7;
+    public Activity hostActivity;
     public KPELoginType pendingLoginType;
     public Map<String, Object> loginParams;
     public boolean agreedToPrivacy;
@@ -76,17 +76,17 @@ public final class ThirdPartyLoginView extends BaseDialog {
     public final void setActivity(Activity activity) {
         this.activity = activity;
         KPLog.i("KPLogin show");
-        this.activity7 = activity;
-        int viewId = activity7.getResources().getIdentifier("kp_login_2_hw", "layout",
-                activity7.getPackageName());
-        this.view = LayoutInflater.from(activity7).inflate(viewId, null, true);
+        this.hostActivity = activity;
+        int viewId = hostActivity.getResources().getIdentifier("kp_login_2_hw", "layout",
+                hostActivity.getPackageName());
+        this.view = LayoutInflater.from(hostActivity).inflate(viewId, null, true);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        activity7.addContentView(this.view, params);
-        int privacyDescId = ResourceIdUtil.getViewId(activity7, "kp_id_login_privacy_desc");
-        int loginBoxId = ResourceIdUtil.getViewId(activity7, "kp_id_login_box");
-        int loginBoxImgId = ResourceIdUtil.getViewId(activity7, "kp_id_login_box_img");
-        int closeImgId = ResourceIdUtil.getViewId(activity7, "kp_id_close_img");
+        hostActivity.addContentView(this.view, params);
+        int privacyDescId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_privacy_desc");
+        int loginBoxId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_box");
+        int loginBoxImgId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_box_img");
+        int closeImgId = ResourceIdUtil.getViewId(hostActivity, "kp_id_close_img");
         TextView privacyDescTx = this.view.findViewById(privacyDescId);
         RelativeLayout loginBoxLayout = this.view.findViewById(loginBoxId);
         privacyCheckImage = this.view.findViewById(loginBoxImgId);
@@ -111,7 +111,7 @@ public final class ThirdPartyLoginView extends BaseDialog {
 
         SpannableString ss = new SpannableString(builder.toString());
         int privacyBtnColor = ContextCompat.getColor(
-                activity7,
+                hostActivity,
                 activity.getResources().getIdentifier("kp_btn_privacy_color", "color", activity.getPackageName()));
         // The localized description must contain both link labels. Only the first occurrence of
         // each gets coloured and made clickable. Index i ties a label to links[i].
@@ -140,10 +140,10 @@ public final class ThirdPartyLoginView extends BaseDialog {
         ArrayList<KPELoginType> loginTypes = new ArrayList<>();
         loginTypes.addAll(KPAppData.getInstance().loginTypes);
 
-        int otherLoginId = ResourceIdUtil.getViewId(activity7, "kp_id_hw_login_other_line");
-        int otherLoginBtnId = ResourceIdUtil.getViewId(activity7, "kp_id_hw_login_other_btn");
-        int loginTitleId = ResourceIdUtil.getViewId(activity7, "kp_login_title_text");
-        int iconId = ResourceIdUtil.getViewId(activity7, "kp_id_login_grid_hw");
+        int otherLoginId = ResourceIdUtil.getViewId(hostActivity, "kp_id_hw_login_other_line");
+        int otherLoginBtnId = ResourceIdUtil.getViewId(hostActivity, "kp_id_hw_login_other_btn");
+        int loginTitleId = ResourceIdUtil.getViewId(hostActivity, "kp_login_title_text");
+        int iconId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_grid_hw");
         LinearLayout otherLoginLine = this.view.findViewById(otherLoginId);
         LinearLayout otherLoginBtnLine = this.view.findViewById(otherLoginBtnId);
         TextView loginTitle = this.view.findViewById(loginTitleId);
@@ -165,8 +165,8 @@ public final class ThirdPartyLoginView extends BaseDialog {
         }
         // The grid is exactly item count times item width wide. With zero types it collapses to
         // zero width.
-        gridParams.width = KPUIUtil.dp2px(activity7, viewWidth) * itemCount;
-        LoginTypeAdapter adapter = new LoginTypeAdapter(activity7, loginTypes);
+        gridParams.width = KPUIUtil.dp2px(hostActivity, viewWidth) * itemCount;
+        LoginTypeAdapter adapter = new LoginTypeAdapter(hostActivity, loginTypes);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new LoginTypeClickListener(this, loginTypes));
         // One column per type keeps every option on a single row.
@@ -198,12 +198,12 @@ public final class ThirdPartyLoginView extends BaseDialog {
                 break;
             case FB:
                 KPLoading.getInstance().show();
-                FacebookLogin.getInstance().login(activity7, this.authCallback);
+                FacebookLogin.getInstance().login(hostActivity, this.authCallback);
                 loginInProgress = false;
                 break;
             case GOOGLE:
                 KPLoading.getInstance().show();
-                GoogleLoginManager.getInstance().startLogin(activity7, this.authCallback);
+                GoogleLoginManager.getInstance().startLogin(hostActivity, this.authCallback);
                 loginInProgress = false;
                 break;
             case TWITTER:
@@ -275,12 +275,12 @@ public final class ThirdPartyLoginView extends BaseDialog {
      */
     @Override
     public final void onViewClick(View view) {
-        int loginBoxId = ResourceIdUtil.getViewId(activity7, "kp_id_login_box");
-        int closeImgId = ResourceIdUtil.getViewId(activity7, "kp_id_close_img");
-        int googleBtnId = ResourceIdUtil.getViewId(activity7, "id_login_google");
-        int facebookBtnId = ResourceIdUtil.getViewId(activity7, "id_login_facebook");
-        int twitterBtnId = ResourceIdUtil.getViewId(activity7, "id_login_twitter");
-        int accountBtnId = ResourceIdUtil.getViewId(activity7, "id_login_account");
+        int loginBoxId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_box");
+        int closeImgId = ResourceIdUtil.getViewId(hostActivity, "kp_id_close_img");
+        int googleBtnId = ResourceIdUtil.getViewId(hostActivity, "id_login_google");
+        int facebookBtnId = ResourceIdUtil.getViewId(hostActivity, "id_login_facebook");
+        int twitterBtnId = ResourceIdUtil.getViewId(hostActivity, "id_login_twitter");
+        int accountBtnId = ResourceIdUtil.getViewId(hostActivity, "id_login_account");
 
         int id = view.getId();
         if (id == loginBoxId) {
@@ -325,7 +325,7 @@ public final class ThirdPartyLoginView extends BaseDialog {
                 linkMap.put(KPLangUtil.getLang("kp_login_privacy_text"), KPAppData.getInstance().privacyAgreementModel.url);
             }
             CommonDialog.getInstance().showWithLinks(
-                    activity7,
+                    hostActivity,
                     KPLangUtil.getLang("kp_login_privacy_title"),
                     KPLangUtil.getLang("kp_login_privacy_agree"),
                     KPLangUtil.getLang("kp_privacy_deny_continue"),
@@ -351,9 +351,9 @@ public final class ThirdPartyLoginView extends BaseDialog {
             loginInProgress = false;
             if (!success) {
                 if (errorMsg != null && errorMsg.length() > 0) {
-                    BannerTips.showBanner(activity7, errorMsg);
+                    BannerTips.showBanner(hostActivity, errorMsg);
                 } else {
-                    BannerTips.showBanner(activity7, KPLangUtil.getLang("kp_login_fail"));
+                    BannerTips.showBanner(hostActivity, KPLangUtil.getLang("kp_login_fail"));
                 }
                 KPLoading.getInstance().hide();
                 return;
@@ -367,7 +367,7 @@ public final class ThirdPartyLoginView extends BaseDialog {
             loginParams.clear();
             loginParams.put("type", pendingLoginType.getIndex());
             loginParams.put("accessInfo", accessInfo);
-            KPHttpMgr.getInstance().login(loginParams, activity7, resultCallback);
+            KPHttpMgr.getInstance().login(loginParams, hostActivity, resultCallback);
         }
     };
 
@@ -390,7 +390,7 @@ public final class ThirdPartyLoginView extends BaseDialog {
             }
             if (model.success) {
                 KPUserModel u = (KPUserModel) model;
-                BannerTips.showBanner(activity7, u.nickName + KPLangUtil.getLang("kp_login_success"));
+                BannerTips.showBanner(hostActivity, u.nickName + KPLangUtil.getLang("kp_login_success"));
                 if (LoginRetryManager.getInstance().passThrough) {
                     ViewStackManager.getInstance().removeView2(QueueDialog.class);
                 }
@@ -419,15 +419,15 @@ public final class ThirdPartyLoginView extends BaseDialog {
                     retryManager.retryIndex = 0;
                     retryManager.retryMaxTime = KPAppData.getInstance().retryMaxTime;
                     retryManager.resultCallback = resultCallback;
-                    retryManager.retryLogin(loginParams, activity7);
+                    retryManager.retryLogin(loginParams, hostActivity);
                 } else {
                     if (LoginRetryManager.getInstance().passThrough) {
                         ViewStackManager.getInstance().removeView2(QueueDialog.class);
                     }
                     if (model.msg != null && model.msg.length() > 0) {
-                        BannerTips.showBanner(activity7, model.msg);
+                        BannerTips.showBanner(hostActivity, model.msg);
                     } else {
-                        BannerTips.showBanner(activity7, KPLangUtil.getLang("kp_login_fail"));
+                        BannerTips.showBanner(hostActivity, KPLangUtil.getLang("kp_login_fail"));
                     }
                 }
                 // Logged for every failed verification, including the ones that go on to retry.

@@ -21,8 +21,8 @@ public final class UrlClickableSpan extends ClickableLinkSpan {
     @Override
     public final void onClick(View widget) {
         // The keyboard is hidden before the web view opens.
-        KeyboardUtil.hideKeyboard(dialog.activity7);
-        KPUIUtil.goWebView(dialog.activity7, urls[this.index]);
+        KeyboardUtil.hideKeyboard(dialog.hostActivity);
+        KPUIUtil.goWebView(dialog.hostActivity, urls[this.index]);
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class UrlClickableSpan extends ClickableLinkSpan {
         super.updateDrawState(paint);
         int backgroundColorId = dialog.activity.getResources().getIdentifier("kp_common_bg", "color", dialog.activity.getPackageName());
         // The link background comes from the kp_common_bg color resource, resolved by name.
-        paint.bgColor = ContextCompat.getColor(this.dialog.activity7, backgroundColorId);
+        paint.bgColor = ContextCompat.getColor(this.dialog.hostActivity, backgroundColorId);
         paint.setColor(this.linkColor);
         // 设置不显示下划线
         paint.setUnderlineText(false);

@@ -30,23 +30,23 @@ import sdk.core.ViewStackManager;
  */
 public final class BlacklistDialog extends BaseDialog {
 
-    public Activity activity6;
+    public Activity hostActivity;
     public long unblockTime;
 
     @Override
     public final void setActivity(Activity activity) {
         this.activity = activity;
-        this.activity6 = activity;
+        this.hostActivity = activity;
 
         int kp_dialog_blacklist = activity.getResources().getIdentifier("kp_dialog_blacklist", "layout", activity.getPackageName());
-        view = LayoutInflater.from(activity6).inflate(kp_dialog_blacklist, null, true);
+        view = LayoutInflater.from(hostActivity).inflate(kp_dialog_blacklist, null, true);
         LinearLayout.LayoutParams paramsFF = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        activity6.addContentView(view, paramsFF);
+        hostActivity.addContentView(view, paramsFF);
 
-        int kp_id_dialog_blacklist_title = ResourceIdUtil.getViewId(activity6, "kp_id_dialog_blacklist_title");
-        int kp_id_dialog_blacklist_content = ResourceIdUtil.getViewId(activity6, "kp_id_dialog_blacklist_content");
-        int kp_id_blacklist_feedback = ResourceIdUtil.getViewId(activity6, "kp_id__blacklist_feedback");
-        int kp_id_blacklist_ok = ResourceIdUtil.getViewId(activity6, "kp_id_blacklist_ok");
+        int kp_id_dialog_blacklist_title = ResourceIdUtil.getViewId(hostActivity, "kp_id_dialog_blacklist_title");
+        int kp_id_dialog_blacklist_content = ResourceIdUtil.getViewId(hostActivity, "kp_id_dialog_blacklist_content");
+        int kp_id_blacklist_feedback = ResourceIdUtil.getViewId(hostActivity, "kp_id__blacklist_feedback");
+        int kp_id_blacklist_ok = ResourceIdUtil.getViewId(hostActivity, "kp_id_blacklist_ok");
 
         TextView kp_id_dialog_blacklist_title_tv = view.findViewById(kp_id_dialog_blacklist_title);
         TextView kp_id_dialog_blacklist_content_tv = view.findViewById(kp_id_dialog_blacklist_content);
@@ -95,8 +95,8 @@ public final class BlacklistDialog extends BaseDialog {
         int id = view.getId();
         // Both ids are looked up by name on every click so they can be compared with the clicked
         // view.
-        int kp_id__blacklist_feedback = ResourceIdUtil.getViewId(activity6, "kp_id__blacklist_feedback");
-        int kp_id_blacklist_ok = ResourceIdUtil.getViewId(activity6, "kp_id_blacklist_ok");
+        int kp_id__blacklist_feedback = ResourceIdUtil.getViewId(hostActivity, "kp_id__blacklist_feedback");
+        int kp_id_blacklist_ok = ResourceIdUtil.getViewId(hostActivity, "kp_id_blacklist_ok");
 
         if (id == kp_id__blacklist_feedback) {
             UserCenterNavigator.getInstance().openFeedback();

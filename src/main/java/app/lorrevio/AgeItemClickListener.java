@@ -24,6 +24,6 @@ public final class AgeItemClickListener implements AdapterView.OnItemClickListen
         owner.hide2();
         String title = (String) owner.ages.get(position);
         // The chosen label is shown after a blank line below the verification text.
-        CommonDialog.getInstance().show(owner.activity5, KPLangUtil.getLang("kp_jp_anti_title"), KPLangUtil.getLang("kp_jp_anti_age_verify") + "\n\n" + title, KPLangUtil.getLang("kp_ok_title"), KPLangUtil.getLang("kp_cancel_title"), new AgeRangeOkListener(owner, position));
+        CommonDialog.getInstance().show(owner.hostActivity, KPLangUtil.getLang("kp_jp_anti_title"), KPLangUtil.getLang("kp_jp_anti_age_verify") + "\n\n" + title, KPLangUtil.getLang("kp_ok_title"), KPLangUtil.getLang("kp_cancel_title"), new AgeRangeOkListener(owner, position));
     }
 }

@@ -58,7 +58,7 @@ public final class AgeRangeOkListener extends KPDialogListener {
             // The preference holds one JSON object keyed by uid, e.g. {"u1":"16","u2":"18"}.
             // Existing entries are kept and the current uid's entry is replaced. If the stored
             // text is not valid JSON, it is rewritten with only this uid.
-            String ageRangeValue = KPSharedPreferencesUtil.getString(owner.activity5, "SharedPreferences_JP_AgeRange", "");
+            String ageRangeValue = KPSharedPreferencesUtil.getString(owner.hostActivity, "SharedPreferences_JP_AgeRange", "");
             Map<String, Object> ageRangeMap = new HashMap<>();
             if (ageRangeValue != null && ageRangeValue.length() > 0) {
                 try {
@@ -77,7 +77,7 @@ public final class AgeRangeOkListener extends KPDialogListener {
             ageRangeMap.put(uid, nowAgeRangeValue);
             String finalData = new GsonBuilder().disableHtmlEscaping().create().toJson(ageRangeMap);
             KPLog.i("finalData = " + finalData);
-            KPSharedPreferencesUtil.setString(owner.activity5, "SharedPreferences_JP_AgeRange", finalData);
+            KPSharedPreferencesUtil.setString(owner.hostActivity, "SharedPreferences_JP_AgeRange", finalData);
         }
         KPAppData.getInstance().payAgeRange = ageRange;
         // The result is reported as true only after the age has been recorded.

@@ -23,28 +23,28 @@ import sdk.core.ViewStackManager;
  */
 public final class LorreVioDialog extends BaseDialog {
 
-    public Activity activity5;
+    public Activity hostActivity;
     public AgeRangeListAdapter adapter;
     public ArrayList ages;
 
     @Override
     public final void setActivity(Activity activity) {
         this.activity = activity;
-        this.activity5 = activity;
+        this.hostActivity = activity;
 
         // The layout is looked up by name at runtime. getIdentifier returns 0 when no such layout
         // exists in the package.
         int kp_anti_jp = activity.getResources().getIdentifier("kp_anti_jp", "layout", activity.getPackageName());
-        this.view = LayoutInflater.from(activity5).inflate(kp_anti_jp, null, true);
+        this.view = LayoutInflater.from(hostActivity).inflate(kp_anti_jp, null, true);
         LinearLayout.LayoutParams paramsFF = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // addContentView places the dialog on top of the activity's existing content without
         // replacing it.
-        activity5.addContentView(this.view, paramsFF);
+        hostActivity.addContentView(this.view, paramsFF);
 
-        int kp_id_anti_jp_title = ResourceIdUtil.getViewId(activity5, "kp_id_anti_jp_title");
-        int kp_id_anti_jp_info_tx = ResourceIdUtil.getViewId(activity5, "kp_id_anti_jp_info_tx");
-        int kp_id_close_img = ResourceIdUtil.getViewId(activity5, "kp_id_close_img");
-        int kp_id_age_list = ResourceIdUtil.getViewId(activity5, "kp_id_anti_jp_age_list");
+        int kp_id_anti_jp_title = ResourceIdUtil.getViewId(hostActivity, "kp_id_anti_jp_title");
+        int kp_id_anti_jp_info_tx = ResourceIdUtil.getViewId(hostActivity, "kp_id_anti_jp_info_tx");
+        int kp_id_close_img = ResourceIdUtil.getViewId(hostActivity, "kp_id_close_img");
+        int kp_id_age_list = ResourceIdUtil.getViewId(hostActivity, "kp_id_anti_jp_age_list");
 
         TextView kp_id_anti_jp_title_view = view.findViewById(kp_id_anti_jp_title);
         TextView kp_id_anti_jp_info_tx_view = view.findViewById(kp_id_anti_jp_info_tx);
@@ -56,7 +56,7 @@ public final class LorreVioDialog extends BaseDialog {
         ListView ages_list_view = view.findViewById(kp_id_age_list);
         ages_list_view.setOnItemClickListener(new AgeItemClickListener(this));
         // If setData has not run yet, ages is still null here.
-        adapter = new AgeRangeListAdapter(activity5, ages);
+        adapter = new AgeRangeListAdapter(hostActivity, ages);
         ages_list_view.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -80,7 +80,7 @@ public final class LorreVioDialog extends BaseDialog {
     public final void onViewClick(View view) {
         // The close id is looked up by name on every click and compared with the clicked view's
         // id.
-        if (view.getId() == ResourceIdUtil.getViewId(activity5, "kp_id_close_img")) {
+        if (view.getId() == ResourceIdUtil.getViewId(hostActivity, "kp_id_close_img")) {
             ViewStackManager.getInstance().popTopView();
             // After popping this view, closing reports a false result to the registered callback.
             CallbackRegistry.getInstance().paymentAbleResult(false);

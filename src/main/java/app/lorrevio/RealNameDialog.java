@@ -34,12 +34,12 @@ public final class RealNameDialog extends BaseDialog {
     public EditText idEdit;
     public EditText nameEdit;
 
-    public Activity activity3;
+    public Activity hostActivity;
 
     @Override
     public void setActivity(Activity activity) {
         this.activity = activity;
-        this.activity3 = activity;
+        this.hostActivity = activity;
 
         // An orientation of 1 selects kp_anti_real_name_port. Any other value selects
         // kp_anti_real_name.
@@ -47,21 +47,21 @@ public final class RealNameDialog extends BaseDialog {
         int dialogId2 = activity.getResources().getIdentifier("kp_anti_real_name", "layout", activity.getPackageName());
 
         if (KPAppData.getInstance().orientation == 1) {
-            view = LayoutInflater.from(activity3).inflate(dialogId, null, true);
+            view = LayoutInflater.from(hostActivity).inflate(dialogId, null, true);
         } else {
-            view = LayoutInflater.from(activity3).inflate(dialogId2, null, true);
+            view = LayoutInflater.from(hostActivity).inflate(dialogId2, null, true);
         }
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The form is added full size on top of the activity's existing content rather than in a
         // separate window.
-        activity3.addContentView(view, lp);
+        hostActivity.addContentView(view, lp);
 
-        int kp_id_root_layout = ResourceIdUtil.getViewId(activity3, "kp_id_root_layout");
-        int kp_id_ok = ResourceIdUtil.getViewId(activity3, "kp_id_ok");
-        int kp_id_realname_back = ResourceIdUtil.getViewId(activity3, "kp_id_realname_back");
-        int kp_id_identify_name_tx = ResourceIdUtil.getViewId(activity3, "kp_id_identify_name_tx");
-        int kp_id_identify_id_tx = ResourceIdUtil.getViewId(activity3, "kp_id_identify_id_tx");
+        int kp_id_root_layout = ResourceIdUtil.getViewId(hostActivity, "kp_id_root_layout");
+        int kp_id_ok = ResourceIdUtil.getViewId(hostActivity, "kp_id_ok");
+        int kp_id_realname_back = ResourceIdUtil.getViewId(hostActivity, "kp_id_realname_back");
+        int kp_id_identify_name_tx = ResourceIdUtil.getViewId(hostActivity, "kp_id_identify_name_tx");
+        int kp_id_identify_id_tx = ResourceIdUtil.getViewId(hostActivity, "kp_id_identify_id_tx");
 
         rootView = view.findViewById(kp_id_root_layout);
         submitButton = (Button) view.findViewById(kp_id_ok);
@@ -74,7 +74,7 @@ public final class RealNameDialog extends BaseDialog {
         // KeyboardUtil keeps the root view and listener in static fields, so only the most
         // recently built form is tracked. scrollOffset is reset to 0 for the new form.
         KeyboardUtil.rootView = rootView;
-        rootView.setOnTouchListener(new TouchHideKeyboardListener(activity3));
+        rootView.setOnTouchListener(new TouchHideKeyboardListener(hostActivity));
         KeyboardUtil.scrollOffset = 0;
         KeyboardUtil.layoutListener = new KeyboardScrollListener(rootView, submitButton);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(KeyboardUtil.layoutListener);
@@ -97,8 +97,8 @@ public final class RealNameDialog extends BaseDialog {
     public void onViewClick(View view) {
         int id = view.getId();
         // View ids are looked up by the same names that setActivity wired the click listener to.
-        int kp_id_ok = ResourceIdUtil.getViewId(activity3, "kp_id_ok");
-        int kp_id_realname_back = ResourceIdUtil.getViewId(activity3, "kp_id_realname_back");
+        int kp_id_ok = ResourceIdUtil.getViewId(hostActivity, "kp_id_ok");
+        int kp_id_realname_back = ResourceIdUtil.getViewId(hostActivity, "kp_id_realname_back");
         if (id == kp_id_ok) {//实名验证提交事件
             KPLog.i(nameEdit.toString());
             KPLog.i(idEdit.toString());
@@ -112,20 +112,20 @@ public final class RealNameDialog extends BaseDialog {
             name = name.replace(" ", "");
             idCard = idCard.replace(" ", "");
             if (name == null || name.length() == 0) {
-                BannerTips.showBanner(activity3, "请输入姓名");
+                BannerTips.showBanner(hostActivity, "请输入姓名");
                 return;
             }
             if (idCard == null || idCard.length() == 0) {
-                BannerTips.showBanner(activity3, "请输入身份证号码");
+                BannerTips.showBanner(hostActivity, "请输入身份证号码");
                 return;
             }
             if (!KPStrUtil.isLegalName(name)) {
-                BannerTips.showBanner(activity3, "请输入合法的姓名");
+                BannerTips.showBanner(hostActivity, "请输入合法的姓名");
                 return;
             }
             idCard = idCard.replace(" ", "");
             if (!KPStrUtil.isLegalId(idCard)) {
-                BannerTips.showBanner(activity3, "请输入合法的身份证号码");
+                BannerTips.showBanner(hostActivity, "请输入合法的身份证号码");
                 return;
             }
             final Map<String, Object> params = new HashMap<>();
@@ -133,18 +133,18 @@ public final class RealNameDialog extends BaseDialog {
             params.put("idCard", idCard);
             // The request starts before the keyboard is hidden. The form stays visible until a
             // successful result hides it.
-            KPHttpMgr.getInstance().realNameRequest(activity3, params, new RealNameResultCallback(this));
-            KeyboardUtil.hideKeyboard(activity3);
+            KPHttpMgr.getInstance().realNameRequest(hostActivity, params, new RealNameResultCallback(this));
+            KeyboardUtil.hideKeyboard(hostActivity);
         } else if (id == kp_id_realname_back) {//实名验证返回事件
             // Back hides the form and asks for confirmation. AntiAddictionOkListener reopens the
             // form on cancel.
-            KeyboardUtil.hideKeyboard(activity3);
+            KeyboardUtil.hideKeyboard(hostActivity);
             hide2();
             int kp_dialog_title = ResourceIdUtil.getStringId(activity, "kp_dialog_title");
             int kp_anti_real_name_dialog_desc = ResourceIdUtil.getStringId(activity, "kp_anti_real_name_dialog_desc");
             int kp_ok_title = ResourceIdUtil.getStringId(activity, "kp_ok_title");
             int kp_cancel_title = ResourceIdUtil.getStringId(activity, "kp_cancel_title");
-            CommonDialog.getInstance().show(activity3, activity3.getString(kp_dialog_title), activity3.getString(kp_anti_real_name_dialog_desc), activity3.getString(kp_ok_title), activity3.getString(kp_cancel_title), new AntiAddictionOkListener(this));
+            CommonDialog.getInstance().show(hostActivity, hostActivity.getString(kp_dialog_title), hostActivity.getString(kp_anti_real_name_dialog_desc), hostActivity.getString(kp_ok_title), hostActivity.getString(kp_cancel_title), new AntiAddictionOkListener(this));
         }
     }
 }

@@ -27,12 +27,12 @@ public final class RealNameResultCallback extends KPHttpResultCallback {
             int nowDialogTitle = ResourceIdUtil.getStringId(owner.activity, "kp_anti_success");
             int nowDialogOkTitle = ResourceIdUtil.getStringId(owner.activity, "kp_ok_title");
             String title = "";
-            String message = owner.activity3.getString(nowDialogTitle);
-            String okText = owner.activity3.getString(nowDialogOkTitle);
+            String message = owner.hostActivity.getString(nowDialogTitle);
+            String okText = owner.hostActivity.getString(nowDialogOkTitle);
             String cancelText = "";
-            ConfirmDialog.getInstance().showDetailed(owner.activity3, title, message, okText, cancelText, new AgeVerifyOkListener(owner), 1);
+            ConfirmDialog.getInstance().showDetailed(owner.hostActivity, title, message, okText, cancelText, new AgeVerifyOkListener(owner), 1);
         } else {
-            BannerTips.showBanner(owner.activity3, "实名认证失败");
+            BannerTips.showBanner(owner.hostActivity, "实名认证失败");
         }
     }
 }

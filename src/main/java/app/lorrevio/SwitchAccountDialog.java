@@ -26,20 +26,20 @@ public final class SwitchAccountDialog extends BaseDialog {
     public boolean showSwitchAccount;
     public KPDialogListener listener;
 
-    public Activity activity4;
+    public Activity hostActivity;
 
     @Override
     public void setActivity(Activity activity) {
-        activity4 = activity;
+        hostActivity = activity;
         int dialogId = activity.getResources().getIdentifier("kp_anti_dialog", "layout", activity.getPackageName());
-        view = LayoutInflater.from(activity4).inflate(dialogId, null, true);
+        view = LayoutInflater.from(hostActivity).inflate(dialogId, null, true);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        activity4.addContentView(view, lp);
+        hostActivity.addContentView(view, lp);
 
-        int kp_id_dialog_title = ResourceIdUtil.getViewId(activity4, "kp_id_dialog_title");
-        int kp_id_dialog_desc = ResourceIdUtil.getViewId(activity4, "kp_id_dialog_desc");
-        int kp_id_ok = ResourceIdUtil.getViewId(activity4, "kp_id_ok");
-        int kp_id_switch_account = ResourceIdUtil.getViewId(activity4, "kp_id_switch_account");
+        int kp_id_dialog_title = ResourceIdUtil.getViewId(hostActivity, "kp_id_dialog_title");
+        int kp_id_dialog_desc = ResourceIdUtil.getViewId(hostActivity, "kp_id_dialog_desc");
+        int kp_id_ok = ResourceIdUtil.getViewId(hostActivity, "kp_id_ok");
+        int kp_id_switch_account = ResourceIdUtil.getViewId(hostActivity, "kp_id_switch_account");
 
         String _title = KPLangUtil.getLang("kp_dialog_title");
         String message2 = KPLangUtil.getLang("kp_known_title");
@@ -63,8 +63,8 @@ public final class SwitchAccountDialog extends BaseDialog {
     @Override
     public void onViewClick(View view) {
         int id = view.getId();
-        int kp_id_ok = ResourceIdUtil.getViewId(activity4, "kp_id_ok");
-        int kp_id_switch_account = ResourceIdUtil.getViewId(activity4, "kp_id_switch_account");
+        int kp_id_ok = ResourceIdUtil.getViewId(hostActivity, "kp_id_ok");
+        int kp_id_switch_account = ResourceIdUtil.getViewId(hostActivity, "kp_id_switch_account");
         // The dialog is closed before the listener runs. OK calls listener.close() when
         // switch-account is shown and listener.ok() otherwise, so listeners must handle both.
         if (id == kp_id_ok) {
