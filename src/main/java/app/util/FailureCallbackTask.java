@@ -21,7 +21,7 @@ public final class FailureCallbackTask implements Runnable {
     public final void run() {
         // A null callback makes this a no-op.
         if (callback != null) {
-            callback.onFinish();
+            callback.onError();
         }
     }
 }

@@ -13,8 +13,8 @@ public final class SessionUtils {
     public static String cachedToken = "";
 
     public interface Callback {
-        void onFinish();
-        void onFailure(String message);
+        void onError();
+        void onResponse(String response);
     }
 
     // An explicitly set token takes precedence over the logged-in user's token.

@@ -20,7 +20,7 @@ public final class SuccessCallbackTask implements Runnable {
     public final void run() {
         // The HTTP tasks post this to the UI thread. A null callback drops the response.
         if (callback != null) {
-            callback.onFailure(response);
+            callback.onResponse(response);
         }
     }
 }

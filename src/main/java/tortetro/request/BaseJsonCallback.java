@@ -20,7 +20,7 @@ public final class BaseJsonCallback implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         owner.getClass();
         HttpBaseModel fallback = new HttpBaseModel();
         if (callback != null) {
@@ -29,7 +29,7 @@ public final class BaseJsonCallback implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String res) {
+    public final void onResponse(String res) {
         // A missing or non-boolean success counts as failure.
         HttpBaseModel result = new HttpBaseModel();
         try {

@@ -24,7 +24,7 @@ public final class BaseResponseListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         // Reports a plain failure with no error code or message.
         HttpBaseModel resModel = new HttpBaseModel();
         resModel.success = false;
@@ -34,7 +34,7 @@ public final class BaseResponseListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String json) {
+    public final void onResponse(String json) {
         HttpBaseModel resModel = new HttpBaseModel();
 
         try {

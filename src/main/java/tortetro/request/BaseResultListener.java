@@ -26,7 +26,7 @@ public final class BaseResultListener implements SessionUtils.Callback {
      * Every branch falls through to a single callback call at the end; nothing returns early.
      */
     @Override
-    public void onFailure(String result) {
+    public void onResponse(String result) {
         HttpBaseModel out = new HttpBaseModel();
         try {
             JSONObject rlt = new JSONObject(result);
@@ -48,10 +48,10 @@ public final class BaseResultListener implements SessionUtils.Callback {
     }
     
     /**
-     * onFinish reports an empty model.
+     * onError reports an empty model.
      */
     @Override
-    public void onFinish() {
+    public void onError() {
         HttpBaseModel model = new HttpBaseModel();
         if (eventCallback != null) {
             eventCallback.result(model);

@@ -24,7 +24,7 @@ public final class CountListener implements SessionUtils.Callback {
     }
 
     @Override
-    public void onFailure(String result) {
+    public void onResponse(String result) {
         RetryModel out = new RetryModel();
         try {
             JSONObject rlt = new JSONObject(result);
@@ -60,10 +60,10 @@ public final class CountListener implements SessionUtils.Callback {
     }
 
     /**
-     * onFinish reports a plain HttpBaseModel.
+     * onError reports a plain HttpBaseModel.
      */
     @Override
-    public void onFinish() {
+    public void onError() {
         HttpBaseModel model = new HttpBaseModel();
         if (eventCallback != null) {
             eventCallback.result(model);

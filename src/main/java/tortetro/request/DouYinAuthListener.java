@@ -25,7 +25,7 @@ public final class DouYinAuthListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         HttpBaseModel resModel = new HttpBaseModel();
 
         if (callback != null) {
@@ -34,7 +34,7 @@ public final class DouYinAuthListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String json) {
+    public final void onResponse(String json) {
         HttpDouYinAuthInfoModel resModel = new HttpDouYinAuthInfoModel();
 
         try {

@@ -7,10 +7,10 @@ import app.util.SessionUtils;
  */
 public final class EmptyLoginCallback implements SessionUtils.Callback {
     @Override
-    public final void onFailure(String response) {
+    public final void onResponse(String response) {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
     }
 }

@@ -29,7 +29,7 @@ public final class FileUploadCallback implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         // getClass() throws NullPointerException if apiClient is null, before anything is
         // notified.
         apiClient.getClass();
@@ -37,7 +37,7 @@ public final class FileUploadCallback implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String res) {
+    public final void onResponse(String res) {
         apiClient.getClass();
         // remark carries the stored file URL and code the storage type. The same remark is later
         // sent as the report URL.

@@ -25,7 +25,7 @@ public final class HeartbeatConfigHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String res) {
+    public final void onResponse(String res) {
         FlagInfoModel model = new FlagInfoModel();
 
         // A JSON parse error breaks out to the fallback below. That path reports a plain
@@ -74,7 +74,7 @@ public final class HeartbeatConfigHandler implements SessionUtils.Callback {
      * Reports a fresh base model with success left at its default.
      */
     @Override
-    public final void onFinish() {
+    public final void onError() {
         HttpBaseModel model = new HttpBaseModel();
         if (this.callback != null) {
             this.callback.result(model);

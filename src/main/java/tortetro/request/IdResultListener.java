@@ -27,7 +27,7 @@ public final class IdResultListener implements SessionUtils.Callback {
      * and the error code.
      */
     @Override
-    public void onFailure(String result) {
+    public void onResponse(String result) {
         HttpBaseModel out = new EmptyStatusModel();
         try {
             JSONObject rlt = new JSONObject(result);
@@ -60,10 +60,10 @@ public final class IdResultListener implements SessionUtils.Callback {
     }
     
     /**
-     * onFinish reports a plain HttpBaseModel.
+     * onError reports a plain HttpBaseModel.
      */
     @Override
-    public void onFinish() {
+    public void onError() {
         HttpBaseModel model = new HttpBaseModel();
         if (eventCallback != null) {
             eventCallback.result(model);

@@ -20,7 +20,7 @@ public final class LoginCallbackHandler implements SessionUtils.Callback {
      * The response string goes to LoginHandler, which builds and delivers the login result.
      */
     @Override
-    public final void onFailure(String response) {
+    public final void onResponse(String response) {
         KPHttpResultCallback cb = this.callback;
         LoginHandler.handleLoginResponse(response, cb);
     }
@@ -29,7 +29,7 @@ public final class LoginCallbackHandler implements SessionUtils.Callback {
      * A request failure becomes a localized "kp_login_fail" model with status 1.
      */
     @Override
-    public final void onFinish() {
+    public final void onError() {
         KPHttpResultCallback cb = this.callback;
         KPUserModel model = new KPUserModel();
         model.success = false;

@@ -29,7 +29,7 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         HttpBaseModel errModel = new HttpBaseModel();
         errModel.errorCode = "F-100";
         errModel.msg = "网络连接失败。";
@@ -40,7 +40,7 @@ public final class LoginConfigCallback implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String res) {
+    public final void onResponse(String res) {
         HttpBaseModel result = new HttpBaseModel();
         try {
             JSONObject json = new JSONObject(res);

@@ -24,7 +24,7 @@ public final class LoginResultHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String response) {
+    public final void onResponse(String response) {
         HttpBaseModel model = new HttpBaseModel();
         // Unparseable JSON skips to the fallback below, which reports a fresh model instead of
         // this one.
@@ -59,7 +59,7 @@ public final class LoginResultHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         HttpBaseModel model = new HttpBaseModel();
         if (this.callback != null) {
             this.callback.result(model);

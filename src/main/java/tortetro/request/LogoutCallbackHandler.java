@@ -22,7 +22,7 @@ public final class LogoutCallbackHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String response) {
+    public final void onResponse(String response) {
         // The token is cleared before the result is delivered, so the callback never sees the old
         // token.
         SessionUtils.cachedToken = "";
@@ -31,7 +31,7 @@ public final class LogoutCallbackHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         SessionUtils.cachedToken = "";
         KPHttpResultCallback cb = this.callback;
         KPUserModel model = new KPUserModel();

@@ -30,7 +30,7 @@ public final class MessageListListener implements SessionUtils.Callback {
      * "messages". A parse failure still reports this same model, with success forced to false.
      */
     @Override
-    public void onFailure(String result) {
+    public void onResponse(String result) {
         PageModel out = new PageModel();
         try {
             JSONObject rlt = new JSONObject(result);
@@ -92,10 +92,10 @@ public final class MessageListListener implements SessionUtils.Callback {
     }
 
     /**
-     * onFinish reports an empty PageModel.
+     * onError reports an empty PageModel.
      */
     @Override
-    public void onFinish() {
+    public void onError() {
         PageModel out = new PageModel();
         if (eventCallback != null) {
             eventCallback.result(out);

@@ -25,7 +25,7 @@ public final class OpenStatusListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
 
         // The model keeps its default fields; success is not assigned.
         HttpBaseModel resSuccessModel = new HttpBaseModel();
@@ -36,7 +36,7 @@ public final class OpenStatusListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String json) {
+    public final void onResponse(String json) {
         HttpBaseModel resEmptyModel = new EmptyHttpModel();
 
         try {

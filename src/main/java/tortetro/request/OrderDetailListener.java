@@ -25,7 +25,7 @@ public final class OrderDetailListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         HttpBaseModel resModel = new HttpBaseModel();
         resModel.success = false;
         if (callback != null) {
@@ -34,7 +34,7 @@ public final class OrderDetailListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String json) {
+    public final void onResponse(String json) {
         PayQueryModel resPayQModel = new PayQueryModel();
 
         try {

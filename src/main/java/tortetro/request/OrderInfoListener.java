@@ -27,7 +27,7 @@ public final class OrderInfoListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         HttpBaseModel resModel = new HttpBaseModel();
         resModel.success = false;
 
@@ -37,7 +37,7 @@ public final class OrderInfoListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String json) {
+    public final void onResponse(String json) {
         // Logs the raw reply before any parsing.
         KPLog.i("response = ", json);
 

@@ -22,7 +22,7 @@ public final class OrderQueryCallback implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         owner.getClass();
         HttpBaseModel errModel = new HttpBaseModel();
         errModel.success = false;
@@ -33,7 +33,7 @@ public final class OrderQueryCallback implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String res) {
+    public final void onResponse(String res) {
         PayQueryModel result = new PayQueryModel();
         try {
             JSONObject json = new JSONObject(res);

@@ -20,7 +20,7 @@ public final class PayOrderCallback implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         owner.getClass();
         HttpBaseModel fallback = new HttpBaseModel();
         fallback.success = false;
@@ -30,7 +30,7 @@ public final class PayOrderCallback implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(final String res) {
+    public final void onResponse(final String res) {
         PayOrderModel result = new PayOrderModel();
         try {
             JSONObject json = new JSONObject(res);

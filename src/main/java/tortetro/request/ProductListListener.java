@@ -29,7 +29,7 @@ public final class ProductListListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         HttpBaseModel resModel = new HttpBaseModel();
         resModel.success = false;
         if (callback != null) {
@@ -38,7 +38,7 @@ public final class ProductListListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String json) {
+    public final void onResponse(String json) {
         ItemListModel resModel = new ItemListModel();
         resModel.items = new ArrayList<>();
 

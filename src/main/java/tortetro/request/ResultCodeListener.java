@@ -24,7 +24,7 @@ public final class ResultCodeListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         HttpBaseModel resModel = new HttpBaseModel();
 
         resModel.success = false;
@@ -37,7 +37,7 @@ public final class ResultCodeListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String json) {
+    public final void onResponse(String json) {
         // A successful reply is sent as an EmptyResultModel; failures are sent as a plain
         // HttpBaseModel.
         HttpBaseModel resModel = new EmptyResultModel();

@@ -26,7 +26,7 @@ public final class ResultCodeListener2 implements SessionUtils.Callback {
      * Only the outcome and the error code reach the callback; "data" is never read.
      */
     @Override
-    public void onFailure(String result) {
+    public void onResponse(String result) {
         HttpBaseModel out = new HttpBaseModel();
         try {
             JSONObject rlt = new JSONObject(result);
@@ -57,10 +57,10 @@ public final class ResultCodeListener2 implements SessionUtils.Callback {
     }
     
     /**
-     * onFinish reports a new model with nothing set.
+     * onError reports a new model with nothing set.
      */
     @Override
-    public void onFinish() {
+    public void onError() {
         HttpBaseModel model = new HttpBaseModel();
         if (eventCallback != null) {
             eventCallback.result(model);

@@ -23,7 +23,7 @@ public final class ResultHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String response) {
+    public final void onResponse(String response) {
         HttpBaseModel model = new HttpBaseModel();
         // On a JSON parse error, control leaves this block and a new, untouched model is reported.
         parse:
@@ -56,7 +56,7 @@ public final class ResultHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         HttpBaseModel model = new HttpBaseModel();
         if (this.callback != null) {
             this.callback.result(model);

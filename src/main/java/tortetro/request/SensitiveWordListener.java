@@ -26,7 +26,7 @@ public final class SensitiveWordListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         HttpBaseModel resModel = new HttpBaseModel();
 
         if (callback != null) {
@@ -35,7 +35,7 @@ public final class SensitiveWordListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String json) {
+    public final void onResponse(String json) {
         ProductListModel resModel = new ProductListModel();
 
         try {

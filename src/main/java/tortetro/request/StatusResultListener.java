@@ -23,7 +23,7 @@ public final class StatusResultListener implements SessionUtils.Callback {
     }
 
     @Override
-    public void onFailure(String result) {
+    public void onResponse(String result) {
         HttpBaseModel out = new HttpBaseModel();
         try {
             JSONObject rlt = new JSONObject(result);
@@ -45,10 +45,10 @@ public final class StatusResultListener implements SessionUtils.Callback {
     }
 
     /**
-     * onFinish reports an empty model.
+     * onError reports an empty model.
      */
     @Override
-    public void onFinish() {
+    public void onError() {
         HttpBaseModel model = new HttpBaseModel();
         if (eventCallback != null) {
             eventCallback.result(model);

@@ -32,7 +32,7 @@ public final class StorageInfoListener implements SessionUtils.Callback {
     }
     
     @Override
-    public void onFailure(String result) {
+    public void onResponse(String result) {
         ExtraInfoModel out = new ExtraInfoModel();
         try {
             JSONObject rlt = new JSONObject(result);
@@ -70,10 +70,10 @@ public final class StorageInfoListener implements SessionUtils.Callback {
     }
     
     /**
-     * onFinish reports a plain HttpBaseModel.
+     * onError reports a plain HttpBaseModel.
      */
     @Override
-    public void onFinish() {
+    public void onError() {
         HttpBaseModel model = new HttpBaseModel();
         if (eventCallback != null) {
             eventCallback.result(model);

@@ -23,7 +23,7 @@ public final class SubmitResultHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String response) {
+    public final void onResponse(String response) {
         // Only a successful response keeps the EmptyResultModel type. Failures replace it with a
         // base model.
         HttpBaseModel model = new EmptyResultModel();
@@ -59,7 +59,7 @@ public final class SubmitResultHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         HttpBaseModel model = new HttpBaseModel();
         model.success = false;
         if (this.callback != null) {

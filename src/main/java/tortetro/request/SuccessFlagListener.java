@@ -23,7 +23,7 @@ public final class SuccessFlagListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         // The model keeps its default fields; success is not assigned here.
         HttpBaseModel resModel = new HttpBaseModel();
         if (callback != null) {
@@ -32,7 +32,7 @@ public final class SuccessFlagListener implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String json) {
+    public final void onResponse(String json) {
         HttpBaseModel resModel = new HttpBaseModel();
 
         try {

@@ -27,7 +27,7 @@ public final class TwitterAuthUrlListener implements SessionUtils.Callback {
      * a TokenModel.
      */
     @Override
-    public void onFailure(String result) {
+    public void onResponse(String result) {
         TokenModel out = new TokenModel();
         try {
             JSONObject rlt = new JSONObject(result);
@@ -60,10 +60,10 @@ public final class TwitterAuthUrlListener implements SessionUtils.Callback {
     }
     
     /**
-     * onFinish always reports a failed model.
+     * onError always reports a failed model.
      */
     @Override
-    public void onFinish() {
+    public void onError() {
         HttpBaseModel model = new HttpBaseModel();
         model.success = false;
         if (callback != null) {

@@ -32,7 +32,7 @@ public final class UpdateInfoListener implements SessionUtils.Callback {
      * and localized texts for each key.
      */
     @Override
-    public void onFailure(String result) {
+    public void onResponse(String result) {
         CheckResponse out = new CheckResponse();
         try {
             JSONObject rlt = new JSONObject(result);
@@ -107,10 +107,10 @@ public final class UpdateInfoListener implements SessionUtils.Callback {
     }
     
     /**
-     * onFinish also reports a plain HttpBaseModel.
+     * onError also reports a plain HttpBaseModel.
      */
     @Override
-    public void onFinish() {
+    public void onError() {
         HttpBaseModel model = new HttpBaseModel();
         if (eventCallback != null) {
             eventCallback.result(model);

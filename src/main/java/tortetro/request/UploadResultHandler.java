@@ -24,7 +24,7 @@ public final class UploadResultHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String response) {
+    public final void onResponse(String response) {
         HttpBaseModel model = new EmptyPayModel();
         JSONObject result;
         try {
@@ -58,7 +58,7 @@ public final class UploadResultHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         // A request failure also passes null to notifyResult.
         ReportUploader.notifyResult(this.callback, null);
     }

@@ -24,7 +24,7 @@ public final class UserInfoResultHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String response) {
+    public final void onResponse(String response) {
         HttpBaseModel model = new HttpBaseModel();
         parse:
         {
@@ -72,7 +72,7 @@ public final class UserInfoResultHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         HttpBaseModel model = new HttpBaseModel();
         model.success = false;
         if (this.callback != null) {

@@ -27,7 +27,7 @@ public final class UserProfileResultHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String response) {
+    public final void onResponse(String response) {
         // Success keeps the EmptyResultModel type. Failure replaces it with a base model that
         // carries the raw "errorCode" string instead of the ErrorHandler result.
         HttpBaseModel model = new EmptyResultModel();
@@ -77,7 +77,7 @@ public final class UserProfileResultHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         HttpBaseModel models = new HttpBaseModel();
         models.success = false;
         models.errorCode = null;

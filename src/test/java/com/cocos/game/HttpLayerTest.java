@@ -128,13 +128,13 @@ public class HttpLayerTest {
     @Test
     public void repliesWithoutTheirDataStillReachTheCallback() {
         String bare = "{\"success\":true}";
-        new CountListener(new CountHost(), new FeedbackNoticeCallback(callback)).onFailure(bare);
-        new SensitiveWordListener(new SensitiveResponseHolder(), new SensitiveCallback(callback)).onFailure(bare);
-        new DouYinAuthListener(new AuthResponseHolder(), new DouYinAuthInfoCallback(callback)).onFailure(bare);
-        new HeartbeatConfigHandler(new ConfigRequestHelper(), new HeartbeatCallback(callback)).onFailure(bare);
+        new CountListener(new CountHost(), new FeedbackNoticeCallback(callback)).onResponse(bare);
+        new SensitiveWordListener(new SensitiveResponseHolder(), new SensitiveCallback(callback)).onResponse(bare);
+        new DouYinAuthListener(new AuthResponseHolder(), new DouYinAuthInfoCallback(callback)).onResponse(bare);
+        new HeartbeatConfigHandler(new ConfigRequestHelper(), new HeartbeatCallback(callback)).onResponse(bare);
         // a login retry section without its delays, in the game config and in a login refusal
         new LoginConfigCallback(new FallbackAdChecker(), new GameConfigCallback(callback))
-                .onFailure("{\"success\":true,\"data\":{\"loginRetry\":{\"enable\":true}}}");
+                .onResponse("{\"success\":true,\"data\":{\"loginRetry\":{\"enable\":true}}}");
         LoginHandler.handleLoginResponse("{\"success\":false,\"errorCode\":\"E1123\",\"data\":{\"enable\":true}}", callback);
 
         assertEquals(6, results.size());
@@ -147,9 +147,9 @@ public class HttpLayerTest {
     @Test
     public void aRefusalKeepsTheServersCodeForTheCallback() {
         String refused = "{\"success\":false,\"errorCode\":\"E9001\"}";
-        new BaseResponseListener(new BaseResponseHolder(), new RoleInfoCallback(callback)).onFailure(refused);
-        new SensitiveWordListener(new SensitiveResponseHolder(), new SensitiveCallback(callback)).onFailure(refused);
-        new PayOrderCallback(new OrderHelper(), new OrderCallback(callback)).onFailure(refused);
+        new BaseResponseListener(new BaseResponseHolder(), new RoleInfoCallback(callback)).onResponse(refused);
+        new SensitiveWordListener(new SensitiveResponseHolder(), new SensitiveCallback(callback)).onResponse(refused);
+        new PayOrderCallback(new OrderHelper(), new OrderCallback(callback)).onResponse(refused);
 
         assertEquals(3, results.size());
         for (HttpBaseModel model : results) {

@@ -44,7 +44,7 @@ public class KPAdRewardRequest
         SessionUtils.runInBackground(new SessionUtils.Callback()
         {
             @Override
-            public void onFailure(String response)
+            public void onResponse(String response)
             {
                 HttpBaseModel httpBaseModel = new HttpBaseModel();
                 try
@@ -83,7 +83,7 @@ public class KPAdRewardRequest
             }
 
             @Override
-            public void onFinish()
+            public void onError()
             {
                 KPAdRewardRequest.this.fail(callback, null);
             }
