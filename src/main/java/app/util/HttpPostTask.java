@@ -45,14 +45,12 @@ public final class HttpPostTask implements Runnable {
     public final void run() {
         // Caller params are copied into a new map, so the SDK fields added below never change the
         // caller's map.
-        Map paramsNew = params;
-
         // 请求参数列表
         Map params = new HashMap();
 
         // 原始传入参数
-        if (paramsNew != null && paramsNew.size() > 0) {
-            params.putAll(paramsNew);
+        if (this.params != null && this.params.size() > 0) {
+            params.putAll(this.params);
         }
         // 加入sdk参数 begin ***********************************************************************************************************************************
         final int timestamp = KPStrUtil.timestamp10();
@@ -101,8 +99,7 @@ public final class HttpPostTask implements Runnable {
         // sign hashes apkSign followed by the 10-digit timestamp. If signing throws, sign is left
         // out and the request still goes ahead.
         try {
-            String str = KPAppData.getInstance().apkSign + timestamp;
-            params.put("sign", KPSignUtil.sign(str));                                 // 签名 (apk签名 + 时间戳)
+            params.put("sign", KPSignUtil.sign(KPAppData.getInstance().apkSign + timestamp));                                 // 签名 (apk签名 + 时间戳)
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -121,7 +118,7 @@ public final class HttpPostTask implements Runnable {
         SessionUtils.sanitizeNulls(treeMap);
 
         // 把参数以拼接的方式加进sign中
-        StringBuilder strsign = new StringBuilder();
+        StringBuilder signText = new StringBuilder();
         // Pairs are built in treeMap's iteration order as key=value joined by "&", with no leading
         // "&". For example, {a=1, b=[2]} gives "a=1&b=[2]". Maps and lists are written as JSON
         // with HTML escaping off, so characters like "=" and "<" stay literal.
@@ -131,13 +128,13 @@ public final class HttpPostTask implements Runnable {
             if (value instanceof Map){
                 Map mapValue = (Map) value;
 
-                if (strsign.length() > 0) {
-                    strsign.append("&")
+                if (signText.length() > 0) {
+                    signText.append("&")
                             .append(entry.getKey())
                             .append("=")
                             .append(mapValue != null ? new GsonBuilder().disableHtmlEscaping().create().toJson(mapValue) : "").append("");
                 } else {
-                    strsign.append(entry.getKey())
+                    signText.append(entry.getKey())
                             .append("=")
                             .append(mapValue != null ? new GsonBuilder().disableHtmlEscaping().create().toJson(mapValue) : "").append("");
                 }
@@ -145,13 +142,13 @@ public final class HttpPostTask implements Runnable {
                 if (value instanceof List) {
                     List listValue = (List) value;
 
-                    if (strsign.length() > 0) {
-                        strsign.append("&")
+                    if (signText.length() > 0) {
+                        signText.append("&")
                                 .append(entry.getKey())
                                 .append("=")
                                 .append(new GsonBuilder().disableHtmlEscaping().create().toJson(listValue)).append("");
                     } else {
-                        strsign.append(entry.getKey())
+                        signText.append(entry.getKey())
                                 .append("=")
                                 .append(new GsonBuilder().disableHtmlEscaping().create().toJson(listValue)).append("");
                     }
@@ -162,13 +159,13 @@ public final class HttpPostTask implements Runnable {
                         value = "";
                     }
 
-                    if (strsign.length() > 0) {
-                        strsign.append("&")
+                    if (signText.length() > 0) {
+                        signText.append("&")
                                 .append(entry.getKey())
                                 .append("=")
                                 .append(value).append("");
                     } else {
-                        strsign.append(entry.getKey())
+                        signText.append(entry.getKey())
                                 .append("=")
                                 .append(value).append("");
                     }
@@ -177,7 +174,7 @@ public final class HttpPostTask implements Runnable {
         }
         // appKey is appended straight after the last pair with no separator. For example,
         // "a=1&b=2" plus the key is hashed.
-        String signmd5 = KPSignUtil.sign(strsign.toString() + KPAppData.getInstance().appKey);
+        String signmd5 = KPSignUtil.sign(signText.toString() + KPAppData.getInstance().appKey);
 
         // 加入上签名
         treeMap.put("signature", signmd5);
@@ -185,7 +182,7 @@ public final class HttpPostTask implements Runnable {
         String paramsStr = new GsonBuilder().disableHtmlEscaping().create().toJson(treeMap);
 
         KPLog.i(url);
-        KPLog.i(paramsStr.toString());
+        KPLog.i(paramsStr);
 
         HttpURLConnection conn = null;
         try {
@@ -215,7 +212,7 @@ public final class HttpPostTask implements Runnable {
             conn.addRequestProperty("lang", KPAppData.getInstance().language.getLanguage());
 
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            out.write(paramsStr.toString().getBytes("UTF-8"));
+            out.write(paramsStr.getBytes("UTF-8"));
             out.flush();
             out.close();
 
@@ -225,7 +222,7 @@ public final class HttpPostTask implements Runnable {
 
             int responseCode = conn.getResponseCode();
             // Only 200 is read as a reply. Lines are joined without their line breaks.
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 StringBuilder sb = new StringBuilder();
@@ -242,7 +239,7 @@ public final class HttpPostTask implements Runnable {
                 new Handler(Looper.getMainLooper()).post(new SuccessCallbackTask(callback, jsonString));
             }
             // 重定向时打印新地址
-            if(responseCode == 301 || responseCode == 302){
+            if(responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP){
                 String redirectUrl = conn.getHeaderField("Location");   //获取新的地址
                 if (SdkFlags.logEnabled) {
                     KPLog.i("redirectUrl = " + redirectUrl);

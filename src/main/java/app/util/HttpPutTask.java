@@ -72,7 +72,7 @@ public final class HttpPutTask implements Runnable {
             int responseCode = conn.getResponseCode();
             // 200, 201 and 204 count as success. The response body is never read, and the callback
             // gets "{}".
-            if (responseCode == 200 || responseCode == 201 || responseCode == 204) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_CREATED || responseCode == HttpURLConnection.HTTP_NO_CONTENT) {
                 new Handler(Looper.getMainLooper()).post(new SuccessCallbackTask(callback, "{}"));
             }else {
                 // Other statuses go to the failure path with the code in the message, unlike POST,
