@@ -22,7 +22,7 @@ public final class AgeItemClickListener implements AdapterView.OnItemClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         owner.adapter.notifyDataSetChanged();
         owner.hide2();
-        String title = (String) owner.ages.get(position);
+        String title = owner.ages.get(position);
         // The chosen label is shown after a blank line below the verification text.
         CommonDialog.getInstance().show(owner.hostActivity, KPLangUtil.getLang("kp_jp_anti_title"), KPLangUtil.getLang("kp_jp_anti_age_verify") + "\n\n" + title, KPLangUtil.getLang("kp_ok_title"), KPLangUtil.getLang("kp_cancel_title"), new AgeRangeOkListener(owner, position));
     }

@@ -51,7 +51,7 @@ public final class AgeRangeListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(ResourceIdUtil.getLayoutId(context, "kp_anti_jp_list_item"), null);
             vh = new ViewHolder();
 
-            vh.titleView = (TextView) convertView.findViewById(ResourceIdUtil.getViewId(context, "kp_id_anti_jp_item_title"));
+            vh.titleView = convertView.findViewById(ResourceIdUtil.getViewId(context, "kp_id_anti_jp_item_title"));
 
             convertView.setTag(vh);
         } else {

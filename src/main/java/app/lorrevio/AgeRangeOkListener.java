@@ -73,8 +73,7 @@ public final class AgeRangeOkListener extends KPDialogListener {
                     e.printStackTrace();
                 }
             }
-            String nowAgeRangeValue = "" + ageRange;
-            ageRangeMap.put(uid, nowAgeRangeValue);
+            ageRangeMap.put(uid, "" + ageRange);
             String finalData = new GsonBuilder().disableHtmlEscaping().create().toJson(ageRangeMap);
             KPLog.i("finalData = " + finalData);
             KPSharedPreferencesUtil.setString(owner.hostActivity, "SharedPreferences_JP_AgeRange", finalData);

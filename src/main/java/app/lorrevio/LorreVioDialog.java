@@ -25,7 +25,7 @@ public final class LorreVioDialog extends BaseDialog {
 
     public Activity hostActivity;
     public AgeRangeListAdapter adapter;
-    public ArrayList ages;
+    public ArrayList<String> ages;
 
     @Override
     public final void setActivity(Activity activity) {
@@ -64,7 +64,7 @@ public final class LorreVioDialog extends BaseDialog {
     @Override
     public final void setData(Object data) {
         // Each call builds a fresh list. The list position matches the key order: 0, 16, 18.
-        ages = new ArrayList();
+        ages = new ArrayList<>();
         ages.add(KPLangUtil.getLang("kp_jp_anti_age_0"));
         ages.add(KPLangUtil.getLang("kp_jp_anti_age_16"));
         ages.add(KPLangUtil.getLang("kp_jp_anti_age_18"));

@@ -1,6 +1,7 @@
 package app.lorrevio;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,13 +44,13 @@ public final class RealNameDialog extends BaseDialog {
 
         // An orientation of 1 selects kp_anti_real_name_port. Any other value selects
         // kp_anti_real_name.
-        int dialogId = activity.getResources().getIdentifier("kp_anti_real_name_port", "layout", activity.getPackageName());
-        int dialogId2 = activity.getResources().getIdentifier("kp_anti_real_name", "layout", activity.getPackageName());
+        int portraitLayoutId = activity.getResources().getIdentifier("kp_anti_real_name_port", "layout", activity.getPackageName());
+        int layoutId = activity.getResources().getIdentifier("kp_anti_real_name", "layout", activity.getPackageName());
 
-        if (KPAppData.getInstance().orientation == 1) {
-            view = LayoutInflater.from(hostActivity).inflate(dialogId, null, true);
+        if (KPAppData.getInstance().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            view = LayoutInflater.from(hostActivity).inflate(portraitLayoutId, null, true);
         } else {
-            view = LayoutInflater.from(hostActivity).inflate(dialogId2, null, true);
+            view = LayoutInflater.from(hostActivity).inflate(layoutId, null, true);
         }
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -64,12 +65,12 @@ public final class RealNameDialog extends BaseDialog {
         int kp_id_identify_id_tx = ResourceIdUtil.getViewId(hostActivity, "kp_id_identify_id_tx");
 
         rootView = view.findViewById(kp_id_root_layout);
-        submitButton = (Button) view.findViewById(kp_id_ok);
+        submitButton = view.findViewById(kp_id_ok);
         submitButton.setOnClickListener(this);
         view.findViewById(kp_id_realname_back).setOnClickListener(this);
 
-        nameEdit = (EditText) view.findViewById(kp_id_identify_name_tx);
-        idEdit = (EditText) view.findViewById(kp_id_identify_id_tx);
+        nameEdit = view.findViewById(kp_id_identify_name_tx);
+        idEdit = view.findViewById(kp_id_identify_id_tx);
 
         // KeyboardUtil keeps the root view and listener in static fields, so only the most
         // recently built form is tracked. scrollOffset is reset to 0 for the new form.
@@ -102,10 +103,10 @@ public final class RealNameDialog extends BaseDialog {
         if (id == kp_id_ok) {//实名验证提交事件
             KPLog.i(nameEdit.toString());
             KPLog.i(idEdit.toString());
-            CharSequence acountSequene = nameEdit.getText().toString();
-            String name = acountSequene == null ? "" : acountSequene + "";
-            CharSequence passwordSequene = idEdit.getText().toString();
-            String idCard = passwordSequene == null ? "" : passwordSequene + "";
+            CharSequence nameText = nameEdit.getText().toString();
+            String name = nameText == null ? "" : nameText + "";
+            CharSequence idCardText = idEdit.getText().toString();
+            String idCard = idCardText == null ? "" : idCardText + "";
             // All spaces are stripped before validation, e.g. "11 22" becomes "1122". Checks run
             // in order: empty name, empty ID, legal name, legal ID. The first failure shows a
             // banner and stops.

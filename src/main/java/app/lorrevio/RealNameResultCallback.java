@@ -24,11 +24,11 @@ public final class RealNameResultCallback extends KPHttpResultCallback {
         super.result(model);
         if (model.success) {
             owner.hide2();
-            int nowDialogTitle = ResourceIdUtil.getStringId(owner.activity, "kp_anti_success");
-            int nowDialogOkTitle = ResourceIdUtil.getStringId(owner.activity, "kp_ok_title");
+            int successMessageId = ResourceIdUtil.getStringId(owner.activity, "kp_anti_success");
+            int okTitleId = ResourceIdUtil.getStringId(owner.activity, "kp_ok_title");
             String title = "";
-            String message = owner.hostActivity.getString(nowDialogTitle);
-            String okText = owner.hostActivity.getString(nowDialogOkTitle);
+            String message = owner.hostActivity.getString(successMessageId);
+            String okText = owner.hostActivity.getString(okTitleId);
             String cancelText = "";
             ConfirmDialog.getInstance().showDetailed(owner.hostActivity, title, message, okText, cancelText, new AgeVerifyOkListener(owner), 1);
         } else {

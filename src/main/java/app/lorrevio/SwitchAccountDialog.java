@@ -41,23 +41,23 @@ public final class SwitchAccountDialog extends BaseDialog {
         int kp_id_ok = ResourceIdUtil.getViewId(hostActivity, "kp_id_ok");
         int kp_id_switch_account = ResourceIdUtil.getViewId(hostActivity, "kp_id_switch_account");
 
-        String _title = KPLangUtil.getLang("kp_dialog_title");
-        String message2 = KPLangUtil.getLang("kp_known_title");
+        String title = KPLangUtil.getLang("kp_dialog_title");
+        String okText = KPLangUtil.getLang("kp_known_title");
 
-        TextView titleView = (TextView) view.findViewById(kp_id_dialog_title);
-        TextView descView = (TextView) view.findViewById(kp_id_dialog_desc);
+        TextView titleView = view.findViewById(kp_id_dialog_title);
+        TextView descView = view.findViewById(kp_id_dialog_desc);
 
-        Button okButton = (Button) view.findViewById(kp_id_ok);
-        Button switchAccountButton = (Button) view.findViewById(kp_id_switch_account);
+        Button okButton = view.findViewById(kp_id_ok);
+        Button switchAccountButton = view.findViewById(kp_id_switch_account);
 
         okButton.setOnClickListener(this);
         switchAccountButton.setOnClickListener(this);
 
         // GONE, so the hidden button takes no layout space.
         switchAccountButton.setVisibility(showSwitchAccount ? View.VISIBLE : View.GONE);
-        titleView.setText(_title);
+        titleView.setText(title);
         descView.setText(message);
-        okButton.setText(message2);
+        okButton.setText(okText);
     }
 
     @Override
