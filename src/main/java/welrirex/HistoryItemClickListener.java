@@ -9,10 +9,10 @@ import com.kp.sdk.model.KPUserModel;
 import com.kp.sdk.utils.log.KPLog;
 
 public final class HistoryItemClickListener implements AdapterView.OnItemClickListener {
-    public final LoginHistoryDialog filterDialog;
+    public final LoginHistoryDialog historyDialog;
 
-    public HistoryItemClickListener(LoginHistoryDialog filterDialog) {
-        this.filterDialog = filterDialog;
+    public HistoryItemClickListener(LoginHistoryDialog historyDialog) {
+        this.historyDialog = historyDialog;
     }
 
     /**
@@ -21,17 +21,16 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         KPLog.i("选中了第几个 = " + position);
-        LoginHistoryDialog filterDialog = this.filterDialog;
         KPUserModel u = KPAppData.getInstance().userHistoryList.get(position);
-        filterDialog.lastUser = u;
-        filterDialog.typeIcon.setImageResource(KPELoginType.getDrawableWithLoginType(u.loginType, filterDialog.activity));
+        historyDialog.lastUser = u;
+        historyDialog.typeIcon.setImageResource(KPELoginType.getDrawableWithLoginType(u.loginType, historyDialog.activity));
         String name = u.nickName;
         // Falls back to the account when the nickname is null or empty.
         if (name == null || name.length() <= 0) {
             name = u.account;
         }
-        filterDialog.accountText.setText(name);
+        historyDialog.accountText.setText(name);
         // Collapses the history list once a user is picked.
-        filterDialog.toggleExpanded();
+        historyDialog.toggleExpanded();
     }
 }

@@ -70,14 +70,11 @@ public final class LoginHistoryAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(resId, null);
             holder = new ViewHolder();
             int iconId = ResourceIdUtil.getViewId(context, "kp_id_login_history_item_img");
-            ImageView icon = convertView.findViewById(iconId);
+            holder.icon = convertView.findViewById(iconId);
             int accountId = ResourceIdUtil.getViewId(context, "kp_id_login_history_item_account");
-            TextView accountText = convertView.findViewById(accountId);
+            holder.accountText = convertView.findViewById(accountId);
             int deleteIconId = ResourceIdUtil.getViewId(context, "kp_id_login_history_item_delete_img");
-            ImageView deleteIcon = convertView.findViewById(deleteIconId);
-            holder.icon = icon;
-            holder.accountText = accountText;
-            holder.deleteIcon = deleteIcon;
+            holder.deleteIcon = convertView.findViewById(deleteIconId);
             convertView.setTag(holder);
         } else {
             // A recycled row reuses the views cached in its tag, so the lookups run only once per

@@ -64,10 +64,8 @@ public final class LoginTypeAdapter extends BaseAdapter {
             holder = new ViewHolder();
             int iconId = ResourceIdUtil.getViewId(context, "kp_id_login_type_img");
             int labelId = ResourceIdUtil.getViewId(context, "kp_id_login_type_text");
-            ImageView icon = convertView.findViewById(iconId);
-            TextView label = convertView.findViewById(labelId);
-            holder.icon = icon;
-            holder.label = label;
+            holder.icon = convertView.findViewById(iconId);
+            holder.label = convertView.findViewById(labelId);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

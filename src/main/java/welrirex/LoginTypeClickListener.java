@@ -14,16 +14,16 @@ import java.util.List;
  */
 public final class LoginTypeClickListener implements AdapterView.OnItemClickListener {
     public final ThirdPartyLoginView dialog;
-    public final List loginTypes;
+    public final List<KPELoginType> loginTypes;
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        KPELoginType type = (KPELoginType) loginTypes.get(position);
+        KPELoginType type = loginTypes.get(position);
         dialog.checkPrivacyThenLogin(type);
     }
 
-    public LoginTypeClickListener(ThirdPartyLoginView dialog, ArrayList loginTypes) {
+    public LoginTypeClickListener(ThirdPartyLoginView dialog, ArrayList<KPELoginType> loginTypes) {
         this.dialog = dialog;
         // The list is stored as given, not copied.
         this.loginTypes = loginTypes;

@@ -77,9 +77,9 @@ public final class ThirdPartyLoginView extends BaseDialog {
         this.activity = activity;
         KPLog.i("KPLogin show");
         this.hostActivity = activity;
-        int viewId = hostActivity.getResources().getIdentifier("kp_login_2_hw", "layout",
+        int layoutId = hostActivity.getResources().getIdentifier("kp_login_2_hw", "layout",
                 hostActivity.getPackageName());
-        this.view = LayoutInflater.from(hostActivity).inflate(viewId, null, true);
+        this.view = LayoutInflater.from(hostActivity).inflate(layoutId, null, true);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         hostActivity.addContentView(this.view, params);
@@ -143,25 +143,25 @@ public final class ThirdPartyLoginView extends BaseDialog {
         int otherLoginId = ResourceIdUtil.getViewId(hostActivity, "kp_id_hw_login_other_line");
         int otherLoginBtnId = ResourceIdUtil.getViewId(hostActivity, "kp_id_hw_login_other_btn");
         int loginTitleId = ResourceIdUtil.getViewId(hostActivity, "kp_login_title_text");
-        int iconId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_grid_hw");
+        int gridId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_grid_hw");
         LinearLayout otherLoginLine = this.view.findViewById(otherLoginId);
         LinearLayout otherLoginBtnLine = this.view.findViewById(otherLoginBtnId);
         TextView loginTitle = this.view.findViewById(loginTitleId);
         loginTitle.setText(KPLangUtil.getLang("kp_login_type"));
         otherLoginLine.setVisibility(View.VISIBLE);
         otherLoginBtnLine.setVisibility(View.VISIBLE);
-        GridView gridView = this.view.findViewById(iconId);
+        GridView gridView = this.view.findViewById(gridId);
         ViewGroup.LayoutParams gridParams = gridView.getLayoutParams();
-        // Per-item width in dp is the base 50 plus a share of what remains of 319. For 2 items: c
-        // = 219 and 219 / 4 = 54 by integer division, giving 104 dp each. For 3 items: c = 169 and
-        // 169 / 4.8 = 35.2, giving 85 dp each.
-        int a = 319;
-        int b = 50;
+        // Per-item width in dp is the base 50 plus a share of what remains of 319. For 2 items:
+        // spareWidth = 219 and 219 / 4 = 54 by integer division, giving 104 dp each. For 3 items:
+        // spareWidth = 169 and 169 / 4.8 = 35.2, giving 85 dp each.
+        int totalWidth = 319;
+        int baseItemWidth = 50;
         int itemCount = loginTypes.size();
-        int c = a - itemCount * b;
-        int viewWidth = b + (c / (itemCount + 2));
+        int spareWidth = totalWidth - itemCount * baseItemWidth;
+        int viewWidth = baseItemWidth + (spareWidth / (itemCount + 2));
         if (itemCount >= 3) {
-            viewWidth = (int) (b + (c / (itemCount + 1.8f)));
+            viewWidth = (int) (baseItemWidth + (spareWidth / (itemCount + 1.8f)));
         }
         // The grid is exactly item count times item width wide. With zero types it collapses to
         // zero width.
