@@ -94,34 +94,34 @@ public final class AccountLoginView extends BaseDialog {
         int id = view.getId();
         if (id == loginButtonId) {
             //登录
-            String account1 = accountInput.getText().toString();
-            String psd1 = passwordInput.getText().toString();
-            KPLog.i("account1 = " + account1);
+            String rawAccount = accountInput.getText().toString();
+            String rawPassword = passwordInput.getText().toString();
+            KPLog.i("account1 = " + rawAccount);
             // Only the password length is logged, never its text.
-            KPLog.i("psd1 length = " + psd1.length());
+            KPLog.i("psd1 length = " + rawPassword.length());
             // All whitespace is removed, not just trimmed, and the stripped values are what get
             // checked and sent. For example, " ab cd " becomes "abcd", length 4.
-            String account2 = account1.replaceAll("\\s+", "");
-            String psd2 = psd1.replaceAll("\\s+", "");
-            KPLog.i("account2 = " + account2);
-            KPLog.i("psd2 length = " + psd2.length());
-            if (KPStrUtil.isEmpty(account2)) {
+            String account = rawAccount.replaceAll("\\s+", "");
+            String password = rawPassword.replaceAll("\\s+", "");
+            KPLog.i("account2 = " + account);
+            KPLog.i("psd2 length = " + password.length());
+            if (KPStrUtil.isEmpty(account)) {
                 BannerTips.showBanner(hostActivity, KPLangUtil.getLang("kp_account_input_account"));
-            } else if (KPStrUtil.isEmpty(psd2)) {
+            } else if (KPStrUtil.isEmpty(password)) {
                 BannerTips.showBanner(hostActivity, KPLangUtil.getLang("kp_account_input_psd"));
-            } else if (account2.length() < 4 || account2.length() > 50) {
+            } else if (account.length() < 4 || account.length() > 50) {
                 BannerTips.showBanner(hostActivity, KPLangUtil.getLang("kp_account_account_limit"));
-            } else if (psd2.length() < 6 || psd2.length() > 30) {
+            } else if (password.length() < 6 || password.length() > 30) {
                 BannerTips.showBanner(hostActivity, KPLangUtil.getLang("kp_account_psd_limit"));
-            } else if (!KPStrUtil.isOkAccount(account2)) {
+            } else if (!KPStrUtil.isOkAccount(account)) {
                 BannerTips.showBanner(hostActivity, KPLangUtil.getLang("kp_account_account_char_limit"));
-            } else if (!KPStrUtil.isOkPsd(psd2)) {
+            } else if (!KPStrUtil.isOkPsd(password)) {
                 BannerTips.showBanner(hostActivity, KPLangUtil.getLang("kp_account_psd_char_limit"));
             } else {
                 KPLog.i("OK");
                 Map<String, Object> accountInfo = new HashMap<>();
-                accountInfo.put("account", account2);
-                accountInfo.put("password", psd2);
+                accountInfo.put("account", account);
+                accountInfo.put("password", password);
                 HashMap<String, Object> params = new HashMap<>();
                 params.put("type", KPELoginType.Account.getIndex());
                 params.put("accessInfo", accountInfo);
