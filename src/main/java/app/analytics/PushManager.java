@@ -304,12 +304,10 @@ public final class PushManager {
         // toggle is checked.
         boolean permissionGranted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            boolean hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
-            permissionGranted = hasPermission;
+            permissionGranted = ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
         }
         if (permissionGranted) {
-            boolean canNotify = NotificationManagerCompat.from(context).areNotificationsEnabled();
-            permissionGranted = canNotify;
+            permissionGranted = NotificationManagerCompat.from(context).areNotificationsEnabled();
         }
         
         if (!permissionGranted) {

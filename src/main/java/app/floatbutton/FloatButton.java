@@ -67,7 +67,6 @@ public final class FloatButton {
 
         // The screen width is captured at the time of this call and used later for edge snapping.
         int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
 
         // The window is added only while the activity is not finishing. A button window that is
         // still attached is moved back to the start position instead of being added again.
@@ -77,7 +76,6 @@ public final class FloatButton {
             windowManager.addView(layout, layoutParams);
         }
 
-        int screenHalfWidth = activity.getResources().getDisplayMetrics().widthPixels / 2;
         layout.setOnTouchListener(new FloatButtonTouchListener(this, screenWidth));
     }
 }

@@ -2,7 +2,6 @@ package app.floatbutton;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.kp.sdk.utils.log.KPLog;
 
@@ -34,7 +33,6 @@ public final class FloatButtonTouchListener implements View.OnTouchListener {
         float xInView = event.getX();
         float yInView = event.getY();
         int xInScreen = (int) event.getRawX();
-        event.getRawY();
 
         if (dragging == 0) {
             startX = this.owner.layoutParams.x;
@@ -55,9 +53,8 @@ public final class FloatButtonTouchListener implements View.OnTouchListener {
                 owner.windowManager.updateViewLayout(owner.layout, owner.layoutParams);
                 break;
             case MotionEvent.ACTION_UP:
-                WindowManager.LayoutParams layoutParams = this.owner.layoutParams;
-                int endX = layoutParams.x;
-                int endY = layoutParams.y;
+                int endX = this.owner.layoutParams.x;
+                int endY = this.owner.layoutParams.y;
                 // If the window moved at most 20 px on both axes, the gesture counts as a tap and
                 // the window is not repositioned.
                 if (Math.abs(startX - endX) <= 20 && Math.abs(startY - endY) <= 20) {

@@ -13,8 +13,7 @@ public final class AlreadyShownResponse extends KPResponse {
      */
     @Override
     public final String getMsg() {
-        int status = getStatus();
-        if (status == 20) {
+        if (getStatus() == 20) {
             return "用户已显示过了";
         }
         return super.getMsg();
