@@ -46,18 +46,18 @@ public final class Message {
      * written are returned.
      */
     public final JSONObject toJSONObject() {
-        JSONObject json2 = new JSONObject();
+        JSONObject result = new JSONObject();
         try {
-            json2.put("messageId", this.messageId);
-            json2.put("title", this.title);
-            json2.put("content", this.content);
-            json2.put("type", this.type);
-            json2.put("url", this.url);
-            json2.put("path", this.path);
-            json2.put("imageUrl", this.imageUrl);
-            json2.put("createTime", this.createTime);
-            json2.put("isRead", this.isRead);
-            json2.put("isClicked", this.isClicked);
+            result.put("messageId", this.messageId);
+            result.put("title", this.title);
+            result.put("content", this.content);
+            result.put("type", this.type);
+            result.put("url", this.url);
+            result.put("path", this.path);
+            result.put("imageUrl", this.imageUrl);
+            result.put("createTime", this.createTime);
+            result.put("isRead", this.isRead);
+            result.put("isClicked", this.isClicked);
             // Null or empty extraData leaves the "extraData" key out entirely.
             if (this.extraData != null && !this.extraData.isEmpty()) {
                 JSONObject extra;
@@ -71,12 +71,12 @@ public final class Message {
                 }
                 // If conversion failed, extra is null and org.json put with null drops the key, so
                 // no null value appears.
-                json2.put("extraData", extra);
+                result.put("extraData", extra);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return json2;
+        return result;
     }
 }

@@ -32,17 +32,17 @@ public final class MessageListResponse extends KPResponse {
             json.put("unreadCount", this.unreadCount);
             // A null list omits the "messages" key, while an empty list writes [].
             if (this.messages != null) {
-                JSONArray json2 = new JSONArray();
+                JSONArray messageArray = new JSONArray();
                 for (Object obj : this.messages) {
                     // A non-Message element throws here; the catch then returns the JSON without
                     // "messages", keeping both counts.
                     Message item = (Message) obj;
                     // Null entries are skipped, so the array can be shorter than the list.
                     if (item != null) {
-                        json2.put(item.toJSONObject());
+                        messageArray.put(item.toJSONObject());
                     }
                 }
-                json.put("messages", json2);
+                json.put("messages", messageArray);
             }
         } catch (Exception e) {
             e.printStackTrace();
