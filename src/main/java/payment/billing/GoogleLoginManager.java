@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.kp.sdk.callback.KPCommonCallback;
@@ -61,8 +60,8 @@ public final class GoogleLoginManager {
         if (apiClient == null) {
             KPLog.i(clientId);
             if (clientId != null && clientId.length() != 0) {
-                GoogleSignInOptions so = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestIdToken(clientId).build();
-                apiClient = new GoogleApiClient.Builder(activity.getApplicationContext()).addApi(Auth.GOOGLE_SIGN_IN_API, so).build();
+                GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestIdToken(clientId).build();
+                apiClient = new GoogleApiClient.Builder(activity.getApplicationContext()).addApi(Auth.GOOGLE_SIGN_IN_API, options).build();
                 apiClient.connect();
             }
         }
@@ -72,9 +71,7 @@ public final class GoogleLoginManager {
             reportFailure("google api client is null");
             return;
         } else {
-            GoogleSignInApi gsi = Auth.GoogleSignInApi;
-            GoogleApiClient ac = apiClient;
-            intent = gsi.getSignInIntent(ac);
+            intent = Auth.GoogleSignInApi.getSignInIntent(apiClient);
             // The host activity must forward its result to onActivityResult, which checks this
             // same request code.
             activity.startActivityForResult(intent, 200001);
@@ -85,9 +82,8 @@ public final class GoogleLoginManager {
 
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 200001) {
-            // -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED.
-            if (resultCode == -1) {
-                String token;
+            if (resultCode == Activity.RESULT_OK) {
+                String reason;
                 try {
                     // A failed sign-in surfaces here as an exception. Its message, or a localized
                     // fallback when the message is empty, becomes the reason.
@@ -97,16 +93,16 @@ public final class GoogleLoginManager {
                     params.put("token", account.getIdToken());
                     sendResult(true, params, KPLangUtil.getLang("kp_auth_success"));
                 } catch (Exception e) {
-                    token = e.getMessage();
-                    if (token != null && token.length() != 0) {
+                    reason = e.getMessage();
+                    if (reason != null && reason.length() != 0) {
                     } else {
-                        token = KPLangUtil.getLang("kp_auth_fail");
+                        reason = KPLangUtil.getLang("kp_auth_fail");
                     }
 
-                    sendResult(false, null, token);
-                    reportFailure(token);
+                    sendResult(false, null, reason);
+                    reportFailure(reason);
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 sendResult(false, null, KPLangUtil.getLang("kp_auth_cancel"));
                 reportFailure("user cancel login");
             } else {
