@@ -8,8 +8,8 @@ import com.kp.sdk.callback.KPCommonCallback;
 public final class CallbackFinisher implements Runnable {
     public final KPCommonCallback callback;
 
-    public CallbackFinisher(KPCommonCallback kPCommonCallback) {
-        this.callback = kPCommonCallback;
+    public CallbackFinisher(KPCommonCallback callback) {
+        this.callback = callback;
     }
 
     @Override // java.lang.Runnable

@@ -17,10 +17,10 @@ public final class ConnectSetupListener implements BillingClientStateListener {
     public final PaymentManager manager;
     public final String productId;
 
-    public ConnectSetupListener(PaymentManager paymentManager, String str, String str2) {
+    public ConnectSetupListener(PaymentManager paymentManager, String productId, String accountId) {
         this.manager = paymentManager;
-        this.productId = str;
-        this.accountId = str2;
+        this.productId = productId;
+        this.accountId = accountId;
     }
 
     @Override // com.android.billingclient.api.BillingClientStateListener

@@ -19,14 +19,14 @@ public final class ConsumeListener implements ConsumeResponseListener {
     public final KPCommonCallback callback;
     public final Purchase purchase;
 
-    public ConsumeListener(PaymentManager paymentManager, Purchase purchase, KPCommonCallback callbackHolder) {
+    public ConsumeListener(PaymentManager paymentManager, Purchase purchase, KPCommonCallback callback) {
         this.manager = paymentManager;
         this.purchase = purchase;
-        this.callback = callbackHolder;
+        this.callback = callback;
     }
 
     @Override // com.android.billingclient.api.ConsumeResponseListener
-    public final void onConsumeResponse(BillingResult billingResult, String str) {
+    public final void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
         if (billingResult.getResponseCode() == 0) {
             Log.i("game ", "消耗成功了");
             // The purchase is removed from the stored list only on success. After a failed consume
@@ -38,8 +38,7 @@ public final class ConsumeListener implements ConsumeResponseListener {
         // The callback runs whether the consume succeeded or failed. With no callback, nothing
         // more happens.
         PaymentManager paymentManager = this.manager;
-        KPCommonCallback kPCommonCallback = this.callback;
-        if (kPCommonCallback == null) {
+        if (this.callback == null) {
             paymentManager.getClass();
             return;
         }
@@ -49,6 +48,6 @@ public final class ConsumeListener implements ConsumeResponseListener {
             activity = ViewStackManager.getInstance().currentActivity;
             KPLog.i("activity = null");
         }
-        activity.runOnUiThread(new CallbackFinisher(kPCommonCallback));
+        activity.runOnUiThread(new CallbackFinisher(this.callback));
     }
 }

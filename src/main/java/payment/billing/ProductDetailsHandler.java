@@ -31,33 +31,33 @@ public final class ProductDetailsHandler implements ProductDetailsResponseListen
             SdkController.getInstance().dispatchProducts(null, false);
             return;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList<KPProductModel> products = new ArrayList<>();
         for (ProductDetails productDetails : productDetailsList) {
-            KPProductModel kPProductModel = new KPProductModel();
-            kPProductModel.productId = productDetails.getProductId();
-            kPProductModel.title = productDetails.getName();
-            kPProductModel.name = productDetails.getName();
-            kPProductModel.productType = productDetails.getProductType();
+            KPProductModel productModel = new KPProductModel();
+            productModel.productId = productDetails.getProductId();
+            productModel.title = productDetails.getName();
+            productModel.name = productDetails.getName();
+            productModel.productType = productDetails.getProductType();
             // getOneTimePurchaseOfferDetails() is null for products without a one-time offer. The
             // exception is then caught, the price fields stay unset, and the model is still added.
             try {
-                kPProductModel.formatterPrice = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
-                kPProductModel.priceCurrencyCode = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
-                kPProductModel.priceAmountMicros = "" + productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
+                productModel.formatterPrice = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                productModel.priceCurrencyCode = productDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
+                productModel.priceAmountMicros = "" + productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros();
                 // Converts micros to cents, then to a decimal string. For example, 1,990,000
                 // micros / 10000 = 199 cents, giving "1.99". Integer division drops any fraction
                 // of a cent.
-                kPProductModel.centPrice = productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 10000;
-                kPProductModel.price = "" + (((float) kPProductModel.centPrice) / 100.0f);
+                productModel.centPrice = productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 10000;
+                productModel.price = "" + (((float) productModel.centPrice) / 100.0f);
                 try {
-                    String str = kPProductModel.formatterPrice;
-                    if (str != null && !str.isEmpty()) {
+                    String formattedPrice = productModel.formatterPrice;
+                    if (formattedPrice != null && !formattedPrice.isEmpty()) {
                         // Drops a trailing ".00" or ",00", so "$5.00" becomes "$5" while "$5.50"
                         // is kept.
-                        if (str.endsWith(".00") || str.endsWith(",00")) {
-                            str = str.substring(0, str.length() - 3);
+                        if (formattedPrice.endsWith(".00") || formattedPrice.endsWith(",00")) {
+                            formattedPrice = formattedPrice.substring(0, formattedPrice.length() - 3);
                         }
-                        kPProductModel.formatterPrice = str;
+                        productModel.formatterPrice = formattedPrice;
                     }
                 } catch (Exception | Error e) {
                     e.printStackTrace();
@@ -65,12 +65,12 @@ public final class ProductDetailsHandler implements ProductDetailsResponseListen
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
-            kPProductModel.productDescription = productDetails.getDescription();
+            productModel.productDescription = productDetails.getDescription();
             // Always empty in this flow.
-            kPProductModel.skuDetailsToken = "";
-            arrayList.add(kPProductModel);
+            productModel.skuDetailsToken = "";
+            products.add(productModel);
         }
         this.manager.getClass();
-        SdkController.getInstance().dispatchProducts(arrayList, true);
+        SdkController.getInstance().dispatchProducts(products, true);
     }
 }

@@ -18,9 +18,9 @@ public final class ProductQueryConnectListener implements BillingClientStateList
     public final PaymentManager manager;
     public final List productIds;
 
-    public ProductQueryConnectListener(PaymentManager paymentManager, List list) {
+    public ProductQueryConnectListener(PaymentManager paymentManager, List productIds) {
         this.manager = paymentManager;
-        this.productIds = list;
+        this.productIds = productIds;
     }
 
     @Override // com.android.billingclient.api.BillingClientStateListener
@@ -34,19 +34,17 @@ public final class ProductQueryConnectListener implements BillingClientStateList
     public final void onBillingSetupFinished(BillingResult billingResult) {
         if (billingResult.getResponseCode() == 0) {
             KPLog.i("连接 google iap 服务成功");
-            PaymentManager paymentManager = this.manager;
-            List ids = this.productIds;
             KPLog.i("查询 google 商品信息");
             ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
             // Every id is queried as "inapp". The list elements must be Strings, or the cast
             // throws.
-            for (int i = 0; i < ids.size(); i++) {
-                productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId((String) ids.get(i))
+            for (int i = 0; i < this.productIds.size(); i++) {
+                productList.add(QueryProductDetailsParams.Product.newBuilder().setProductId((String) this.productIds.get(i))
                         .setProductType("inapp").build());
             }
             QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder().setProductList(productList).build();
             // The results are converted and dispatched by ProductDetailsHandler.
-            paymentManager.billingClient.queryProductDetailsAsync(params, new ProductDetailsHandler(paymentManager));
+            this.manager.billingClient.queryProductDetailsAsync(params, new ProductDetailsHandler(this.manager));
         } else {
             this.manager.getClass();
             SdkController.getInstance().dispatchProducts(null, false);

@@ -26,10 +26,10 @@ public final class PurchaseFlowListener implements ProductDetailsResponseListene
     public final PaymentManager manager;
     public final String productId;
 
-    public PurchaseFlowListener(PaymentManager paymentManager, String str, String str2) {
+    public PurchaseFlowListener(PaymentManager paymentManager, String productId, String accountId) {
         this.manager = paymentManager;
-        this.productId = str;
-        this.accountId = str2;
+        this.productId = productId;
+        this.accountId = accountId;
     }
 
     @Override // com.android.billingclient.api.ProductDetailsResponseListener
