@@ -23,7 +23,7 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
         KPLog.i("选中了第几个 = " + position);
         KPUserModel u = KPAppData.getInstance().userHistoryList.get(position);
         historyDialog.lastUser = u;
-        historyDialog.typeIcon.setImageResource(KPELoginType.getDrawableWithLoginType(u.loginType, historyDialog.activity));
+        historyDialog.typeIcon.setImageResource(KPELoginType.getDrawableWithLoginType(u.loginType, historyDialog.hostActivity));
         String name = u.nickName;
         // Falls back to the account when the nickname is null or empty.
         if (name == null || name.length() <= 0) {

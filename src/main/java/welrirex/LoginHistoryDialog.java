@@ -47,7 +47,7 @@ public final class LoginHistoryDialog extends BaseDialog {
      * Activity that hosts the inflated view; it is set in setActivity and used to resolve view ids
      * on every click.
      */
-    public Activity activity;
+    public Activity hostActivity;
     public ImageView arrowImage;
     public LinearLayout listLayout;
     public ListView listView;
@@ -122,61 +122,61 @@ public final class LoginHistoryDialog extends BaseDialog {
     @Override
     public final void setActivity(Activity activityIn) {
         super.activity = activityIn;
-        activity = activityIn;
+        hostActivity = activityIn;
         // This layout id is looked up with getIdentifier, unlike the view ids, which go through
         // ResourceIdUtil.
         int resId = activityIn.getResources().getIdentifier("kp_login_history", "layout", activityIn.getPackageName());
-        view = LayoutInflater.from(activity).inflate(resId, null, true);
+        view = LayoutInflater.from(hostActivity).inflate(resId, null, true);
         // The view covers the whole activity as an added content layer.
-        activity.addContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        int layoutId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_layout");
+        hostActivity.addContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        int layoutId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_layout");
         RelativeLayout relativeLayout = view.findViewById(layoutId);
         relativeLayout.setOnClickListener(this);
-        int btnId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_btn");
+        int btnId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_btn");
         Button loginButton = view.findViewById(btnId);
         loginButton.setOnClickListener(this);
-        int otherBtnId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_other_btn");
+        int otherBtnId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_other_btn");
         Button switchButton = view.findViewById(otherBtnId);
         switchButton.setOnClickListener(this);
-        int closeId = ResourceIdUtil.getViewId(activity, "kp_id_close_img");
+        int closeId = ResourceIdUtil.getViewId(hostActivity, "kp_id_close_img");
         ImageView closeImg = view.findViewById(closeId);
         closeImg.setOnClickListener(this);
         closeImg.setVisibility(KPAppData.getInstance().isShowLoginCloseBtn ? View.VISIBLE : View.GONE);
         loginButton.setText(KPLangUtil.getLang("kp_login_title"));
         switchButton.setText(KPLangUtil.getLang("kp_login_other_title"));
-        int addId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_add_text");
+        int addId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_add_text");
         TextView addText = view.findViewById(addId);
-        int delId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_delete_text");
+        int delId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_delete_text");
         TextView delText = view.findViewById(delId);
-        int doneId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_list_edit_done_text");
+        int doneId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_list_edit_done_text");
         TextView doneText = view.findViewById(doneId);
         addText.setText(KPLangUtil.getLang("kp_login_history_add"));
         delText.setText(KPLangUtil.getLang("kp_login_history_delete"));
         doneText.setText(KPLangUtil.getLang("kp_login_history_done"));
-        int arrowId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_arrow");
+        int arrowId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_arrow");
         arrowImage = view.findViewById(arrowId);
-        int typeId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_type_icon");
+        int typeId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_type_icon");
         typeIcon = view.findViewById(typeId);
-        int accountId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_account_text");
+        int accountId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_account_text");
         accountText = view.findViewById(accountId);
-        int listLayoutId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_list_layout");
+        int listLayoutId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_list_layout");
         listLayout = view.findViewById(listLayoutId);
-        int listId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_list_view");
+        int listId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_list_view");
         listView = view.findViewById(listId);
-        int addLayoutId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_add");
+        int addLayoutId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_add");
         LinearLayout addLayout = view.findViewById(addLayoutId);
         addLayout.setOnClickListener(this);
-        int delLayoutId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_delete");
+        int delLayoutId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_delete");
         LinearLayout delLayout = view.findViewById(delLayoutId);
         delLayout.setOnClickListener(this);
-        int editId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_list_edit");
+        int editId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_list_edit");
         editLayout = view.findViewById(editId);
-        int doneLayoutId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_list_edit_done");
+        int doneLayoutId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_list_edit_done");
         doneLayout = view.findViewById(doneLayoutId);
         doneLayout.setOnClickListener(this);
         // The adapter holds the same list object as app data, so deleting a row also changes
         // KPAppData's history.
-        adapter = new LoginHistoryAdapter(activity, KPAppData.getInstance().userHistoryList);
+        adapter = new LoginHistoryAdapter(hostActivity, KPAppData.getInstance().userHistoryList);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new HistoryItemClickListener(this));
         // The history list must hold at least one entry here, or get(0) throws. Entry 0 is treated
@@ -237,13 +237,13 @@ public final class LoginHistoryDialog extends BaseDialog {
         // Ids are resolved on every click because they come from runtime resource lookups, not R
         // constants.
         int viewId = v.getId();
-        int idInputLayout = ResourceIdUtil.getViewId(activity, "kp_id_login_history_layout");
-        int id_login_btn = ResourceIdUtil.getViewId(activity, "kp_id_login_history_btn");
-        int id_other_login_btn = ResourceIdUtil.getViewId(activity, "kp_id_login_history_other_btn");
-        int id_close_img = ResourceIdUtil.getViewId(activity, "kp_id_close_img");
-        int addId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_add");
-        int deleteId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_delete");
-        int doneId = ResourceIdUtil.getViewId(activity, "kp_id_login_history_list_edit_done");
+        int idInputLayout = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_layout");
+        int id_login_btn = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_btn");
+        int id_other_login_btn = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_other_btn");
+        int id_close_img = ResourceIdUtil.getViewId(hostActivity, "kp_id_close_img");
+        int addId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_add");
+        int deleteId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_delete");
+        int doneId = ResourceIdUtil.getViewId(hostActivity, "kp_id_login_history_list_edit_done");
         if (viewId == idInputLayout) {  // 点击到下拉三角区
             expanded = !expanded;
             listLayout.setVisibility(expanded ? View.VISIBLE : View.GONE);

@@ -25,7 +25,7 @@ public final class LoginStatusCallback extends KPHttpResultCallback {
         super.result(model);
         if (model.success) {
             KPUserModel u = (KPUserModel) model;
-            BannerTips.showBanner(historyDialog.activity, u.nickName + KPLangUtil.getLang("kp_login_success"));
+            BannerTips.showBanner(historyDialog.hostActivity, u.nickName + KPLangUtil.getLang("kp_login_success"));
             ViewStackManager.getInstance().removeView2(LoginHistoryDialog.class);
             return;
         } else if (model.status != 1) {
@@ -33,9 +33,9 @@ public final class LoginStatusCallback extends KPHttpResultCallback {
             return;
         }
         if (model.msg != null && model.msg.length() > 0) {
-            BannerTips.showBanner(historyDialog.activity, model.msg);
+            BannerTips.showBanner(historyDialog.hostActivity, model.msg);
         } else {
-            BannerTips.showBanner(historyDialog.activity, KPLangUtil.getLang("kp_login_fail"));
+            BannerTips.showBanner(historyDialog.hostActivity, KPLangUtil.getLang("kp_login_fail"));
         }
     }
 }

@@ -26,7 +26,7 @@ public final class QueueDialog extends BaseDialog {
     /**
      * Activity used to resolve the close button id on click.
      */
-    public Activity activity;
+    public Activity hostActivity;
     public TextView titleText;
     public TextView descText;
     public TextView timeText;
@@ -35,23 +35,23 @@ public final class QueueDialog extends BaseDialog {
     public final void setActivity(Activity activityIn) {
         super.activity = activityIn;
         KPLog.i("KPQueue Show");
-        this.activity = activityIn;
-        int resId = ResourceIdUtil.getLayoutId(activity, "kp_login_queue");
+        this.hostActivity = activityIn;
+        int resId = ResourceIdUtil.getLayoutId(hostActivity, "kp_login_queue");
         view = LayoutInflater.from(activityIn).inflate(resId, null, true);
-        activity.addContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        int closeId = ResourceIdUtil.getViewId(activity, "kp_id_queue_close_img");
+        hostActivity.addContentView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        int closeId = ResourceIdUtil.getViewId(hostActivity, "kp_id_queue_close_img");
         ImageView closeImg = view.findViewById(closeId);
         closeImg.setOnClickListener(this);
-        int titleId = ResourceIdUtil.getViewId(activity, "kp_id_queue_title");
+        int titleId = ResourceIdUtil.getViewId(hostActivity, "kp_id_queue_title");
         titleText = view.findViewById(titleId);
-        int descId = ResourceIdUtil.getViewId(activity, "kp_id_queue_desc");
+        int descId = ResourceIdUtil.getViewId(hostActivity, "kp_id_queue_desc");
         descText = view.findViewById(descId);
-        int descTimeId = ResourceIdUtil.getViewId(activity, "kp_id_queue_desc_time");
+        int descTimeId = ResourceIdUtil.getViewId(hostActivity, "kp_id_queue_desc_time");
         timeText = view.findViewById(descTimeId);
         titleText.setText(KPLangUtil.getLang("kp_queue_title"));
         descText.setText(KPLangUtil.getLang("kp_queue_desc"));
         timeText.setText(KPLangUtil.getLang("kp_queue_desc_time"));
-        int loadingId = ResourceIdUtil.getViewId(activity, "kp_id_queue_loading");
+        int loadingId = ResourceIdUtil.getViewId(hostActivity, "kp_id_queue_loading");
         ImageView loadingImg = view.findViewById(loadingId);
         // The loading image's background must be an AnimationDrawable, or this cast throws;
         // start() runs its frames.
@@ -62,7 +62,7 @@ public final class QueueDialog extends BaseDialog {
     @Override
     public final void onViewClick(View v) {
         int viewId = v.getId();
-        int closeId = ResourceIdUtil.getViewId(activity, "kp_id_queue_close_img");
+        int closeId = ResourceIdUtil.getViewId(hostActivity, "kp_id_queue_close_img");
         if (viewId == closeId) {
             // The pass-through flag is cleared and the shared handler cancelled before the view is
             // removed, so nothing queued by the waiting step is left running after close.
