@@ -27,7 +27,7 @@ public final class AntiAddictionOkListener extends KPDialogListener {
         callbackRegistry.logout2();
         if (callbackRegistry.antiCallback != null) {
             KPAntiResponse response = new KPAntiResponse();
-            response.setStatus(24);
+            response.setStatus(KPAntiResponse.KPAntiAccountSwitch);
             callbackRegistry.antiCallback.antiCallback(response);
         }
     }

@@ -3,6 +3,7 @@ package payment.billing;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.QueryPurchasesParams;
+import com.kp.sdk.response.KPResponse;
 import com.kp.sdk.utils.KPLangUtil;
 import com.kp.sdk.utils.log.KPLog;
 
@@ -34,6 +35,6 @@ public final class ConnectRestoreListener implements BillingClientStateListener 
     public final void onBillingServiceDisconnected() {
         KPLog.i("连接 google iap 服务失败了");
         // A disconnect reports the fixed code 12100.
-        this.manager.reportError("", 12100, KPLangUtil.getLang("kp_google_connect_fail"));
+        this.manager.reportError("", KPResponse.ERROR_GOOGLE_SERVICE_FAIL, KPLangUtil.getLang("kp_google_connect_fail"));
     }
 }

@@ -3,6 +3,7 @@ package payment.billing;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.kp.sdk.response.KPResponse;
 import com.kp.sdk.utils.KPLangUtil;
 import com.kp.sdk.utils.log.KPLog;
 
@@ -45,6 +46,6 @@ public final class ConnectSetupListener implements BillingClientStateListener {
     @Override // com.android.billingclient.api.BillingClientStateListener
     public final void onBillingServiceDisconnected() {
         KPLog.i("连接 google iap 服务失败了");
-        this.manager.reportError(this.productId, 12100, KPLangUtil.getLang("kp_google_connect_fail"));
+        this.manager.reportError(this.productId, KPResponse.ERROR_GOOGLE_SERVICE_FAIL, KPLangUtil.getLang("kp_google_connect_fail"));
     }
 }
