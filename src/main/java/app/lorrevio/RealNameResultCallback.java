@@ -24,15 +24,15 @@ public final class RealNameResultCallback extends KPHttpResultCallback {
         super.result(model);
         if (model.success) {
             owner.hide();
-            int nowDialogTitle = ResourceIdUtil.getStringId(owner.activity, "kp_anti_success");
-            int nowDialogOkTitle = ResourceIdUtil.getStringId(owner.activity, "kp_ok_title");
+            int successMessageId = ResourceIdUtil.getStringId(owner.activity, "kp_anti_success");
+            int okTitleId = ResourceIdUtil.getStringId(owner.activity, "kp_ok_title");
             String title = "";
-            String message = owner.activity3.getString(nowDialogTitle);
-            String okText = owner.activity3.getString(nowDialogOkTitle);
+            String message = owner.hostActivity.getString(successMessageId);
+            String okText = owner.hostActivity.getString(okTitleId);
             String cancelText = "";
-            ConfirmDialog.getInstance().showDetailed(owner.activity3, title, message, okText, cancelText, new AgeVerifyOkListener(owner), 1);
+            ConfirmDialog.getInstance().showDetailed(owner.hostActivity, title, message, okText, cancelText, new AgeVerifyOkListener(owner), 1);
         } else {
-            BannerTips.showBanner(owner.activity3, "实名认证失败");
+            BannerTips.showBanner(owner.hostActivity, "实名认证失败");
         }
     }
 }

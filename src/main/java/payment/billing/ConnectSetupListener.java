@@ -3,6 +3,7 @@ package payment.billing;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.kp.sdk.response.KPResponse;
 import com.kp.sdk.utils.KPLangUtil;
 import com.kp.sdk.utils.log.KPLog;
 
@@ -17,10 +18,10 @@ public final class ConnectSetupListener implements BillingClientStateListener {
     public final PaymentManager manager;
     public final String productId;
 
-    public ConnectSetupListener(PaymentManager paymentManager, String str, String str2) {
+    public ConnectSetupListener(PaymentManager paymentManager, String productId, String accountId) {
         this.manager = paymentManager;
-        this.productId = str;
-        this.accountId = str2;
+        this.productId = productId;
+        this.accountId = accountId;
     }
 
     @Override // com.android.billingclient.api.BillingClientStateListener
@@ -45,6 +46,6 @@ public final class ConnectSetupListener implements BillingClientStateListener {
     @Override // com.android.billingclient.api.BillingClientStateListener
     public final void onBillingServiceDisconnected() {
         KPLog.i("连接 google iap 服务失败了");
-        this.manager.reportError(this.productId, 12100, KPLangUtil.getLang("kp_google_connect_fail"));
+        this.manager.reportError(this.productId, KPResponse.ERROR_GOOGLE_SERVICE_FAIL, KPLangUtil.getLang("kp_google_connect_fail"));
     }
 }

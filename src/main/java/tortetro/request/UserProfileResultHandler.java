@@ -27,7 +27,7 @@ public final class UserProfileResultHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFailure(String response) {
+    public final void onResponse(String response) {
         // Success keeps the EmptyResultModel type. Failure replaces it with a base model that
         // carries the raw "errorCode" string instead of the ErrorHandler result.
         HttpBaseModel model = new EmptyResultModel();
@@ -76,7 +76,7 @@ public final class UserProfileResultHandler implements SessionUtils.Callback {
     }
 
     @Override
-    public final void onFinish() {
+    public final void onError() {
         HttpBaseModel model = new HttpBaseModel();
         model.success = false;
         model.errorCode = null;
