@@ -94,7 +94,7 @@ import sdk.core.HeartbeatTimer;
 import sdk.core.LoginHelper;
 import sdk.core.LoginRetryManager;
 import sdk.core.LoginResultCallback;
-import sdk.core.LoginResultCallback2;
+import sdk.core.TokenLoginCallback;
 import sdk.core.NicknameResultCallback;
 import sdk.core.PayConfirmListener;
 import sdk.core.PrivacyMgr;
@@ -428,7 +428,7 @@ public class KPSDK {
         if (!KPSharedPreferencesUtil.getBoolean(KPUIUtil.getActivity(), "SharedPreferences_User_Logout", false)
                 && KPAppData.getInstance().userHistoryList.size() != 0) {
             KPUserModel user = KPAppData.getInstance().userHistoryList.get(0);
-            KPHttpMgr.getInstance().loginTokenRequest(user.token, new LoginResultCallback2(privacyMgr));
+            KPHttpMgr.getInstance().loginTokenRequest(user.token, new TokenLoginCallback(privacyMgr));
             return;
         }
         KPAppData.getInstance().resetData();

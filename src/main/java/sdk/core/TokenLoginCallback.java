@@ -16,11 +16,11 @@ import welrirex.ThirdPartyLoginView;
  * clears login data, then opens the history dialog if saved users remain, otherwise the
  * third-party login view.
  */
-public final class LoginResultCallback2 extends KPHttpResultCallback {
-    public final PrivacyMgr loginHelper;
+public final class TokenLoginCallback extends KPHttpResultCallback {
+    public final PrivacyMgr privacyMgr;
 
-    public LoginResultCallback2(PrivacyMgr loginHelper) {
-        this.loginHelper = loginHelper;
+    public TokenLoginCallback(PrivacyMgr privacyMgr) {
+        this.privacyMgr = privacyMgr;
     }
 
     @Override
@@ -35,7 +35,6 @@ public final class LoginResultCallback2 extends KPHttpResultCallback {
             }
             LogReporter.reportError("login with token", "token");
         } else {
-            PrivacyMgr privacyMgr = loginHelper;
             privacyMgr.getClass();
             KPAppData.getInstance().resetData();
             // Read after resetData, so the history dialog opens only if the list is still
