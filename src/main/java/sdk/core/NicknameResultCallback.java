@@ -14,10 +14,10 @@ import tortetro.banner.BannerTips;
  * exists, but opens no view, unlike the token-login callback.
  */
 public final class NicknameResultCallback extends KPHttpResultCallback {
-    public final PrivacyMgr loginHelper;
+    public final PrivacyMgr privacyMgr;
 
-    public NicknameResultCallback(PrivacyMgr m) {
-        this.loginHelper = m;
+    public NicknameResultCallback(PrivacyMgr privacyMgr) {
+        this.privacyMgr = privacyMgr;
     }
 
     @Override
@@ -28,7 +28,7 @@ public final class NicknameResultCallback extends KPHttpResultCallback {
             BannerTips.showBanner(KPUIUtil.getActivity(), kPUserModel.nickName + KPLangUtil.getLang("kp_login_success"));
             return;
         }
-        this.loginHelper.getClass();
+        this.privacyMgr.getClass();
         KPAppData.getInstance().resetData();
         KPAppData.getInstance().resetData();
         if (LoginHelper.instance == null) {
