@@ -23,7 +23,7 @@ import tortetro.config.SdkFlags;
 
 import sdk.core.CallbackRegistry;
 import sdk.core.ReviewHelper;
-import sdk.core.TimeLimitHolder;
+import sdk.core.ReviewHelperHolder;
 import sdk.core.ViewStackManager;
 
 /**
@@ -136,10 +136,10 @@ public final class ReviewDialog extends BaseDialog {
                 if (!SdkFlags.localServerEnabled) {
                     ReviewFinishCallback callback = new ReviewFinishCallback();
                     // The review helper is created once and reused.
-                    if (TimeLimitHolder.reviewHelper == null) {
-                        TimeLimitHolder.reviewHelper = new ReviewHelper();
+                    if (ReviewHelperHolder.reviewHelper == null) {
+                        ReviewHelperHolder.reviewHelper = new ReviewHelper();
                     }
-                    TimeLimitHolder.reviewHelper.requestReview(this.activity, callback);
+                    ReviewHelperHolder.reviewHelper.requestReview(this.activity, callback);
                 }
             } else {
                 /*低于最低分，已登录时弹出反馈提示*/

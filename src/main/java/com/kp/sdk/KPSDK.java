@@ -100,7 +100,7 @@ import sdk.core.PayConfirmListener;
 import sdk.core.PrivacyMgr;
 import sdk.core.PushBridgeState;
 import sdk.core.PushMessageMgr;
-import sdk.core.TimeLimitHolder;
+import sdk.core.ReviewHelperHolder;
 import sdk.core.RoleInfoCallback;
 import sdk.core.SdkController;
 import sdk.core.SensitiveCheckCallback;
@@ -1026,10 +1026,10 @@ public class KPSDK {
 
     public static void launchReview() {
         Activity activity = KPUIUtil.getActivity();
-        if (TimeLimitHolder.reviewHelper == null) {
-            TimeLimitHolder.reviewHelper = new ReviewHelper();
+        if (ReviewHelperHolder.reviewHelper == null) {
+            ReviewHelperHolder.reviewHelper = new ReviewHelper();
         }
-        TimeLimitHolder.reviewHelper.requestReview(activity, null);
+        ReviewHelperHolder.reviewHelper.requestReview(activity, null);
     }
 
 
