@@ -26,7 +26,7 @@ import sdk.core.FeedbackPoller;
 import sdk.core.HeartbeatTimer;
 import sdk.core.PrivacyMgr;
 import sdk.core.PushMessageMgr;
-import sdk.core.ReportFlagHolder;
+import sdk.core.FloatButtonState;
 import sdk.core.UserModelStore;
 import sdk.core.ViewStackManager;
 
@@ -226,19 +226,19 @@ public final class LoginHandler {
             PushMessageMgr.getInstance().reportToken();
 
             if (KPAppData.getInstance().isDebug) {
-                if (ReportFlagHolder.instance == null) {
-                    ReportFlagHolder.instance = new ReportFlagHolder();
+                if (FloatButtonState.instance == null) {
+                    FloatButtonState.instance = new FloatButtonState();
                 }
                 // The flag is set only when the delayed task runs 2000 ms later. The float button
                 // appears once per holder.
-                if (!ReportFlagHolder.instance.reported) {
+                if (!FloatButtonState.instance.shown) {
                     KPUIUtil.delay(2000, new KPDelayCallback() {
                         @Override
                         public void result() {
-                            if (ReportFlagHolder.instance == null) {
-                                ReportFlagHolder.instance = new ReportFlagHolder();
+                            if (FloatButtonState.instance == null) {
+                                FloatButtonState.instance = new FloatButtonState();
                             }
-                            ReportFlagHolder.instance.reported = true;
+                            FloatButtonState.instance.shown = true;
                             new FloatButton().show();
                         }
                     });
