@@ -8,15 +8,15 @@ import com.kp.sdk.http.model.HttpBaseModel;
 /**
  * 请求结果回调，将结果转交给 SdkController
  */
-public final class FeedbackRequestCallback extends KPHttpResultCallback {
+public final class ProductListCallback extends KPHttpResultCallback {
 
     /**
      * Receives the product list result; this class only forwards to it.
      */
-    public final SdkController listener;
+    public final SdkController controller;
 
-    public FeedbackRequestCallback(SdkController listener) {
-        this.listener = listener;
+    public ProductListCallback(SdkController controller) {
+        this.controller = controller;
     }
 
     @Override
@@ -24,9 +24,9 @@ public final class FeedbackRequestCallback extends KPHttpResultCallback {
         super.result(result);
         if (result.success) {
             ItemListModel model = (ItemListModel) result;
-            this.listener.dispatchProducts(model.items, true);
+            this.controller.dispatchProducts(model.items, true);
         } else {
-            this.listener.dispatchProducts(null, false);
+            this.controller.dispatchProducts(null, false);
         }
     }
 }
