@@ -275,7 +275,7 @@ public final class PushMessageMgr {
                         params.put("role_name", roleModel.getRoleName());
                     }
                 }
-                KPHttpMgr.getInstance().pushMarkClickRequest(params, new MapCleanupCallback(this, mid));
+                KPHttpMgr.getInstance().pushMarkClickRequest(params, new MarkClickResultCallback(this, mid));
             }
         }
 
@@ -298,7 +298,7 @@ public final class PushMessageMgr {
                         params.put("role_name", roleModel.getRoleName());
                     }
                 }
-                KPHttpMgr.getInstance().pushMarkReadRequest(params, new SetCleanupCallback(this, mid));
+                KPHttpMgr.getInstance().pushMarkReadRequest(params, new MarkReadResultCallback(this, mid));
             }
         }
     }

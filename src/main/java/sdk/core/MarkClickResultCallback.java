@@ -2,11 +2,11 @@ package sdk.core;
 
 import com.kp.sdk.callback.KPHttpResultCallback;
 
-public final class MapCleanupCallback extends KPHttpResultCallback {
+public final class MarkClickResultCallback extends KPHttpResultCallback {
     public final PushMessageMgr owner;
     public final String key;
 
-    public MapCleanupCallback(PushMessageMgr owner, String key) {
+    public MarkClickResultCallback(PushMessageMgr owner, String key) {
         super();
         this.owner = owner;
         this.key = key;

@@ -3,11 +3,11 @@ package sdk.core;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
 
-public final class SetCleanupCallback extends KPHttpResultCallback {
+public final class MarkReadResultCallback extends KPHttpResultCallback {
     public final PushMessageMgr owner;
     public final String key;
 
-    public SetCleanupCallback(PushMessageMgr owner, String key) {
+    public MarkReadResultCallback(PushMessageMgr owner, String key) {
         super();
         this.owner = owner;
         this.key = key;
