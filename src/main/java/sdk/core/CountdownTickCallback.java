@@ -13,11 +13,11 @@ import tortetro.config.SdkFlags;
  */
 public final class CountdownTickCallback extends KPCommonCallback {
 
-    public final AntiAddictionDialogs timer;
+    public final AntiAddictionDialogs antiAddiction;
 
-    public CountdownTickCallback(AntiAddictionDialogs timer) {
+    public CountdownTickCallback(AntiAddictionDialogs antiAddiction) {
         super();
-        this.timer = timer;
+        this.antiAddiction = antiAddiction;
     }
 
     @Override
@@ -30,26 +30,26 @@ public final class CountdownTickCallback extends KPCommonCallback {
             }
             if (KPAppData.getInstance().userModel.remainTime < 1) {
                 KPLog.i("计数器停止");
-                if (timer.countdownRunnable != null) {
+                if (antiAddiction.countdownRunnable != null) {
                     KPLog.i("计数器停止--");
-                    RepeatingCallbackRunnable runnable = timer.countdownRunnable;
+                    RepeatingCallbackRunnable runnable = antiAddiction.countdownRunnable;
                     // Both are cleared before dropping the reference so the handler keeps no
                     // queued tick.
                     runnable.running = false;
                     runnable.handler.removeCallbacks(runnable);
-                    timer.countdownRunnable = null;
+                    antiAddiction.countdownRunnable = null;
                 }
-                timer.startTimeLimitCheck();
+                antiAddiction.startTimeLimitCheck();
             }
         } else {
             // Without a user model the countdown stops and no new limit request is made.
             KPLog.i("计数器停止");
-            if (timer.countdownRunnable != null) {
+            if (antiAddiction.countdownRunnable != null) {
                 KPLog.i("计数器停止--");
-                RepeatingCallbackRunnable runnable = timer.countdownRunnable;
+                RepeatingCallbackRunnable runnable = antiAddiction.countdownRunnable;
                 runnable.running = false;
                 runnable.handler.removeCallbacks(runnable);
-                timer.countdownRunnable = null;
+                antiAddiction.countdownRunnable = null;
             }
         }
     }
