@@ -32,7 +32,7 @@ public final class CallbackRegistry {
     public KPBaseCallback logoutCallback;
     public KPBaseCallback switchAccountCallback;
     public KPBaseCallback roleInfoCallback;
-    public KPBaseCallback exitCallback;
+    public KPBaseCallback bindAccountCallback;
     public KPBaseCallback paymentAbleCallback;
     public KPBaseCallback errorMessageCallback;
     public KPBaseCallback deleteUserCallback;

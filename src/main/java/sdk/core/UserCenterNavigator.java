@@ -53,15 +53,15 @@ public final class UserCenterNavigator {
 
         // Stored first; the non-guest path reads it back from the registry, reports status 1 and
         // clears it, otherwise it stays set while the bind page opens.
-        CallbackRegistry.getInstance().exitCallback = kpCallback;
+        CallbackRegistry.getInstance().bindAccountCallback = kpCallback;
 
         if (KPAppData.getInstance().userModel != null && !KPAppData.getInstance().userModel.isGuest) {
             CallbackRegistry registry = CallbackRegistry.getInstance();
-            if (registry.exitCallback != null) {
+            if (registry.bindAccountCallback != null) {
                 KPResponse response = new KPResponse();
                 response.setStatus(1);
-                registry.exitCallback.result(response);
-                registry.exitCallback = null;
+                registry.bindAccountCallback.result(response);
+                registry.bindAccountCallback = null;
             }
             return;
         }

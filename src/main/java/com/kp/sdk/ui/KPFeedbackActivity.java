@@ -180,11 +180,11 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
                     //游客绑定成功
                     KPAppData.getInstance().userModel.isGuest = false;
                     CallbackRegistry registry = CallbackRegistry.getInstance();
-                    if(registry.exitCallback != null) {
+                    if(registry.bindAccountCallback != null) {
                         KPResponse response = new KPResponse();
                         response.setStatus(1);
-                        registry.exitCallback.result(response);
-                        registry.exitCallback = null;
+                        registry.bindAccountCallback.result(response);
+                        registry.bindAccountCallback = null;
                     }
                     //主动关闭界面
                     closeAction(0);
@@ -212,11 +212,11 @@ public class KPFeedbackActivity extends Activity implements View.OnClickListener
     public void hideDialog(){
         KPLog.i("关闭 WebView");
         CallbackRegistry registry = CallbackRegistry.getInstance();
-        if(registry.exitCallback != null) {
+        if(registry.bindAccountCallback != null) {
             KPResponse response = new KPResponse();
             response.setStatus(0);
-            registry.exitCallback.result(response);
-            registry.exitCallback = null;
+            registry.bindAccountCallback.result(response);
+            registry.bindAccountCallback = null;
         }
         closeAction(0);
     }
