@@ -30,7 +30,7 @@ public final class ErrorHandler {
 
         if (errorCode.equalsIgnoreCase("F10001") && !isLogin) {
             ViewStackManager.getInstance().clearStack();
-            CallbackRegistry.getInstance().logout2();
+            CallbackRegistry.getInstance().forceLogout();
         } else {
             if (AntiAddictionDialogs.instance == null) {
                 AntiAddictionDialogs.instance = new AntiAddictionDialogs();

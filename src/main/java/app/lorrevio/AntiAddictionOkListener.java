@@ -24,7 +24,7 @@ public final class AntiAddictionOkListener extends KPDialogListener {
         super.ok();
         ViewStackManager.getInstance().popTopView();
         CallbackRegistry callbackRegistry = CallbackRegistry.getInstance();
-        callbackRegistry.logout2();
+        callbackRegistry.forceLogout();
         if (callbackRegistry.antiCallback != null) {
             KPAntiResponse response = new KPAntiResponse();
             response.setStatus(24);

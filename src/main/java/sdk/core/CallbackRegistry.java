@@ -71,7 +71,7 @@ public final class CallbackRegistry {
     /**
      * Forced logout (F10001, or the anti-addiction dialog): the same as KPSDK.logout().
      */
-    public void logout2() {
+    public void forceLogout() {
         KPSDK.logout();
     }
 
