@@ -133,7 +133,7 @@ public final class VersionDialog extends BaseDialog {
         int cancel_id = ResourceIdUtil.getViewId(hostActivity, "kp_id_cancel");
         int ok_id = ResourceIdUtil.getViewId(hostActivity, "kp_id_ok");
         if (id == close_id || id == cancel_id) {
-            ViewStackManager.getInstance().removeView2(VersionDialog.class);
+            ViewStackManager.getInstance().removeView(VersionDialog.class);
         } else if (id == ok_id) {
             // The download link is opened with ACTION_VIEW. A failure, such as no app that can
             // handle it, is only logged, so the close logic below still runs.
@@ -151,7 +151,7 @@ public final class VersionDialog extends BaseDialog {
             // Only an optional update closes after OK. A forced dialog stays on screen, and OK can
             // be pressed again.
             if (versionInfo != null && versionInfo.forced == false) {
-                ViewStackManager.getInstance().removeView2(VersionDialog.class);
+                ViewStackManager.getInstance().removeView(VersionDialog.class);
             }
         }
     }

@@ -128,7 +128,7 @@ public final class AccountLoginView extends BaseDialog {
                 KPHttpMgr.getInstance().login(params, activity8, this.resultCallback);
             }
         } else if (id == closeButtonId) {
-            ViewStackManager.getInstance().removeView2(AccountLoginView.class);
+            ViewStackManager.getInstance().removeView(AccountLoginView.class);
             KeyboardUtil.hideKeyboard(activity8);
         }
     }
@@ -142,8 +142,8 @@ public final class AccountLoginView extends BaseDialog {
         public final void result(HttpBaseModel model) {
             super.result(model);
             if ("E1146".equalsIgnoreCase(model.errorCode)) {
-                ViewStackManager.getInstance().removeView2(AccountLoginView.class);
-                ViewStackManager.getInstance().removeView2(ThirdPartyLoginView.class);
+                ViewStackManager.getInstance().removeView(AccountLoginView.class);
+                ViewStackManager.getInstance().removeView(ThirdPartyLoginView.class);
                 if (callback != null) {
                     callback.message(true);
                 }
@@ -151,8 +151,8 @@ public final class AccountLoginView extends BaseDialog {
                 if (model.success) {
                     KPUserModel u = (KPUserModel) model;
                     BannerTips.showBanner(activity8, u.nickName + KPLangUtil.getLang("kp_login_success"));
-                    ViewStackManager.getInstance().removeView2(AccountLoginView.class);
-                    ViewStackManager.getInstance().removeView2(ThirdPartyLoginView.class);
+                    ViewStackManager.getInstance().removeView(AccountLoginView.class);
+                    ViewStackManager.getInstance().removeView(ThirdPartyLoginView.class);
                     if (callback != null) {
                         callback.message(true);
                     }

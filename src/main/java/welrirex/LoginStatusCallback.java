@@ -26,7 +26,7 @@ public final class LoginStatusCallback extends KPHttpResultCallback {
         if (model.success) {
             KPUserModel u = (KPUserModel) model;
             BannerTips.showBanner(filterDialog.activity, u.nickName + KPLangUtil.getLang("kp_login_success"));
-            ViewStackManager.getInstance().removeView2(LoginHistoryDialog.class);
+            ViewStackManager.getInstance().removeView(LoginHistoryDialog.class);
             return;
         } else if (model.status != 1) {
             LoginHistoryDialog.logoutAll();

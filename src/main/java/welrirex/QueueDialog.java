@@ -70,7 +70,7 @@ public final class QueueDialog extends BaseDialog {
             KPUIUtil.cancelHandler();
             // The dialog is removed by class, not popped, so it goes even when it is not the top
             // view.
-            ViewStackManager.getInstance().removeView2(QueueDialog.class);
+            ViewStackManager.getInstance().removeView(QueueDialog.class);
         }
     }
 

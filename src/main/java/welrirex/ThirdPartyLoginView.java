@@ -382,9 +382,9 @@ public final class ThirdPartyLoginView extends BaseDialog {
             super.result(model);
             if ("E1146".equalsIgnoreCase(model.errorCode)) {
                 if (LoginRetryManager.getInstance().passThrough) {
-                    ViewStackManager.getInstance().removeView2(QueueDialog.class);
+                    ViewStackManager.getInstance().removeView(QueueDialog.class);
                 }
-                ViewStackManager.getInstance().removeView2(ThirdPartyLoginView.class);
+                ViewStackManager.getInstance().removeView(ThirdPartyLoginView.class);
                 trackEvent("sdk server verify fail E1146", "loginView");
                 return;
             }
@@ -392,9 +392,9 @@ public final class ThirdPartyLoginView extends BaseDialog {
                 KPUserModel u = (KPUserModel) model;
                 BannerTips.showBanner(activity7, u.nickName + KPLangUtil.getLang("kp_login_success"));
                 if (LoginRetryManager.getInstance().passThrough) {
-                    ViewStackManager.getInstance().removeView2(QueueDialog.class);
+                    ViewStackManager.getInstance().removeView(QueueDialog.class);
                 }
-                ViewStackManager.getInstance().removeView2(ThirdPartyLoginView.class);
+                ViewStackManager.getInstance().removeView(ThirdPartyLoginView.class);
             } else {
                 if (KPAppData.getInstance().isUseRetry && model.errorCode.equalsIgnoreCase("E1123")) {
                     // 排队提示已在最上层时不再重复显示
@@ -422,7 +422,7 @@ public final class ThirdPartyLoginView extends BaseDialog {
                     retryManager.retryLogin(loginParams, activity7);
                 } else {
                     if (LoginRetryManager.getInstance().passThrough) {
-                        ViewStackManager.getInstance().removeView2(QueueDialog.class);
+                        ViewStackManager.getInstance().removeView(QueueDialog.class);
                     }
                     if (model.msg != null && model.msg.length() > 0) {
                         BannerTips.showBanner(activity7, model.msg);

@@ -102,7 +102,7 @@ public final class BlacklistDialog extends BaseDialog {
             UserCenterNavigator.getInstance().openFeedback();
         } else if (id == kp_id_blacklist_ok) {
             // "OK" removes this dialog first and then clears the app data.
-            ViewStackManager.getInstance().removeView2(BlacklistDialog.class);
+            ViewStackManager.getInstance().removeView(BlacklistDialog.class);
             // On the douYin channel the data is reset and no login view is shown. Every other
             // channel goes on to show the third-party login view.
             if (KPAppData.getInstance().douYinChannel) {

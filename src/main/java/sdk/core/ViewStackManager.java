@@ -126,7 +126,7 @@ public final class ViewStackManager
     }
 
     // 移除指定view
-    public final void removeView2(Class<?> targetClass)
+    public final void removeView(Class<?> targetClass)
     {
         if(this.viewStack.empty())
         {
@@ -236,7 +236,7 @@ public final class ViewStackManager
         } else
         {
             this.depth++;
-            // Hide the previous top before pushing; popTopView and removeView2 re-show it.
+            // Hide the previous top before pushing; popTopView and removeView re-show it.
             if(this.viewStack.size() >= 1)
             {
                 dd = this.viewStack.peek();

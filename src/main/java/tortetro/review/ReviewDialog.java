@@ -127,7 +127,7 @@ public final class ReviewDialog extends BaseDialog {
         // The dialog is removed before the review request or the feedback prompt starts. Past the
         // early return, submit always has rating > 0.
         if (opType == 2 || (opType == 1 && rating > 0)) {
-            ViewStackManager.getInstance().removeView2(ReviewDialog.class);
+            ViewStackManager.getInstance().removeView(ReviewDialog.class);
         }
 
         if (opType == 1) {
