@@ -83,11 +83,11 @@ public final class ViewStackManager
             stack = this.viewStack;
             if(stack != null && !stack.empty())
             {
-                BaseDialog remove = this.viewStack.pop();
-                if(remove.view != null)
+                BaseDialog removed = this.viewStack.pop();
+                if(removed.view != null)
                 {
-                    ((ViewGroup) remove.view.getParent()).removeView(remove.view);
-                    remove.view = null;
+                    ((ViewGroup) removed.view.getParent()).removeView(removed.view);
+                    removed.view = null;
                 }
             } else
             {
@@ -136,31 +136,31 @@ public final class ViewStackManager
         // Matches the exact class only, scanning from the bottom of the stack; the first match is
         // removed even if it is not on top.
         Iterator<BaseDialog> it = this.viewStack.iterator();
-        BaseDialog preV = null;
+        BaseDialog target = null;
         while (true)
         {
             if(!it.hasNext())
             {
                 break;
             }
-            BaseDialog nextV = it.next();
-            if(nextV.getClass() == targetClass)
+            BaseDialog candidate = it.next();
+            if(candidate.getClass() == targetClass)
             {
-                preV = nextV;
+                target = candidate;
                 break;
             }
         }
-        if(preV == null)
+        if(target == null)
         {
             Log.e("KPViewMgr", "1、view 为空了;2、已经移除了;3、是否重复移除了");
             return;
         }
         this.depth--;
-        this.viewStack.remove(preV);
-        if(preV.view != null)
+        this.viewStack.remove(target);
+        if(target.view != null)
         {
-            ((ViewGroup) preV.view.getParent()).removeView(preV.view);
-            preV.view = null;
+            ((ViewGroup) target.view.getParent()).removeView(target.view);
+            target.view = null;
         }
         // The top is re-shown even when the removed view was not on top.
         if(this.viewStack.size() > 0)
@@ -170,14 +170,14 @@ public final class ViewStackManager
 
             KPLog.i("newTopView: " + topOfStack.toString());
         }
-        KPLog.i("removeView: " + preV.toString() + "  size = " + this.depth);
+        KPLog.i("removeView: " + target.toString() + "  size = " + this.depth);
     }
 
-    public final void showView(Class<?> clazz1)
+    public final void showView(Class<?> viewClass)
     {
-        showViewAs(clazz1, null, null);
+        showViewAs(viewClass, null, null);
     }
-    public final void showViewAs(Class clz, Object o, String s)
+    public final void showViewAs(Class viewClass, Object data, String requestedTag)
     {
         // Views attach to currentActivity as it is at call time.
         this.activity = this.currentActivity;
@@ -188,7 +188,7 @@ public final class ViewStackManager
         try
         {
             // 生成Object实例
-            Object obj = clz.getDeclaredConstructor().newInstance();
+            Object obj = viewClass.getDeclaredConstructor().newInstance();
 
             // 判断对象是否为 BaseView的子对象
             if(!(obj instanceof BaseDialog))
@@ -199,10 +199,10 @@ public final class ViewStackManager
             this.currentView = (BaseDialog) obj;
             // A null or empty tag falls back to the class name; duplicate checks elsewhere compare
             // these tags.
-            String tag = s == null || s.length() == 0 ? clz.getName() : s;
+            String tag = requestedTag == null || requestedTag.length() == 0 ? viewClass.getName() : requestedTag;
             this.currentView.tag = tag;
             this.currentView.callback = null;
-            this.pendingData = o;
+            this.pendingData = data;
         }
         catch (InstantiationException ie)
         {
@@ -229,7 +229,7 @@ public final class ViewStackManager
             this.pendingData = null;
         }
 
-        BaseDialog dd ;
+        BaseDialog previousTop;
         if(this.currentView == null)
         {
             KPLog.i("不是 BaseView 的子对象");
@@ -239,8 +239,8 @@ public final class ViewStackManager
             // Hide the previous top before pushing; popTopView and removeView re-show it.
             if(this.viewStack.size() >= 1)
             {
-                dd = this.viewStack.peek();
-                dd.hide2();
+                previousTop = this.viewStack.peek();
+                previousTop.hide2();
             }
             // Data goes in before the activity; setActivity must leave view non-null for the fade
             // below.
@@ -255,9 +255,9 @@ public final class ViewStackManager
             KPLog.i("showView: " + this.currentView.toString() + "  size = " + this.depth + "  activity = " + this.activity.toString());
         }
     }
-    public final void showViewWithData(Class<?> clazz1, Object pendingData)
+    public final void showViewWithData(Class<?> viewClass, Object pendingData)
     {
-        showViewAs(clazz1, pendingData, null);
+        showViewAs(viewClass, pendingData, null);
     }
     
 }
