@@ -19,7 +19,7 @@ public final class MarkReadResultCallback extends KPHttpResultCallback {
         // Always clear the in-flight mark so the id can be reported again; drop it from pending
         // and persist only on success.
         owner.reportedReadIds.remove(this.key);
-        if((model) != null && (model.success)) {
+        if(model != null && model.success) {
             owner.pendingReadIds.remove(this.key);
             owner.savePendingIds();
         }

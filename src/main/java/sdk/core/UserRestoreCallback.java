@@ -1,7 +1,6 @@
 package sdk.core;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.kp.sdk.callback.KPDelayCallback;
 import com.kp.sdk.model.KPAppData;
@@ -16,7 +15,7 @@ public final class UserRestoreCallback implements KPDelayCallback {
 
     @Override
     public final void result() {
-        UserModelStore.removeUserModel((Context) activity, KPAppData.getInstance().userModel);
+        UserModelStore.removeUserModel(activity, KPAppData.getInstance().userModel);
         KPAppData.getInstance().getHistoryUser(activity);
     }
 }
