@@ -45,19 +45,19 @@ public final class LoginRetryManager {
      * @param activity Activity 上下文
      */
     public final void retryLogin(Map<String, Object> params, Activity activity) {
-        int intValue;
+        int interval;
         List<Integer> list = KPAppData.getInstance().retryTimeList;
         if (list.size() > 0) {
-            intValue = list.get(this.retryIndex % list.size()).intValue();
-            KPLog.i("interval = " + intValue);
+            interval = list.get(this.retryIndex % list.size()).intValue();
+            KPLog.i("interval = " + interval);
             this.retryIndex++;
-            if (intValue < 3) {
-                intValue = 3;
+            if (interval < 3) {
+                interval = 3;
             }
         } else {
-            intValue = 10;
+            interval = 10;
         }
-        this.retryMaxTime -= intValue;
+        this.retryMaxTime -= interval;
         KPLog.i("retryMaxTime = " + this.retryMaxTime);
         if (this.retryMaxTime < 0) {
             HttpBaseModel baseModel = new HttpBaseModel();
@@ -70,7 +70,7 @@ public final class LoginRetryManager {
             }
             return;
         }
-        // Waits intervalValue seconds before RetryDelayTask sends the next login attempt.
-        KPUIUtil.delayWithCancel(intValue * 1000, new RetryDelayTask(this, params, activity));
+        // Waits interval seconds before RetryDelayTask sends the next login attempt.
+        KPUIUtil.delayWithCancel(interval * 1000, new RetryDelayTask(this, params, activity));
     }
 }

@@ -86,11 +86,11 @@ public final class ShareImageUtil {
             if (listFiles == null) {
                 return;
             }
-            for (File file2 : listFiles) {
-                String name = file2.getName();
-                if (file2.isFile() && name.startsWith("share_image_") && name.endsWith(".jpeg")) {
-                    if (!file2.delete()) {
-                        System.out.println("KPShareMgr: 清理旧分享文件失败 " + file2.getAbsolutePath());
+            for (File entry : listFiles) {
+                String name = entry.getName();
+                if (entry.isFile() && name.startsWith("share_image_") && name.endsWith(".jpeg")) {
+                    if (!entry.delete()) {
+                        System.out.println("KPShareMgr: 清理旧分享文件失败 " + entry.getAbsolutePath());
                     }
                 }
             }

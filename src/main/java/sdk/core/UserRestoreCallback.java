@@ -11,7 +11,7 @@ import com.kp.sdk.model.KPAppData;
  */
 public final class UserRestoreCallback implements KPDelayCallback {
     public final Activity activity;
-    public UserRestoreCallback(Activity a) { activity = a; }
+    public UserRestoreCallback(Activity activity) { this.activity = activity; }
 
     @Override
     public final void result() {

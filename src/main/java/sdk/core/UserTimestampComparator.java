@@ -11,10 +11,10 @@ public final class UserTimestampComparator implements Comparator {
 
     @Override
     public final int compare(Object left, Object right) {
-        KPUserModel userModel = (KPUserModel) left;
-        KPUserModel userModel2 = (KPUserModel) right;
+        KPUserModel leftUser = (KPUserModel) left;
+        KPUserModel rightUser = (KPUserModel) right;
         // Swapped arguments sort newer timestamps first; non-KPUserModel arguments throw
         // ClassCastException.
-        return Integer.compare(userModel2.timestamp, userModel.timestamp);
+        return Integer.compare(rightUser.timestamp, leftUser.timestamp);
     }
 }
