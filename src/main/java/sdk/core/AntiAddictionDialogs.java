@@ -10,6 +10,7 @@ import com.kp.sdk.mgr.KPHttpMgr;
 import com.kp.sdk.model.KPAppData;
 import com.kp.sdk.model.KPUserModel;
 import com.kp.sdk.response.KPAntiResponse;
+import com.kp.sdk.response.KPResponse;
 import com.kp.sdk.utils.KPLangUtil;
 import com.kp.sdk.utils.KPStrUtil;
 import com.kp.sdk.utils.RepeatingCallbackRunnable;
@@ -47,7 +48,7 @@ public final class AntiAddictionDialogs {
                     CallbackRegistry registry = CallbackRegistry.getInstance();
                     if (registry.antiCallback != null) {
                         KPAntiResponse response = new KPAntiResponse();
-                        response.setStatus(22);
+                        response.setStatus(KPResponse.KPAntiTimeLimit);
                         registry.antiCallback.antiCallback(response);
                     }
                 }
@@ -67,7 +68,7 @@ public final class AntiAddictionDialogs {
                     CallbackRegistry registry = CallbackRegistry.getInstance();
                     if (registry.antiCallback != null) {
                         KPAntiResponse response = new KPAntiResponse();
-                        response.setStatus(23);
+                        response.setStatus(KPResponse.KPAntiPayLimit);
                         registry.antiCallback.antiCallback(response);
                     }
                 }

@@ -5,6 +5,7 @@ import app.response.model.RetryModel;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
 import com.kp.sdk.response.KPFeedbackResponse;
+import com.kp.sdk.response.KPResponse;
 import com.kp.sdk.utils.log.KPLog;
 
 /**
@@ -34,7 +35,7 @@ public final class FeedbackNoticeCallback extends KPHttpResultCallback {
             if (registry.feedbackCallback != null && count > 0) {
                 KPFeedbackResponse response = new KPFeedbackResponse();
                 response.count = count;
-                response.setStatus(1);
+                response.setStatus(KPResponse.SUCCESS);
                 registry.feedbackCallback.result(response);
             }
             if (this.resetTimer) {

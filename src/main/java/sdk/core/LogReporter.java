@@ -29,7 +29,7 @@ public final class LogReporter {
             CallbackRegistry registry = CallbackRegistry.getInstance();
             if (registry.errorMessageCallback != null) {
                 KPResponse response = new KPResponse();
-                response.setStatus(1);
+                response.setStatus(KPResponse.SUCCESS);
                 response.setData(hashMap);
                 registry.errorMessageCallback.result(response);
             }

@@ -6,6 +6,7 @@ import com.kp.sdk.constant.KPEAgreementType;
 import com.kp.sdk.model.KPAgreementModel;
 import com.kp.sdk.model.KPAppData;
 import com.kp.sdk.response.KPPrivacyResponse;
+import com.kp.sdk.response.KPResponse;
 import com.kp.sdk.utils.KPLangUtil;
 import com.kp.sdk.utils.KPSharedPreferencesUtil;
 
@@ -62,7 +63,7 @@ public final class PrivacyMgr {
             CallbackRegistry privacyState = CallbackRegistry.getInstance();
             if (privacyState.privacyCallback != null) {
                 KPPrivacyResponse response = new KPPrivacyResponse();
-                response.setStatus(1);
+                response.setStatus(KPResponse.SUCCESS);
                 privacyState.privacyCallback.privacyCallback(response);
             }
         } else {
@@ -73,7 +74,7 @@ public final class PrivacyMgr {
                 CallbackRegistry privacyState = CallbackRegistry.getInstance();
                 if (privacyState.privacyCallback != null) {
                     KPPrivacyResponse response = new KPPrivacyResponse();
-                    response.setStatus(1);
+                    response.setStatus(KPResponse.SUCCESS);
                     privacyState.privacyCallback.privacyCallback(response);
                 }
                 // Without a dialog, acceptance is assumed and persisted after the callback.

@@ -81,7 +81,7 @@ public final class PushMessageMgr {
         }
         // From API 33 the runtime POST_NOTIFICATIONS grant is required as well as the app-level
         // notification switch. Below 33 only the switch counts.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             int permStatus = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS");
             if (permStatus != android.content.pm.PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -111,7 +111,7 @@ public final class PushMessageMgr {
         if (activity == null) {
             return false;
         }
-        if (android.os.Build.VERSION.SDK_INT < 33) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) {
             return false;
         }
         int status = androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.POST_NOTIFICATIONS);

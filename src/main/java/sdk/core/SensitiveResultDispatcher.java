@@ -3,6 +3,7 @@ package sdk.core;
 import app.response.model.ProductListModel;
 
 import com.kp.sdk.callback.KPSensitiveCallback;
+import com.kp.sdk.response.KPResponse;
 import com.kp.sdk.response.KPSensitiveResponse;
 
 /**
@@ -21,11 +22,11 @@ public final class SensitiveResultDispatcher {
         KPSensitiveResponse sensitiveResponse = new KPSensitiveResponse();
         if (callback != null) {
             if (response == null) {
-                sensitiveResponse.setStatus(1);
+                sensitiveResponse.setStatus(KPResponse.SUCCESS);
                 sensitiveResponse.hasSensitive = false;
                 sensitiveResponse.text = "";
             } else {
-                sensitiveResponse.setStatus(response.success ? 1 : 0);
+                sensitiveResponse.setStatus(response.success ? KPResponse.SUCCESS : KPResponse.FAIL);
                 sensitiveResponse.text = response.title;
                 sensitiveResponse.hasSensitive = response.available;
                 sensitiveResponse.words = response.tags;

@@ -101,7 +101,7 @@ public final class ShareImageUtil {
 
     public static android.net.Uri getShareUri(Context context, File file) {
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 try {
                     return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
                 } catch (IllegalArgumentException e) {

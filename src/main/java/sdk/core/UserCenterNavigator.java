@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.kp.sdk.callback.KPBaseCallback;
+import com.kp.sdk.constant.KPConstant;
 import com.kp.sdk.model.KPAppData;
 import com.kp.sdk.response.KPResponse;
 import com.kp.sdk.ui.KPFeedbackActivity;
@@ -44,9 +45,9 @@ public final class UserCenterNavigator {
         // All three openers use the same extra key and request code, so a result handler cannot
         // tell them apart by request code.
         intent.putExtra("webModel", webModel);
-        intent.addFlags(4194304);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         activity.overridePendingTransition(0, 0);
-        activity.startActivityForResult(intent, 6202);
+        activity.startActivityForResult(intent, KPConstant.KP_RESULT_CODE_FEEDBACK);
     }
 
     public static void openBindAccount(KPBaseCallback kpCallback) {
@@ -59,7 +60,7 @@ public final class UserCenterNavigator {
             CallbackRegistry registry = CallbackRegistry.getInstance();
             if (registry.bindAccountCallback != null) {
                 KPResponse response = new KPResponse();
-                response.setStatus(1);
+                response.setStatus(KPResponse.SUCCESS);
                 registry.bindAccountCallback.result(response);
                 registry.bindAccountCallback = null;
             }
@@ -81,9 +82,9 @@ public final class UserCenterNavigator {
             String token = KPAppData.getInstance().userModel.token;
         }
         intent.putExtra("webModel", webModel);
-        intent.addFlags(4194304);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         activity.overridePendingTransition(0, 0);
-        activity.startActivityForResult(intent, 6202);
+        activity.startActivityForResult(intent, KPConstant.KP_RESULT_CODE_FEEDBACK);
     }
 
     public static void openFeedback() {
@@ -97,9 +98,9 @@ public final class UserCenterNavigator {
         }
 
         intent.putExtra("webModel", webModel);
-        intent.addFlags(4194304);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         activity.overridePendingTransition(0, 0);
-        activity.startActivityForResult(intent, 6202);
+        activity.startActivityForResult(intent, KPConstant.KP_RESULT_CODE_FEEDBACK);
     }
 
     /**
@@ -116,7 +117,7 @@ public final class UserCenterNavigator {
                 if(callBack != null)
                 {
                     response = new KPResponse();
-                    response.setStatus(0);
+                    response.setStatus(KPResponse.FAIL);
                     callBack.result(response);
 
                 }
@@ -131,7 +132,7 @@ public final class UserCenterNavigator {
                 if(activity == null){
                     if(callBack != null){
                         response = new KPResponse();
-                        response.setStatus(0);
+                        response.setStatus(KPResponse.FAIL);
                         callBack.result(response);
                     }
                 }else {
@@ -147,7 +148,7 @@ public final class UserCenterNavigator {
                         return;
                     }
                     response = new KPResponse();
-                    response.setStatus(0);
+                    response.setStatus(KPResponse.FAIL);
                     if(callBack != null){
                         callBack.result(response);
                     }
@@ -159,7 +160,7 @@ public final class UserCenterNavigator {
             if(callBack != null)
             {
                 response = new KPResponse();
-                response.setStatus(0);
+                response.setStatus(KPResponse.FAIL);
                 callBack.result(response);
             }
         }
