@@ -38,10 +38,6 @@ public final class UserCenterNavigator {
         PersistedItem webModel = new PersistedItem();
         webModel.key = KPAppData.getInstance().userCenterUrl;
         webModel.value = KPLangUtil.getLang("kp_user_center_title");
-        if(KPAppData.getInstance().userModel != null)
-        {
-            String token = KPAppData.getInstance().userModel.token;
-        }
         // All three openers use the same extra key and request code, so a result handler cannot
         // tell them apart by request code.
         intent.putExtra("webModel", webModel);
@@ -77,10 +73,6 @@ public final class UserCenterNavigator {
         webModel.key = KPAppData.getInstance().userCenterUrl.replace("/nav","/security");
         webModel.value = KPLangUtil.getLang("kp_bind_title_tip");
         webModel.label = "security";
-        if(KPAppData.getInstance().userModel != null)
-        {
-            String token = KPAppData.getInstance().userModel.token;
-        }
         intent.putExtra("webModel", webModel);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         activity.overridePendingTransition(0, 0);
@@ -93,9 +85,6 @@ public final class UserCenterNavigator {
         PersistedItem webModel = new PersistedItem();
         webModel.key = KPAppData.getInstance().feedbackUrl;
         webModel.value = KPLangUtil.getLang("kp_feedback_title");
-        if(KPAppData.getInstance().userModel != null){
-            String token = KPAppData.getInstance().userModel.token;
-        }
 
         intent.putExtra("webModel", webModel);
         intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
