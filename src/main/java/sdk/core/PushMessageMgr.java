@@ -164,7 +164,7 @@ public final class PushMessageMgr {
         }
         String uid = userModel.uid;
         final Message lastMessage = messages.isEmpty() ? null : (Message) messages.get(messages.size() - 1);
-        java.util.HashMap params = new java.util.HashMap();
+        HashMap params = new HashMap();
         params.put("uid", uid);
         if (lastMessage != null && !KPStrUtil.isEmpty(lastMessage.messageId)) {
             params.put("last_id", lastMessage.messageId);
@@ -259,7 +259,7 @@ public final class PushMessageMgr {
                 // Recorded as reported before the request goes out, so a later flush in this
                 // process skips the id while it is in flight.
                 reportedClickIds.add(mid);
-                java.util.HashMap params = new java.util.HashMap();
+                HashMap params = new HashMap();
                 params.put("message_id", mid);
                 params.put("uid", uid);
                 KPRoleModel roleModel = KPAppData.getInstance().roleModel;
@@ -283,7 +283,7 @@ public final class PushMessageMgr {
             for (String mid : new ArrayList<>(pendingReadIds)) {
                 if (reportedReadIds.contains(mid) || KPStrUtil.isEmpty(mid) || KPStrUtil.isEmpty(uid)) continue;
                 reportedReadIds.add(mid);
-                java.util.HashMap params = new java.util.HashMap();
+                HashMap params = new HashMap();
                 params.put("message_id", mid);
                 params.put("uid", uid);
                 KPRoleModel roleModel = KPAppData.getInstance().roleModel;
@@ -418,14 +418,14 @@ public final class PushMessageMgr {
         Context context = PushInitializer.appContext;
         if (context == null) return;
         ArrayList read = new ArrayList(pendingReadIds);
-        org.json.JSONArray readArr = new org.json.JSONArray();
+        JSONArray readArr = new JSONArray();
         for (Object o : read) {
             String id = (String) o;
             if (!KPStrUtil.isEmpty(id)) readArr.put(id);
         }
         KPSharedPreferencesUtil.setString(context, "SharedPreferences_Push_Pending_Read_Ids", readArr.toString());
         ArrayList click = new ArrayList(pendingClickIds);
-        org.json.JSONArray clickArr = new org.json.JSONArray();
+        JSONArray clickArr = new JSONArray();
         for (Object o : click) {
             String id = (String) o;
             if (!KPStrUtil.isEmpty(id)) clickArr.put(id);
@@ -462,7 +462,7 @@ public final class PushMessageMgr {
                 String result = "";
                 // A string is parsed only if it starts with '{' and ends with '}'. Parse failures
                 // are ignored.
-                if (o instanceof Bundle) result = asString(((Bundle) o).get(key)); else if (o instanceof Map) result = asString(((Map<?,?>) o).get(key)); else if (o instanceof String) { String s=(String)o; if(s.startsWith("{")&&s.endsWith("}")){ try{ result = asString(new org.json.JSONObject(s).opt(key)); }catch(Exception ignored){} } }
+                if (o instanceof Bundle) result = asString(((Bundle) o).get(key)); else if (o instanceof Map) result = asString(((Map<?,?>) o).get(key)); else if (o instanceof String) { String s=(String)o; if(s.startsWith("{")&&s.endsWith("}")){ try{ result = asString(new JSONObject(s).opt(key)); }catch(Exception ignored){} } }
                 if(!KPStrUtil.isEmpty(result)) return result;
             }
         }
