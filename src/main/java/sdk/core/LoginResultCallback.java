@@ -1,7 +1,5 @@
 package sdk.core;
 
-import android.app.Activity;
-
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.constant.KPELoginType;
 import com.kp.sdk.http.model.HttpBaseModel;
@@ -27,8 +25,7 @@ public final class LoginResultCallback extends KPHttpResultCallback {
         super.result(result);
         if (result.success) {
             KPUserModel model = (KPUserModel) result;
-            Activity activity = KPUIUtil.getActivity();
-            BannerTips.showBanner(activity, model.nickName + " 登录成功");
+            BannerTips.showBanner(KPUIUtil.getActivity(), model.nickName + " 登录成功");
         } else {
             // Ensures the shared LoginHelper exists; nothing else is done with the failure.
             if (LoginHelper.instance == null) {

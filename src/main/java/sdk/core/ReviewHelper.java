@@ -14,10 +14,9 @@ public final class ReviewHelper {
 
     // 拉起应用内评价流程，结果通过 callback.message 返回
     public final void requestReview(Activity activity, ReviewFinishCallback finishCallback) {
-        KPCommonCallback callback = finishCallback;
         try {
             ReviewManager manager = ReviewManagerFactory.create(activity);
-            manager.requestReviewFlow().addOnCompleteListener(task -> onReviewInfoReady(manager, activity, callback, task));
+            manager.requestReviewFlow().addOnCompleteListener(task -> onReviewInfoReady(manager, activity, finishCallback, task));
         } catch (Exception | Error e) {
             e.printStackTrace();
             if (finishCallback != null) {
