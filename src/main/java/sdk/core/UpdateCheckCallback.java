@@ -24,8 +24,8 @@ public final class UpdateCheckCallback extends KPHttpResultCallback {
     public final void result(HttpBaseModel resultModel) {
         super.result(resultModel);
         if (resultModel.success) {
-            CheckResponse correctResult = (CheckResponse) resultModel;
-            if (correctResult.shouldUpdate) {
+            CheckResponse checkResponse = (CheckResponse) resultModel;
+            if (checkResponse.shouldUpdate) {
                 // With tapCheckUpdate, the TapTap module is reached by reflection and only needed
                 // at runtime; a failure is logged and no VersionDialog is shown.
                 if (KPAppData.getInstance().tapCheckUpdate) {
@@ -39,7 +39,7 @@ public final class UpdateCheckCallback extends KPHttpResultCallback {
                         e.printStackTrace();
                     }
                 } else {
-                    ViewStackManager.getInstance().showViewWithData(VersionDialog.class, correctResult);
+                    ViewStackManager.getInstance().showViewWithData(VersionDialog.class, checkResponse);
                 }
             }
         }
