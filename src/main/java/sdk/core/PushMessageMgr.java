@@ -191,8 +191,8 @@ public final class PushMessageMgr {
                                 String messageId = msg.messageId;
                                 Message found = null;
                                 if (!KPStrUtil.isEmpty(messageId)) {
-                                    for (Object obj2 : messages) {
-                                        Message existing = (Message) obj2;
+                                    for (Object stored : messages) {
+                                        Message existing = (Message) stored;
                                         if (messageId.equals(existing.messageId)) {
                                             found = existing;
                                             break;
