@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.kp.sdk.callback.KPBaseCallback;
+import com.kp.sdk.constant.KPConstant;
 import com.kp.sdk.model.KPAppData;
 import com.kp.sdk.response.KPResponse;
 import com.kp.sdk.ui.KPFeedbackActivity;
@@ -37,31 +38,27 @@ public final class UserCenterNavigator {
         PersistedItem webModel = new PersistedItem();
         webModel.key = KPAppData.getInstance().userCenterUrl;
         webModel.value = KPLangUtil.getLang("kp_user_center_title");
-        if(KPAppData.getInstance().userModel != null)
-        {
-            String token = KPAppData.getInstance().userModel.token;
-        }
         // All three openers use the same extra key and request code, so a result handler cannot
         // tell them apart by request code.
         intent.putExtra("webModel", webModel);
-        intent.addFlags(4194304);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         activity.overridePendingTransition(0, 0);
-        activity.startActivityForResult(intent, 6202);
+        activity.startActivityForResult(intent, KPConstant.KP_RESULT_CODE_FEEDBACK);
     }
 
     public static void openBindAccount(KPBaseCallback kpCallback) {
 
         // Stored first; the non-guest path reads it back from the registry, reports status 1 and
         // clears it, otherwise it stays set while the bind page opens.
-        CallbackRegistry.getInstance().exitCallback = kpCallback;
+        CallbackRegistry.getInstance().bindAccountCallback = kpCallback;
 
         if (KPAppData.getInstance().userModel != null && !KPAppData.getInstance().userModel.isGuest) {
             CallbackRegistry registry = CallbackRegistry.getInstance();
-            if (registry.exitCallback != null) {
+            if (registry.bindAccountCallback != null) {
                 KPResponse response = new KPResponse();
-                response.setStatus(1);
-                registry.exitCallback.result(response);
-                registry.exitCallback = null;
+                response.setStatus(KPResponse.SUCCESS);
+                registry.bindAccountCallback.result(response);
+                registry.bindAccountCallback = null;
             }
             return;
         }
@@ -76,14 +73,10 @@ public final class UserCenterNavigator {
         webModel.key = KPAppData.getInstance().userCenterUrl.replace("/nav","/security");
         webModel.value = KPLangUtil.getLang("kp_bind_title_tip");
         webModel.label = "security";
-        if(KPAppData.getInstance().userModel != null)
-        {
-            String token = KPAppData.getInstance().userModel.token;
-        }
         intent.putExtra("webModel", webModel);
-        intent.addFlags(4194304);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         activity.overridePendingTransition(0, 0);
-        activity.startActivityForResult(intent, 6202);
+        activity.startActivityForResult(intent, KPConstant.KP_RESULT_CODE_FEEDBACK);
     }
 
     public static void openFeedback() {
@@ -92,14 +85,11 @@ public final class UserCenterNavigator {
         PersistedItem webModel = new PersistedItem();
         webModel.key = KPAppData.getInstance().feedbackUrl;
         webModel.value = KPLangUtil.getLang("kp_feedback_title");
-        if(KPAppData.getInstance().userModel != null){
-            String token = KPAppData.getInstance().userModel.token;
-        }
 
         intent.putExtra("webModel", webModel);
-        intent.addFlags(4194304);
+        intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
         activity.overridePendingTransition(0, 0);
-        activity.startActivityForResult(intent, 6202);
+        activity.startActivityForResult(intent, KPConstant.KP_RESULT_CODE_FEEDBACK);
     }
 
     /**
@@ -116,7 +106,7 @@ public final class UserCenterNavigator {
                 if(callBack != null)
                 {
                     response = new KPResponse();
-                    response.setStatus(0);
+                    response.setStatus(KPResponse.FAIL);
                     callBack.result(response);
 
                 }
@@ -131,7 +121,7 @@ public final class UserCenterNavigator {
                 if(activity == null){
                     if(callBack != null){
                         response = new KPResponse();
-                        response.setStatus(0);
+                        response.setStatus(KPResponse.FAIL);
                         callBack.result(response);
                     }
                 }else {
@@ -147,7 +137,7 @@ public final class UserCenterNavigator {
                         return;
                     }
                     response = new KPResponse();
-                    response.setStatus(0);
+                    response.setStatus(KPResponse.FAIL);
                     if(callBack != null){
                         callBack.result(response);
                     }
@@ -159,7 +149,7 @@ public final class UserCenterNavigator {
             if(callBack != null)
             {
                 response = new KPResponse();
-                response.setStatus(0);
+                response.setStatus(KPResponse.FAIL);
                 callBack.result(response);
             }
         }

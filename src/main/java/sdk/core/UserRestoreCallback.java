@@ -1,7 +1,6 @@
 package sdk.core;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.kp.sdk.callback.KPDelayCallback;
 import com.kp.sdk.model.KPAppData;
@@ -12,11 +11,11 @@ import com.kp.sdk.model.KPAppData;
  */
 public final class UserRestoreCallback implements KPDelayCallback {
     public final Activity activity;
-    public UserRestoreCallback(Activity a) { activity = a; }
+    public UserRestoreCallback(Activity activity) { this.activity = activity; }
 
     @Override
     public final void result() {
-        UserModelStore.removeUserModel((Context) activity, KPAppData.getInstance().userModel);
+        UserModelStore.removeUserModel(activity, KPAppData.getInstance().userModel);
         KPAppData.getInstance().getHistoryUser(activity);
     }
 }

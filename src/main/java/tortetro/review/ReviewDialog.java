@@ -24,7 +24,7 @@ import tortetro.config.SdkFlags;
 
 import sdk.core.CallbackRegistry;
 import sdk.core.ReviewHelper;
-import sdk.core.TimeLimitHolder;
+import sdk.core.ReviewHelperHolder;
 import sdk.core.ViewStackManager;
 
 /**
@@ -128,7 +128,7 @@ public final class ReviewDialog extends BaseDialog {
         // The dialog is removed before the review request or the feedback prompt starts. Past the
         // early return, submit always has rating > 0.
         if (opType == 2 || (opType == 1 && rating > 0)) {
-            ViewStackManager.getInstance().removeView2(ReviewDialog.class);
+            ViewStackManager.getInstance().removeView(ReviewDialog.class);
         }
 
         if (opType == 1) {
@@ -137,10 +137,10 @@ public final class ReviewDialog extends BaseDialog {
                 if (!SdkFlags.localServerEnabled) {
                     ReviewFinishCallback callback = new ReviewFinishCallback();
                     // The review helper is created once and reused.
-                    if (TimeLimitHolder.reviewHelper == null) {
-                        TimeLimitHolder.reviewHelper = new ReviewHelper();
+                    if (ReviewHelperHolder.reviewHelper == null) {
+                        ReviewHelperHolder.reviewHelper = new ReviewHelper();
                     }
-                    TimeLimitHolder.reviewHelper.requestReview(this.activity, callback);
+                    ReviewHelperHolder.reviewHelper.requestReview(this.activity, callback);
                 }
             } else {
                 /*低于最低分，已登录时弹出反馈提示*/

@@ -95,13 +95,13 @@ import sdk.core.HeartbeatTimer;
 import sdk.core.LoginHelper;
 import sdk.core.LoginRetryManager;
 import sdk.core.LoginResultCallback;
-import sdk.core.LoginResultCallback2;
+import sdk.core.TokenLoginCallback;
 import sdk.core.NicknameResultCallback;
 import sdk.core.PayConfirmListener;
 import sdk.core.PrivacyMgr;
 import sdk.core.PushBridgeState;
 import sdk.core.PushMessageMgr;
-import sdk.core.TimeLimitHolder;
+import sdk.core.ReviewHelperHolder;
 import sdk.core.RoleInfoCallback;
 import sdk.core.SdkController;
 import sdk.core.SensitiveCheckCallback;
@@ -425,7 +425,7 @@ public class KPSDK {
         if (!KPSharedPreferencesUtil.getBoolean(KPUIUtil.getActivity(), "SharedPreferences_User_Logout", false)
                 && KPAppData.getInstance().userHistoryList.size() != 0) {
             KPUserModel user = KPAppData.getInstance().userHistoryList.get(0);
-            KPHttpMgr.getInstance().loginTokenRequest(user.token, new LoginResultCallback2(privacyMgr));
+            KPHttpMgr.getInstance().loginTokenRequest(user.token, new TokenLoginCallback(privacyMgr));
             return;
         }
         KPAppData.getInstance().resetData();
@@ -1005,10 +1005,10 @@ public class KPSDK {
 
     public static void launchReview() {
         Activity activity = KPUIUtil.getActivity();
-        if (TimeLimitHolder.reviewHelper == null) {
-            TimeLimitHolder.reviewHelper = new ReviewHelper();
+        if (ReviewHelperHolder.reviewHelper == null) {
+            ReviewHelperHolder.reviewHelper = new ReviewHelper();
         }
-        TimeLimitHolder.reviewHelper.requestReview(activity, null);
+        ReviewHelperHolder.reviewHelper.requestReview(activity, null);
     }
 
 

@@ -3,11 +3,11 @@ package sdk.core;
 import com.kp.sdk.callback.KPHttpResultCallback;
 import com.kp.sdk.http.model.HttpBaseModel;
 
-public final class SetCleanupCallback extends KPHttpResultCallback {
+public final class MarkReadResultCallback extends KPHttpResultCallback {
     public final PushMessageMgr owner;
     public final String key;
 
-    public SetCleanupCallback(PushMessageMgr owner, String key) {
+    public MarkReadResultCallback(PushMessageMgr owner, String key) {
         super();
         this.owner = owner;
         this.key = key;
@@ -19,7 +19,7 @@ public final class SetCleanupCallback extends KPHttpResultCallback {
         // Always clear the in-flight mark so the id can be reported again; drop it from pending
         // and persist only on success.
         owner.reportedReadIds.remove(this.key);
-        if((model) != null && (model.success)) {
+        if(model != null && model.success) {
             owner.pendingReadIds.remove(this.key);
             owner.savePendingIds();
         }
